@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+import bytes.BytesBase;
+import bytes.ByteEncoder;
+
+final class ef extends BytesBase {
+  ef(byte[] bytes) {
+    super(bytes);
+  }
+  
+  @Override
+  protected byte[] emptyValue() {
+    return ByteEncoder.encode("");
+  }
+}

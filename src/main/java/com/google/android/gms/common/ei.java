@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+import bytes.BytesBase;
+import bytes.ByteEncoder;
+
+final class ei extends BytesBase {
+    ei(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override // bytes.BytesBase
+    protected byte[] b() {
+        return ByteEncoder.encode("");
+    }
+}

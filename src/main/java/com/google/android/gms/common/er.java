@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+import bytes.BytesBase;
+import bytes.ByteEncoder;
+
+final class er extends BytesBase {
+    er(byte[] data) {
+        super(data);
+    }
+
+    @Override
+    protected byte[] computeBytes() {
+        return ByteEncoder.encode("");
+    }
+}

@@ -1,0 +1,13 @@
+package com.google.android.gms.common;
+
+final class l extends g.bc {
+    l(byte[] _bytes) {
+        super(_bytes);
+    }
+
+    @Override
+    protected byte[] b() {
+        byte[] bytes = g.a.a("");
+        return bytes;
+    }
+}

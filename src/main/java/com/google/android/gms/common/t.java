@@ -1,0 +1,13 @@
+package com.google.android.gms.common;
+
+final class t extends g.bc {
+    t(byte[] _bytes) {
+        super(_bytes);
+    }
+
+    @Override
+    protected byte[] b() {
+        byte[] bytes = g.a.a("");
+        return bytes;
+    }
+}

@@ -1,0 +1,66 @@
+package com.lanmetra.thechurchapp.handlers.audio;
+
+import android.media.AudioManager;
+
+/**
+ * Reacts to audio focus changes unless casting, where local focus does not apply.
+ */
+class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListener {
+    final AudioPlayer player;
+
+    AudioFocusChangeListener(AudioPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+        if (!player.castActive) {
+            switch (focusChange) {
+                // transient loss where lowering the volume is allowed
+                case -3:
+                    // Lowers volume to 10% only if something is playing.
+                    if (player.isBusy()) {
+                        player.mediaPlayer.setVolume(0.1f, 0.1f);
+                        return;
+                    }
+                    return;
+                // transient loss
+                case -2:
+                    // clientBound marks that focus was lost; paused records whether playback must
+                    // resume when focus returns.
+                    player.clientBound = true;
+                    if (player.isBusy()) {
+                        player.paused = true;
+                    }
+
+                    AudioPlayer.pause();
+                    return;
+                // permanent loss
+                case -1:
+                    player.clientBound = true;
+                    if (player.isBusy()) {
+                        player.paused = true;
+                    }
+
+                    // Permanent loss stops rather than pauses, yet paused may still trigger a
+                    // resume on regain.
+                    player.stop();
+                    return;
+                // focus regained
+                case 1:
+                    player.clientBound = false;
+                    if (player.paused) {
+                        // Resumes only playback this listener interrupted.
+                        AudioPlayer.getInstance().playOrRestart();
+                        player.paused = false;
+                    }
+
+                    // Restores full volume after a ducked loss.
+                    if (player.isBusy()) {
+                        player.mediaPlayer.setVolume(1.0f, 1.0f);
+                    }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,42 @@
+package com.lanmetra.thechurchapp.handlers.audio;
+
+import android.content.Context;
+import android.view.View;
+
+import com.lanmetra.util.touch.LongPressTouchListener;
+
+/**
+ * Long-press handler for the next button: a tap skips to the previous track, and holding it down
+ * seeks forward repeatedly until release.
+ */
+class AudioNextButtonListener extends LongPressTouchListener {
+    final NowPlayingFragment2 owner;
+
+    AudioNextButtonListener(NowPlayingFragment2 owner, Context context) {
+        super(context);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onPress(View view) {
+    }
+
+    @Override
+    public void onTap(View view) {
+        // Tap moves back a track, not forward, despite this class name.
+        this.owner.getPlayer().skipPrevious();
+        this.owner.refreshTrackInfo();
+    }
+
+    @Override
+    public void onRepeat(View view) {
+        this.owner.getPlayer().seekRelative(true);
+        this.owner.updatePlayButton();
+    }
+
+    @Override
+    public void onRelease(View view) {
+        // Ends the seek started by repeated onRepeat calls.
+        this.owner.getPlayer().finishSeek();
+    }
+}

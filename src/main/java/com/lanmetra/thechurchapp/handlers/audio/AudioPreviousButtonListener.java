@@ -1,0 +1,42 @@
+package com.lanmetra.thechurchapp.handlers.audio;
+
+import android.content.Context;
+import android.view.View;
+
+import com.lanmetra.util.touch.LongPressTouchListener;
+
+/**
+ * Long-press handler for the previous button: a tap skips to the next track, and holding it down
+ * seeks backward until release.
+ */
+class AudioPreviousButtonListener extends LongPressTouchListener {
+    final NowPlayingFragment2 owner;
+
+    AudioPreviousButtonListener(NowPlayingFragment2 owner, Context context) {
+        super(context);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onTap(View v) {
+        // Tap moves forward a track, not back, despite this class name.
+        owner.getPlayer().skipNext();
+        owner.refreshTrackInfo();
+    }
+
+    @Override
+    public void onPress(View v) {
+    }
+
+    @Override
+    public void onRepeat(View v) {
+        owner.getPlayer().seekRelative(false);
+        owner.updatePlayButton();
+    }
+
+    @Override
+    public void onRelease(View v) {
+        // Ends the seek started by repeated onRepeat calls.
+        owner.getPlayer().finishSeek();
+    }
+}

@@ -1,0 +1,42 @@
+package com.lanmetra.thechurchapp.handlers.audio;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lanmetra.thechurchapp.R;
+import com.lanmetra.util.ImageLoader;
+import com.lanmetra.util.LayoutUtils;
+
+/**
+ * Callback for the background layer: shows a colored placeholder until real art loads.
+ */
+class PlaceholderImageCallback implements ImageLoader.ImageLoadCallback {
+    
+    final AudioTrackGridAdapter adapter;
+    
+    PlaceholderImageCallback(AudioTrackGridAdapter adapter) {
+        this.adapter = adapter;
+    }
+    
+    @Override
+    public void onImageLoaded(ImageView iv, boolean success) {
+        // hide the placeholder container and clear the placeholder color
+        if (iv != null) {
+            // Once art has loaded, the parent container is hidden and the placeholder color is
+            // cleared.
+            LayoutUtils.setVisibility((View)iv.getParent(), View.GONE);
+            iv.setBackgroundResource(0);
+        }
+    }
+    
+    @Override
+    public void onImageUnavailable(ImageView iv) {
+        // show the image view, load a placeholder color
+        if (iv != null) {
+            LayoutUtils.setVisibility((View)iv.getParent(), View.VISIBLE);
+            iv.setBackgroundResource(R.color.logo_loader_background);
+            iv.setImageBitmap(null);
+            iv.setTag(null);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.lanmetra.thechurchapp.handlers.audio;
+
+/**
+ * Restarts audio downloads through the static call; the stored library is not used.
+ */
+class TaskRunnable implements Runnable
+{
+	final AudioLibrary owner;
+	
+	TaskRunnable(AudioLibrary owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run()
+	{
+        AudioLibrary.restartDownloads();
+	}
+}

@@ -1,0 +1,23 @@
+package com.lanmetra.thechurchapp.handlers.audio;
+
+import android.sax.EndTextElementListener;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+
+/**
+ * Appends each decoded element text to the given list, in document order, keeping duplicates.
+ */
+final class TrackListAddListener implements EndTextElementListener {
+    
+    final ArrayList list;
+    
+    TrackListAddListener(ArrayList list) {
+        this.list = list;
+    }
+    
+    @Override
+    public void end(String body) {
+        list.add(URLDecoder.decode(body));
+    }
+}

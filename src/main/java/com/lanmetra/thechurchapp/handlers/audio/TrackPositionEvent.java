@@ -1,0 +1,26 @@
+package com.lanmetra.thechurchapp.handlers.audio;
+
+/**
+ * Carries a progress event to each player listener.
+ */
+class TrackPositionEvent extends AudioPlayer.ListenerVisitor {
+
+    final AudioPlayer player;
+    final AudioTrack track;
+    final int position;
+    final int extra;
+
+    TrackPositionEvent(AudioPlayer player, AudioTrack track, int position, int extra) {
+        // The visitor is an inner class of AudioPlayer, so it needs the enclosing player instance.
+        player.super();
+        this.player = player;
+        this.track = track;
+        this.position = position;
+        this.extra = extra;
+    }
+
+    @Override
+    public void dispatchTo(AudioPlayer.PlayerListener listener) {
+        listener.onTrackProgress(this.track, this.position, this.extra);
+    }
+}

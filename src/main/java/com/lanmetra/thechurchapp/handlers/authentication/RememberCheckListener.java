@@ -1,0 +1,24 @@
+package com.lanmetra.thechurchapp.handlers.authentication;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+class RememberCheckListener implements View.OnClickListener {
+  final AuthenticationFragment outerFragment;
+  final AuthenticationFragment fragment;
+
+  RememberCheckListener(AuthenticationFragment outerFragment, AuthenticationFragment fragment) {
+    this.outerFragment = outerFragment;
+    this.fragment = fragment;
+  }
+
+  public void onClick(final View v) {
+    final CheckBox checkbox = (CheckBox) v;
+
+    if (checkbox.isChecked()) {
+      fragment.saveRememberMe();
+    } else {
+      fragment.clearCredentials();
+    }
+  }
+}

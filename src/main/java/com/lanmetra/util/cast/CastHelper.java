@@ -1,0 +1,457 @@
+package com.lanmetra.util.cast;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+import android.view.Menu;
+
+import com.google.android.gms.common.images.WebImage;
+import com.lanmetra.thechurchapp.CastActivity;
+import com.lanmetra.thechurchapp.R;
+import com.lanmetra.thechurchapp.TheChurchApp;
+import com.lanmetra.thechurchapp.api.PlayTrackingData;
+import com.lanmetra.thechurchapp.dataObjects.ImageSet;
+import com.lanmetra.thechurchapp.dataObjects.MediaSet;
+import com.lanmetra.thechurchapp.handlers.audio.AudioHandler;
+import com.lanmetra.thechurchapp.handlers.audio.AudioTrack;
+import com.lanmetra.thechurchapp.handlers.common.HandlerData;
+import com.lanmetra.thechurchapp.handlers.video.VideoHandler;
+import com.lanmetra.util.ContextUtils;
+import com.lanmetra.util.SharingData;
+import com.lanmetra.util.StringUtils;
+import com.lanmetra.util.UriUtils;
+import com.lanmetra.util.UrlUtils;
+import com.lanmetra.util.download.JsonHeaderFetcher;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static cast state and helpers. Most manager calls are wrapped so failures return defaults
+ * instead of throwing.
+ */
+public class CastHelper {
+	
+	public static String TAG = "CastUtil";
+	
+	enum MediaType {
+		NONE,
+		AUDIO,
+		VIDEO,
+		AUDIO_VIDEO
+	}
+	
+	/**
+	 * Set by DeviceCategoryListener from the capabilities of the selected device.
+	 */
+	static MediaType castState = MediaType.NONE;
+	
+	static int[] audioVideoCategories = { 4, 1 };
+	static int[] audioCategories = { 4 };
+	static int[] videoCategories = { 1 };
+	
+	static public class PendingMedia {
+		public PendingMedia(String u, com.google.android.gms.cast.j mi, boolean ap, int p) {
+			url = u;
+			mediaInfo = mi;
+			autoPlay = ap;
+			position = p;
+		}
+		
+		public String url;
+		public com.google.android.gms.cast.j mediaInfo;
+		public boolean autoPlay;
+		public int position;
+	}
+	/**
+	 * Media queued until a session is ready; cleared once the player reports state 4 or casting
+	 * stops.
+	 */
+	static PendingMedia pendingMedia = null;
+	
+	// hold onto the expected playback position so we can start playback at the right position before actual position retrieved from cast device
+	private static int seekPosition = -1;
+	
+	// media-based progress threshold
+	static double progressThreshold = 0.05;
+	
+	/**
+	 * Index 0 is the small image and index 1 the large one; toImageSet and toWebImages both rely
+	 * on this order.
+	 */
+	public static final int[] imageSizes = new int[] {
+		TheChurchApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.cast_image_small),
+		TheChurchApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.cast_image_large)
+	};
+	
+	// device category listener
+	private static final com.google.sample.castcompanionlibrary.a.a.d deviceListener = new DeviceCategoryListener();
+	// application listener - loads pending media once the receiver application is ready
+	private static final com.google.sample.castcompanionlibrary.a.a.d applicationListener = new ApplicationMetadataListener();
+	// channel listener - handles changes in connection
+	private static final CastListener castListener = new CastListener(new CastPlayTracker());
+	// availability listener - activates the cast trigger once a cast device is present
+	final static com.google.sample.castcompanionlibrary.a.a.d mediaListener = new CastAvailabilityListener();
+	
+	public static com.google.android.gms.cast.j buildMediaInfo(int mediaType, String title, String subtitle, ImageSet images, PlayTrackingData playTrackingData, SharingData sharingData) {
+		com.google.android.gms.cast.j mediaInfo = new com.google.android.gms.cast.j(mediaType);
+		
+		if (title != null) {
+			mediaInfo.a("com.google.android.gms.cast.metadata.TITLE", title);
+		}
+		if (subtitle != null) {
+			// Media type 1 stores the subtitle as SUBTITLE and any other type as ARTIST.
+			// createHandlerForCastMedia reads back only SUBTITLE.
+			mediaInfo.a(mediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST", subtitle);
+		}
+		
+		// add the image(s)
+		ArrayList<WebImage> webImages = toWebImages(images);
+		if (webImages != null) {
+			for (WebImage webImage : webImages) {
+				mediaInfo.a(webImage);
+			}
+		}
+		
+		// senderUID
+		mediaInfo.a("sapSenderUID", ContextUtils.getDeviceUid());
+		
+		if (playTrackingData != null) {
+			mediaInfo.a("sapPlayTracking", playTrackingData.toJson());
+		}
+		
+		if (sharingData != null) {
+			mediaInfo.a("sapSharing", SharingData.toJson(sharingData));
+		}
+		
+		return mediaInfo;
+	}
+	
+	private static ImageSet toImageSet(List<WebImage> webImages) {
+		ImageSet imageSet = null;
+		
+		if (webImages != null) {
+			imageSet = new ImageSet();
+			// At most two images are kept, each matched to the size at the same index.
+			for (int i = 0 ; i < webImages.size() && i < imageSizes.length ; i++) {
+				// add the image to the set
+				String url = webImages.get(i).b().toString();
+				URL imageUrl = UrlUtils.toUrl(url);
+				if (imageUrl != null) {
+					imageSet.addItem(imageUrl, imageSizes[i], null);
+				}
+			}
+		}
+		
+		return imageSet;
+	}
+	
+	private static ArrayList<WebImage> toWebImages(ImageSet images) {
+		ArrayList<WebImage> webImages = null;
+		
+		if (images != null) {
+			webImages = new ArrayList<WebImage>();
+			for (int i = 0 ; i < imageSizes.length ; i++) {
+				Uri imageUri = UriUtils.toUri(images.getOptimalUrlForWidth(imageSizes[i]));
+				if (imageUri != null) {
+					webImages.add(new WebImage(imageUri));
+				}
+			}
+		}
+		
+		return webImages;
+	}
+	
+	public static void connect() {
+		// use the default receiver app id unless a custom one is configured
+		String appId = StringUtils.isNotEmpty("") ? "" : "CC1AD845";
+		com.google.sample.castcompanionlibrary.a.h castManager = com.google.sample.castcompanionlibrary.a.h.a(TheChurchApp.getAppContext(), appId, CastActivity.class, null);
+		if (castManager != null) {
+			// manager is configured properly
+			castManager.d(14);
+			
+			// Listeners are registered only when the manager was created.
+			castManager.a(deviceListener);
+			castManager.a(applicationListener);
+			castManager.a(castListener);
+			castManager.a(mediaListener);
+		}
+	}
+	
+	public static void addMediaRouteButton(Menu menu, Context context) {
+        // Add the media router menu item
+        if (menu.findItem(R.id.media_route_menu_item) == null) {
+        	((android.support.v7.app.b)context).getMenuInflater().inflate(R.menu.cast_player_menu, menu);
+            getCastManager().a(menu, R.id.media_route_menu_item);
+        }
+	}
+	
+	public static void addListener(CastListener listener) {
+        getCastManager().a(listener);
+	}
+	
+	public static void removeListener(CastListener listener) {
+		getCastManager().b(listener);
+	}
+	
+	public static void castMedia(String castUrl, com.google.android.gms.cast.j mediaInfo, boolean autoPlay, int position) {
+		loadMedia(new PendingMedia(castUrl, mediaInfo, autoPlay, position));
+	}
+	
+	public static boolean isCastingMediaType(int mediaType) {
+		switch (mediaType) {
+			case 1:
+				return castState == MediaType.VIDEO || castState == MediaType.AUDIO_VIDEO;
+			// Type 1 is video and type 3 is audio here; any other type gives false.
+			case 3:
+				return castState == MediaType.AUDIO || castState == MediaType.AUDIO_VIDEO;
+			default:
+				return false;
+		}
+	}
+	
+	public static boolean isCastingUrl(String url) {
+		return isCastingUrlOrPending(url, false);
+	}
+	
+	public static boolean isCastingUrlOrPending(String url, boolean includePending) {
+		String actualUrl = null;
+		if (getMediaStatus() != null) {
+			actualUrl = getMediaStatus().a();
+		}
+		// check pending media, if needed
+		if (includePending && pendingMedia != null && pendingMedia.url != null) {
+			actualUrl = pendingMedia.url;
+		}
+		
+		// A null url throws here unless nothing is being cast.
+		return actualUrl != null && url.equals(actualUrl);
+	}
+	
+	public static com.google.sample.castcompanionlibrary.a.h getCastManager() {
+		com.google.sample.castcompanionlibrary.a.h mgr = null;
+		try {
+			mgr = com.google.sample.castcompanionlibrary.a.h.x();
+		} catch (Exception e) { }
+		return mgr;
+	}
+	
+	public static void setPlaybackPosition(int position) {
+		try {
+			// Stored before the seek so getSeekPosition reports the target at once, even if the
+			// seek fails.
+			seekPosition = position;
+			getCastManager().j(position);
+		} catch (Exception e) {  }
+	}
+	
+	static void loadMedia(PendingMedia remoteMedia) {
+		if (remoteMedia == null) {
+			return;
+		}
+		
+		// isCastActive also clears pending media when not casting, so the call order in this
+		// condition matters.
+		if (isCastActive() && (getCastManager() != null && getCastManager().A() == null)) {
+			// casting enabled but session isn't started -- save for later casting
+			pendingMedia = remoteMedia;
+			return;
+		}
+
+		try {
+			// A null url counts as the current media: it can only resume, never load new media.
+			if (getCastManager().E() && (remoteMedia.url == null || isCastingUrl(remoteMedia.url))) {
+				// already casting
+				if (getCastManager().E() && getCastManager().D() && remoteMedia.autoPlay) {
+					getCastManager().M();
+				}
+			} else if (remoteMedia.mediaInfo != null && !isCastingUrl(remoteMedia.mediaInfo.a())) {
+				// the media info doesn't match what's being cast -- report an error
+				getCastManager().a(R.string.error_something_went_wrong, 2100);
+			} else {
+				// Kept so ApplicationMetadataListener can reload it once the receiver app is
+				// ready.
+				pendingMedia = remoteMedia;
+				JsonHeaderFetcher fetcher = new JsonHeaderFetcher(new CastLaunchHandler(remoteMedia));
+				fetcher.downloadInBackground(remoteMedia.url);
+			}
+		} catch (Exception e) {
+			// fail silently
+			Log.d(TAG, "unable to cast media");
+		}
+	}
+	
+	public static com.google.android.gms.cast.i getMediaStatus() {
+		com.google.android.gms.cast.i status = null;
+		try {
+			status = getCastManager().F();
+		} catch (Exception e) { }
+		
+		return status;
+	}
+	
+	/**
+	 * Returns the current cast url or null if not casting
+	 */
+	public static String getCastUrl() {
+		String url = null;
+		if (getCastManager() != null) {
+			url = getCastManager().k();
+		}
+		return url;
+	}
+	
+	/**
+	 * Returns the current media status's current position or <code>-1</code> if unavailable.
+	 */
+	public static int getCurrentPosition() {
+		int currentPosition = -1;
+		try {
+			// On failure this returns -1.
+			currentPosition = (int)getCastManager().I();
+		} catch (Exception e) { }
+		return currentPosition;
+	}
+	
+	/**
+	 * Returns the expected seek position if set, else the current stream position, or <code>0</code> if unavailable.
+	 */
+	public static int getSeekPosition() {
+		int currentPosition = 0;
+		try {
+			currentPosition = seekPosition > -1 ? seekPosition : (int)getCastManager().K();
+		} catch (Exception e) { }
+		return currentPosition;
+	}
+	
+	/**
+	 * Returns the player state or <code>0</code> if unavailable.
+	 */
+	public static int getPlayerState() {
+		int currentPlayerState = 0;
+		if (getCastManager() != null) {
+			currentPlayerState = getCastManager().Q();
+			
+			// State 4 means media was accepted, so pending media is dropped; any other state ends
+			// the expected seek.
+			if (currentPlayerState != 4) {
+				// clear the expected seek position
+				seekPosition = -1;
+			} else {
+				// reset the pending media
+				pendingMedia = null;
+			}
+		}
+		
+		return currentPlayerState;
+	}
+	
+	public static PlayTrackingData getPlayTrackingData() {
+		return getMediaStatus() != null ? PlayTrackingData.fromJson(getMediaStatus().d().a("sapPlayTracking")) : null;
+	}
+	
+	public static double getProgressThreshold() {
+		return progressThreshold;
+	}
+	
+	public static void pause() {
+		try {
+			getCastManager().O();
+		} catch (Exception e) { }
+	}
+	
+	public static void play() {
+		try {
+			getCastManager().N();
+		} catch (Exception e) { }
+	}
+	
+	public static boolean isCastActive() {
+		// Clearing here means callers of isCastActive also drop queued media when disconnected.
+		boolean casting = isConnected() || isConnecting();
+		
+		// clear the pending media if we're not casting, since there's no chance it would get loaded
+		if (!casting) {
+			// reset the pending media
+			pendingMedia = null;
+			seekPosition = -1;
+		}
+		
+		return casting;
+	}
+	
+	public static boolean isConnected() {
+		return getCastManager() != null && getCastManager().h();
+	}
+	
+	public static boolean isConnecting() {
+		return getCastManager() != null && getCastManager().i();
+	}
+	
+	public static boolean isOwnSession() {
+		return getMediaStatus() != null ? ContextUtils.getDeviceUid().equals(getMediaStatus().d().a("sapSenderUID")) : false;
+	}
+	
+	public static boolean hasCastMedia() {
+		// Calls getPlayerState, which can reset the pending or seek state as a side effect.
+		return pendingMedia != null || getPlayerState() == 4;
+	}
+	
+	public static boolean isCastPlaying() {
+		boolean playing = false;
+		try {
+			playing = getCastManager().C();
+		} catch (Exception e) { }
+		return playing;
+	}
+	
+	public static HandlerData createHandlerForCastMedia() {
+		HandlerData handler = null;
+		
+		if (getMediaStatus() != null) {
+			int currentMediaType = getMediaStatus().d().a();
+			URL mediaUrl = UrlUtils.toUrl(getMediaStatus().a());
+			String title = getMediaStatus().d().a("com.google.android.gms.cast.metadata.TITLE");
+			String subtitle = getMediaStatus().d().a("com.google.android.gms.cast.metadata.SUBTITLE");
+			ImageSet images = toImageSet(getMediaStatus().d().d());
+			PlayTrackingData playTrackingData = PlayTrackingData.fromJson(getMediaStatus().d().a("sapPlayTracking"));
+			SharingData sharingData = SharingData.fromJson(getMediaStatus().d().a("sapSharing"));
+			
+			switch (currentMediaType) {
+				case 1:
+					handler = new VideoHandler.VideoHandlerBuilder(mediaUrl)
+						.setCastTitle(title)
+						.setCastSubtitle(subtitle)
+						.setCastImages(images)
+						.setTitle(title)
+						.setPlayTrackingData(playTrackingData)
+						.setSharingData(sharingData)
+						.build((Context) null);
+					break;
+				case 3:
+					AudioHandler audioHandler = AudioHandler.createHandlerForLoadedAudio();
+					AudioTrack audioTrack = new AudioTrack();
+					audioTrack.title = title;
+					audioTrack.artist = subtitle;
+					audioTrack.media = new MediaSet();
+					// Cast audio is a one-track, non-downloadable playlist rebuilt from the
+					// receiver's metadata.
+					audioTrack.media.addItem(mediaUrl, (String)null);
+					audioTrack.media.getAudioMediaItem().downloadable = false;
+					audioTrack.media.getAudioMediaItem().images = images;
+					audioTrack.playTrackingData = playTrackingData;
+					ArrayList<AudioTrack> playlist = new ArrayList<AudioTrack>();
+					playlist.add(audioTrack);
+					audioHandler.playlist = playlist;
+					audioHandler.sharingData = sharingData;
+					handler = audioHandler;
+					break;
+				default:
+					break;
+			}
+		}
+		
+		return handler;
+	}
+}

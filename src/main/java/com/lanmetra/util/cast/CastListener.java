@@ -1,0 +1,78 @@
+package com.lanmetra.util.cast;
+
+import android.app.AlertDialog;
+
+import com.lanmetra.thechurchapp.R;
+import com.lanmetra.thechurchapp.TheChurchApp;
+
+/**
+ * Sends cast connection, error and playback changes to a CastCallbacks.
+ */
+public class CastListener extends com.google.sample.castcompanionlibrary.a.a.d {
+	
+	CastCallbacks callback = null;
+	
+	/**
+	 * Last player state seen; 0 until the first update.
+	 */
+	private int playbackState = 0;
+	
+	public CastListener(CastCallbacks castCallbacks) {
+		callback = castCallbacks;
+	}
+
+	@Override
+    public void a() {
+        callback.onCastEnabled(true);
+    }
+
+    @Override
+    public void a(int cause) {
+        callback.onCastEnabled(false);
+    }
+
+    @Override
+    public void a(int resourceId, int statusCode) {
+    	// A dialog is shown only when the callback agrees, an activity is present, and the code is
+    	// 2100 or 2102. Any other code is dropped.
+    	if (callback.onCastErrorWillShowDialog()) {
+	    	if (TheChurchApp.getCurrentActivity() != null) {
+	        	if (statusCode == 2100 || statusCode == 2102) {
+	        		new AlertDialog.Builder(TheChurchApp.getCurrentActivity())
+	        			.setMessage(R.string.error_something_went_wrong)
+	        			.setPositiveButton(R.string.error_try_again, new RetryErrorListener(this))
+	        			.setNegativeButton(R.string.cancel, new CancelErrorListener(this))
+	        			.create().show();
+	        	}
+	    	}
+    	}
+    }
+
+    @Override
+    public void b() {
+        callback.onCastEnabled(false);
+    }
+
+    @Override
+    public void c() {
+        callback.onCastEnabled(true);
+    }
+
+    @Override
+    public void e() {
+    	if (CastHelper.getCastManager() != null && CastHelper.getMediaStatus() != null) {
+    		int updatedState = CastHelper.getPlayerState();
+    		// Lets the callback tell a real state change apart from a repeated status update.
+    		boolean playbackStateChanged = playbackState != updatedState;
+    		playbackState = updatedState;
+    		
+    		callback.onCastPlaybackStateUpdated(playbackState, playbackStateChanged);
+    	}
+    }
+
+    @Override
+    public void e(int statusCode) {
+        callback.onCastEnabled(false);
+    }
+    
+}

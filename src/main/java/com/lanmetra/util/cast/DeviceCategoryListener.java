@@ -1,0 +1,22 @@
+package com.lanmetra.util.cast;
+
+import com.google.android.gms.cast.CastDevice;
+
+final class DeviceCategoryListener extends com.google.sample.castcompanionlibrary.a.a.d {
+	@Override
+	public void a(CastDevice device) {
+		// Checked from broadest to narrowest, so a device in both categories is AUDIO_VIDEO.
+		if (device.a(CastHelper.audioVideoCategories)) {
+			CastHelper.castState = CastHelper.MediaType.AUDIO_VIDEO;
+		} else if (device.a(CastHelper.audioCategories)) {
+			CastHelper.castState = CastHelper.MediaType.AUDIO;
+		} else if (device.a(CastHelper.videoCategories)) {
+			CastHelper.castState = CastHelper.MediaType.VIDEO;
+		} else {
+			CastHelper.castState = CastHelper.MediaType.NONE;
+		}
+		
+		// Audio-only devices use a 2% progress threshold; all others use 5%.
+		CastHelper.progressThreshold = CastHelper.castState == CastHelper.MediaType.AUDIO ? 0.02 : 0.05;
+	}
+}
