@@ -32,7 +32,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 	 * Start the wake lock - wake locks are used to ensure the receiver can do work without the device going to sleep
 	 */
 	private static void acquireWakeLock() {
-		PowerManager powerManager = (PowerManager) TheChurchApp.a().getSystemService(Context.POWER_SERVICE);
+		PowerManager powerManager = (PowerManager) TheChurchApp.getAppContext().getSystemService(Context.POWER_SERVICE);
 
 		if (wakeLock == null) {
 			// The lock is made once and then reused, so acquire and release must stay paired for

@@ -151,7 +151,7 @@ public class AsyncDownloader extends android.os.AsyncTask<String, Boolean, byte[
             input = new FileInputStream(url);
         } else {
             url = UrlUtils.toAssetPath(url);
-            input = TheChurchApp.getContext().getAssets().open(url);
+            input = TheChurchApp.getAppContext().getAssets().open(url);
         }
 
         byte[] result = null;

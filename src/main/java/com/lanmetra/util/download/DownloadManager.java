@@ -32,7 +32,7 @@ public class DownloadManager {
 	public static String getExternalFilesPath(Class<?> ownerClass) {		
 		// Strips the package, so com.a.Foo becomes Foo.
 		String ownerDirectory = ownerClass.getName().replaceAll(".*\\.", "");
-		File path = TheChurchApp.getContext().getExternalFilesDir(ownerDirectory);
+		File path = TheChurchApp.getAppContext().getExternalFilesDir(ownerDirectory);
 		String result = (path != null) ? path.getAbsolutePath() : null;
 		return result;
 	}	

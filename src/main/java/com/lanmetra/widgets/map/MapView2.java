@@ -211,7 +211,7 @@ public class MapView2 extends FrameLayout {
 	}
 
 	public Drawable createPinDrawable() {
-		TheChurchApp app = TheChurchApp.getInstance();
+		TheChurchApp app = TheChurchApp.getAppContext();
 		Resources resources = app.getResources();
 		StateListDrawable pin = new StateListDrawable();
 		

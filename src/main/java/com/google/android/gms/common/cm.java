@@ -1,15 +1,12 @@
 package com.google.android.gms.common;
 
-import bytes.BytesBase;
-import bytes.ByteEncoder;
-
-final class cm extends BytesBase {
+final class cm extends g.bc {
     cm(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected byte[] getEmptyBytes() {
-        return ByteEncoder.encode("");
+    protected byte[] b() {
+        return g.a.a("");
     }
 }

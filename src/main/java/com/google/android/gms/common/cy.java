@@ -1,15 +1,12 @@
 package com.google.android.gms.common;
 
-import bytes.BytesBase;
-import bytes.ByteEncoder;
-
-final class cy extends BytesBase {
+final class cy extends g.bc {
     cy(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected byte[] getEmptyBytes() {
-        return ByteEncoder.encode("");
+    protected byte[] b() {
+        return g.a.a("");
     }
 }

@@ -1,9 +1,6 @@
 package com.google.android.gms.common;
 
-import codec.BytesBase;
-import codec.ByteEncoder;
-
-final class da extends BytesBase {
+final class da extends g.bc {
 
     da(byte[] bytes) {
         super(bytes);
@@ -11,6 +8,6 @@ final class da extends BytesBase {
 
     @Override
     protected byte[] b() {
-        return ByteEncoder.encode("");
+        return g.a.a("");
     }
 }

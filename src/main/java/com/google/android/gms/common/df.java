@@ -1,9 +1,6 @@
 package com.google.android.gms.common;
 
-import codec.BytesBase;
-import codec.ByteEncoder;
-
-final class df extends BytesBase {
+final class df extends g.bc {
 
     df(byte[] bytes) {
         super(bytes);
@@ -11,6 +8,6 @@ final class df extends BytesBase {
 
     @Override
     protected byte[] b() {
-        return ByteEncoder.encode("");
+        return g.a.a("");
     }
 }

@@ -1,9 +1,6 @@
 package com.google.android.gms.common;
 
-import util.BytesBase;
-import util.ByteEncoder;
-
-final class do_ extends BytesBase {
+final class do_ extends g.bc {
 
 	do_(final byte[] bytes) {
 		super(bytes);
@@ -11,6 +8,6 @@ final class do_ extends BytesBase {
 
 	@Override
 	protected byte[] b() {
-		return ByteEncoder.toBytes("");
+		return g.a.a("");
 	}
 }

@@ -1,9 +1,6 @@
 package com.google.android.gms.common;
 
-import util.BytesBase;
-import util.ByteEncoder;
-
-final class dp extends BytesBase {
+final class dp extends g.bc {
 
 	dp(final byte[] bytes) {
 		super(bytes);
@@ -11,6 +8,6 @@ final class dp extends BytesBase {
 
 	@Override
 	protected byte[] b() {
-		return ByteEncoder.toBytes("");
+		return g.a.a("");
 	}
 }

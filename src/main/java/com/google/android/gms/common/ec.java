@@ -1,15 +1,12 @@
 package com.google.android.gms.common;
 
-import bytes.BytesBase;
-import bytes.ByteEncoder;
-
-final class ec extends BytesBase {
+final class ec extends g.bc {
   ec(byte[] bytes) {
     super(bytes);
   }
   
   @Override
-  protected byte[] emptyValue() {
-    return ByteEncoder.encode("");
+  protected byte[] b() {
+    return g.a.a("");
   }
 }

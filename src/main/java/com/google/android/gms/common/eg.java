@@ -1,15 +1,12 @@
 package com.google.android.gms.common;
 
-import bytes.BytesBase;
-import bytes.ByteEncoder;
-
-final class eg extends BytesBase {
+final class eg extends g.bc {
     eg(byte[] bytes) {
         super(bytes);
     }
 
-    @Override // bytes.BytesBase
+    @Override
     protected byte[] b() {
-        return ByteEncoder.encode("");
+        return g.a.a("");
     }
 }

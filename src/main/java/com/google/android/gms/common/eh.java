@@ -1,15 +1,12 @@
 package com.google.android.gms.common;
 
-import bytes.BytesBase;
-import bytes.ByteEncoder;
-
-final class eh extends BytesBase {
+final class eh extends g.bc {
     eh(byte[] bytes) {
         super(bytes);
     }
 
-    @Override // bytes.BytesBase
+    @Override
     protected byte[] b() {
-        return ByteEncoder.encode("");
+        return g.a.a("");
     }
 }

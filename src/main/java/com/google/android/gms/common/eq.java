@@ -1,15 +1,12 @@
 package com.google.android.gms.common;
 
-import bytes.BytesBase;
-import bytes.ByteEncoder;
-
-final class eq extends BytesBase {
+final class eq extends g.bc {
     eq(byte[] data) {
         super(data);
     }
 
     @Override
-    protected byte[] computeBytes() {
-        return ByteEncoder.encode("");
+    protected byte[] b() {
+        return g.a.a("");
     }
 }

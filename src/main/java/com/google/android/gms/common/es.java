@@ -1,15 +1,12 @@
 package com.google.android.gms.common;
 
-import bytes.BytesBase;
-import bytes.ByteEncoder;
-
-final class es extends BytesBase {
+final class es extends g.bc {
     es(byte[] data) {
         super(data);
     }
 
     @Override
-    protected byte[] computeBytes() {
-        return ByteEncoder.encode("");
+    protected byte[] b() {
+        return g.a.a("");
     }
 }

@@ -1,9 +1,6 @@
 package com.google.android.gms.common;
 
-import codec.BytesBase;
-import codec.ByteEncoder;
-
-final class fb extends BytesBase {
+final class fb extends g.bc {
 
     fb(byte[] bytes) {
         super(bytes);
@@ -11,7 +8,7 @@ final class fb extends BytesBase {
 
     // Bytes produced from the embedded string.
     @Override
-    protected byte[] encodeEmpty() {
-        return ByteEncoder.encode("");
+    protected byte[] b() {
+        return g.a.a("");
     }
 }

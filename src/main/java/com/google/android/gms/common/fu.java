@@ -1,9 +1,6 @@
 package com.google.android.gms.common;
 
-import codec.BytesBase;
-import codec.ByteEncoder;
-
-final class fu extends BytesBase {
+final class fu extends g.bc {
 
     fu(byte[] bytes) {
         super(bytes);
@@ -11,7 +8,7 @@ final class fu extends BytesBase {
 
     // Bytes produced from the embedded string.
     @Override
-    protected byte[] encodeEmpty() {
-        return ByteEncoder.encode("");
+    protected byte[] b() {
+        return g.a.a("");
     }
 }

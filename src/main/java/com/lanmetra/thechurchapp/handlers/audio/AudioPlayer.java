@@ -90,7 +90,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         progressRunnable = createProgressRunnable();
         mediaPlayer = new MediaPlayer();
         // Uses the application context so the receiver component does not hold on to an activity.
-        mediaButtonReceiver = new ComponentName(TheChurchApp.a(), AudioIntentReceiver.class);
+        mediaButtonReceiver = new ComponentName(TheChurchApp.getAppContext(), AudioIntentReceiver.class);
     }
 
     public static void pause() {
@@ -121,7 +121,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     private void bindPlayerService() {
         if (playerService == null) {
-            Context context = TheChurchApp.a();
+            Context context = TheChurchApp.getAppContext();
             context.bindService(new Intent(context, AudioPlayerService.class), serviceConnection, 1);
         }
     }
@@ -132,7 +132,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             playerService.stopSelf();
         }
         if (serviceBound) {
-            TheChurchApp.a().unbindService(instance.serviceConnection);
+            TheChurchApp.getAppContext().unbindService(instance.serviceConnection);
             serviceBound = false;
         }
         updateMediaSession(null);
@@ -167,7 +167,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         Log.d("AudioPlayer", "mediaPlayer.start (from state = " + state + ")");
         mediaPlayer.start();
         setState(PlayerState.Started);
-        playerService.startService(new Intent(TheChurchApp.a(), AudioPlayerService.class));
+        playerService.startService(new Intent(TheChurchApp.getAppContext(), AudioPlayerService.class));
         updatePlaybackState(PlayerState.Started);
         setNotificationIcon(R.drawable.ic_av_pause_sm_dark);
         // Covers a saved position that onPrepared did not seek to before starting.
@@ -236,13 +236,13 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     private void loadPreferences() {
-        SharedPreferences preferences = TheChurchApp.c();
+        SharedPreferences preferences = TheChurchApp.getPreferences();
         repeatMode = RepeatMode.valueOf(preferences.getString("AudioPlayerPrefRepeat", RepeatMode.REPEAT_NONE.toString()));
         shuffleEnabled = preferences.getBoolean("AudioPlayerPrefShuffle", false);
     }
 
     private void savePreferences() {
-        SharedPreferences.Editor editor = TheChurchApp.c().edit();
+        SharedPreferences.Editor editor = TheChurchApp.getPreferences().edit();
         editor.putString("AudioPlayerPrefRepeat", repeatMode.toString());
         editor.putBoolean("AudioPlayerPrefShuffle", shuffleEnabled);
         editor.commit();
@@ -262,7 +262,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             // The playlist is stored Base64-encoded under a key per channel, so each channel
             // restores its own queue.
             String encodedPlaylist = android.a.a.b(AudioTrackStore.serializeTracks(playlistToSave).getBytes(), 0);
-            SharedPreferences.Editor editor = TheChurchApp.c().edit();
+            SharedPreferences.Editor editor = TheChurchApp.getPreferences().edit();
             editor.putInt(String.format("%s_now_playing_audio_track_index", channelCode), savePlaylist ? trackIndex : -1);
             editor.putString(String.format("%s_now_playing_playlist", channelCode), encodedPlaylist);
             editor.putInt("AudioPlayerErrorCount", errorCount);
@@ -274,7 +274,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     private void restoreNowPlaying() {
         playlist.clear();
-        SharedPreferences preferences = TheChurchApp.c();
+        SharedPreferences preferences = TheChurchApp.getPreferences();
         TriggerHub hub = TriggerHub.getInstance();
         if (hub != null) {
             Log.d("AudioPlayer", "Loading saved Audio Player state to Shared Preferences");
@@ -497,14 +497,14 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private void updateMediaSession(AudioTrack track) {
         if (isMediaSessionSupported()) {
             if (!castActive && track != null) {
-                AudioManager audioManager = (AudioManager) TheChurchApp.a().getSystemService("audio");
+                AudioManager audioManager = (AudioManager) TheChurchApp.getAppContext().getSystemService("audio");
                 audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
                 if (mediaSession == null) {
                     Intent intent = new Intent("android.intent.action.MEDIA_BUTTON");
                     intent.setComponent(mediaButtonReceiver);
                     // FLAG_UPDATE_CURRENT reuses one broadcast intent for the media button
                     // receiver.
-                    mediaSession = new RemoteControlClient(PendingIntent.getBroadcast(TheChurchApp.a(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    mediaSession = new RemoteControlClient(PendingIntent.getBroadcast(TheChurchApp.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     audioManager.registerRemoteControlClient(mediaSession);
                 }
                 updatePlaybackState(PlayerState.Started);
@@ -515,7 +515,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 loadLargeArt(track);
             } else if (mediaSession != null) {
                 updatePlaybackState(PlayerState.Stopped);
-                AudioManager audioManager = (AudioManager) TheChurchApp.a().getSystemService("audio");
+                AudioManager audioManager = (AudioManager) TheChurchApp.getAppContext().getSystemService("audio");
                 audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
                 audioManager.unregisterRemoteControlClient(mediaSession);
                 mediaSession = null;
@@ -538,7 +538,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             String url = track.getAlbumArtSource();
             if (StringUtils.hasText(url)) {
                 ArrayList<Bitmap> artwork = new ArrayList<>();
-                int size = TheChurchApp.a().getResources().getDimensionPixelSize(R.dimen.action_bar_menu_item_size);
+                int size = TheChurchApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.action_bar_menu_item_size);
                 ImageLoader.load(artwork, url, false, new PlaylistArtworkWallpaperUpdater(this, artwork), size);
             }
             return;
@@ -617,8 +617,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             // Audio focus and the call-state listener are released together, matching how play()
             // acquires them.
             if (audioFocusHeld) {
-                ((AudioManager) TheChurchApp.a().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
-                ((TelephonyManager) TheChurchApp.a().getSystemService("phone")).listen(phoneStateListener, 0);
+                ((AudioManager) TheChurchApp.getAppContext().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
+                ((TelephonyManager) TheChurchApp.getAppContext().getSystemService("phone")).listen(phoneStateListener, 0);
                 audioFocusHeld = false;
             }
             if (!castActive) {
@@ -724,7 +724,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             try {
                 if (!castActive) {
                     Log.d("AudioPlayer", "mediaPlayer.setDataSource. file path: " + path);
-                    AssetFileDescriptor afd = UrlUtils.getAssetDescriptor(TheChurchApp.a(), path);
+                    AssetFileDescriptor afd = UrlUtils.getAssetDescriptor(TheChurchApp.getAppContext(), path);
                     if (afd == null) {
                         mediaPlayer.setDataSource(path);
                     } else {
@@ -1196,14 +1196,14 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         // itself.
         if (state == PlayerState.Prepared || state == PlayerState.Paused || state == PlayerState.PlaybackCompleted || (state == PlayerState.Preparing && castActive)) {
             if (!audioFocusHeld) {
-                AudioManager audioManager = (AudioManager) TheChurchApp.a().getSystemService(Context.AUDIO_SERVICE);
+                AudioManager audioManager = (AudioManager) TheChurchApp.getAppContext().getSystemService(Context.AUDIO_SERVICE);
                 // Requests focus for the music stream (3) with a gain duration (1) and goes ahead
                 // only on a granted result (1). Without focus, playback is not started at all.
                 if (audioManager.requestAudioFocus(audioFocusListener, 3, 1) != 1) {
                     Log.d("AudioPlayer", "Could not get audio focus");
                     return;
                 }
-                ((TelephonyManager) TheChurchApp.a().getSystemService("phone")).listen(phoneStateListener, 32);
+                ((TelephonyManager) TheChurchApp.getAppContext().getSystemService("phone")).listen(phoneStateListener, 32);
                 audioFocusHeld = true;
             }
             if (castActive) {

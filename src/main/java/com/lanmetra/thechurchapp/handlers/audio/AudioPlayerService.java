@@ -71,7 +71,7 @@ public class AudioPlayerService extends Service implements AudioPlayer.PlayerLis
 		intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		// Each button uses its own request code so FLAG_UPDATE_CURRENT does not merge the four
 		// broadcasts into one PendingIntent carrying the last key event.
-		PendingIntent prevPendingIntent = PendingIntent.getBroadcast(TheChurchApp.a(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent prevPendingIntent = PendingIntent.getBroadcast(TheChurchApp.getAppContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setOnClickPendingIntent(viewId, prevPendingIntent);
 	}
 
@@ -131,7 +131,7 @@ public class AudioPlayerService extends Service implements AudioPlayer.PlayerLis
 		// Media buttons need API 11; older devices get the views with all buttons hidden.
 		if (hasHoneycomb()) {
 			ComponentName mediaButtonReceiverComponentName = 
-					new ComponentName(TheChurchApp.a(), AudioIntentReceiver.class);
+					new ComponentName(TheChurchApp.getAppContext(), AudioIntentReceiver.class);
 			// Build the media button pending intent
 			Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 			mediaButtonIntent.setComponent(mediaButtonReceiverComponentName);

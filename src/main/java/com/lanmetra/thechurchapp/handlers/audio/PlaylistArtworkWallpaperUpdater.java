@@ -33,7 +33,7 @@ class PlaylistArtworkWallpaperUpdater implements ImageLoader.ImageLoadCallback {
         if (artworks.size() > 0) {
             Bitmap artwork = (Bitmap) artworks.get(0);
             // Wraps the bitmap with the app's resources so it is scaled for the device density.
-            Drawable wallPaper = new BitmapDrawable(TheChurchApp.getInstance().getResources(), artwork);
+            Drawable wallPaper = new BitmapDrawable(TheChurchApp.getAppContext().getResources(), artwork);
             ContextUtils.setWallpaper(wallPaper);
         }
     }

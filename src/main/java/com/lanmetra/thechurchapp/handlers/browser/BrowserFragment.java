@@ -21,6 +21,7 @@ import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.handlers.common.NavigationItem;
 import com.lanmetra.util.ConnectionUtils;
 import com.lanmetra.util.ContextUtils;
+import com.lanmetra.util.StringUtils;
 import com.lanmetra.util.UriUtils;
 import com.lanmetra.util.UrlUtils;
 
@@ -292,7 +293,7 @@ public class BrowserFragment extends BaseFragment
     final void pageFinished(WebView view, String url)
     {
         Log.i(TAG, "onPageFinished()");
-        if (UriUtils.isNullOrEmpty(title))
+        if (UriUtils.isEmpty(title))
         {
             setTitle(view.getTitle());
         }
@@ -482,7 +483,7 @@ public class BrowserFragment extends BaseFragment
         boolean handled = false;
         // Only digits are accepted after "number="; the prefix is removed by a literal,
         // case-sensitive replace.
-        String pattern = "subsplash://phone\\?number=[0-9]+";
+        String pattern = "lanmetra://phone\\?number=[0-9]+";
 
         // Attempt to find a regex match in the url
         Pattern p = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
@@ -752,7 +753,7 @@ public class BrowserFragment extends BaseFragment
 
     private void applyTitle()
     {
-        if (UriUtils.isNotEmpty(title))
+        if (StringUtils.isNotEmpty(title))
         {
             setTitle(title);
         }
@@ -765,7 +766,7 @@ public class BrowserFragment extends BaseFragment
      */
     private void loadContent()
     {
-        if (UriUtils.isNotEmpty(content))
+        if (StringUtils.isNotEmpty(content))
         {
             String data = String.format("data:text/html;charset=utf-8;base64,%s",
                     android.util.Base64.encodeToString(content.getBytes(),

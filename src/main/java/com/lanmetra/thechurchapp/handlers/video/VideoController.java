@@ -68,8 +68,8 @@ public class VideoController implements View.OnTouchListener {
 	 * Pixel sizes for the central control, read once when the controller is created; the cast size
 	 * is used while cast info is shown.
 	 */
-	private int controlSize = (int)TheChurchApp.getInstance().getResources().getDimension(R.dimen.video_control_size);
-	private int controlSizeCast = (int)TheChurchApp.getInstance().getResources().getDimension(R.dimen.video_control_size_cast);
+	private int controlSize = (int)TheChurchApp.getAppContext().getResources().getDimension(R.dimen.video_control_size);
+	private int controlSizeCast = (int)TheChurchApp.getAppContext().getResources().getDimension(R.dimen.video_control_size_cast);
 	private ProgressBar progressBar = null;
 	/**
 	 * Bound to the thread that creates the controller; the progress thread posts UI updates
@@ -360,7 +360,7 @@ public class VideoController implements View.OnTouchListener {
 
 			// An invisible thumb hides the scrubber while keeping the bar. The cast assumes
 			// progressBar is a SeekBar.
-			Drawable dr = value ? TheChurchApp.getInstance().getResources().getDrawable(R.drawable.scrubber_control_selector_holo) : new ColorDrawable(Color.TRANSPARENT);
+			Drawable dr = value ? TheChurchApp.getAppContext().getResources().getDrawable(R.drawable.scrubber_control_selector_holo) : new ColorDrawable(Color.TRANSPARENT);
 			((SeekBar) progressBar).setThumb(dr);
 			progressBar.setEnabled(value);
 		}

@@ -1,0 +1,8 @@
+package com.lanmetra.thechurchapp.dataObjects;
+
+/**
+ * A feed's header.
+ */
+public class Header {
+	public String title;
+}

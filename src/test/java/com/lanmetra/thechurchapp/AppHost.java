@@ -1,0 +1,111 @@
+package com.lanmetra.thechurchapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Robolectric as the app's host: launches the manifest's launcher activity (with a launch link when
+ * given), lets the main looper and background work settle within a bound, starts the app's own
+ * activities that the app starts, and prints what is on screen.
+ */
+public class AppHost {
+
+	/** Launches the launcher activity, with the link as its data when it is not null. */
+	public static Activity launch(String link) {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		if (link != null)
+			intent.setData(Uri.parse(link));
+		return start(intent);
+	}
+
+	/** Creates, starts and resumes the activity that the intent names, then settles. */
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			settle(300);
+			return activity;
+		} catch (ClassNotFoundException ex) {
+			throw new IllegalStateException(ex);
+		}
+	}
+
+	/** Idles the main looper for about the given time, so background results come in. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(10);
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles until the condition holds, at most ten seconds; returns whether it held. */
+	public static boolean settleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				return false;
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(10);
+		}
+		return true;
+	}
+
+	/** The next activity that the activity started, or null. */
+	public static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The activity's view tree, a line a view: class, id, text or loaded URL. */
+	public static String screen(Activity activity) {
+		StringBuilder out = new StringBuilder(activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"\n");
+		print(activity.getWindow().getDecorView(), "", out);
+		return out.toString();
+	}
+
+	private static void print(View view, String indent, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		out.append(indent).append(view.getClass().getSimpleName());
+		if (view.getId() > 0) {
+			try {
+				out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+			} catch (RuntimeException ex) {
+				out.append(" #").append(view.getId());
+			}
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.append(" \"").append(((TextView) view).getText()).append('"');
+		if (view instanceof WebView)
+			out.append(" url=").append(shadowOf((WebView) view).getLastLoadedUrl());
+		out.append('\n');
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+				print(group.getChildAt(i), indent + "  ", out);
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

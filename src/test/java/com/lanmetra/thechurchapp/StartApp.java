@@ -1,0 +1,32 @@
+package com.lanmetra.thechurchapp;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app as a user would, under Robolectric as its host, and prints each screen:
+ * mvn -q test -Dtest=StartApp [-Dlaunch=lanmetra://TYPE?link=URL]. The app's own activities that
+ * it starts are started in turn; other intents are printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() {
+		Activity activity = AppHost.launch(System.getProperty("launch"));
+		for (int screens = 0; activity != null && screens < 5; screens++) {
+			System.out.println(AppHost.screen(activity));
+			Intent next = AppHost.nextStarted(activity);
+			activity = null;
+			if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals("com.lanmetra.thechurchapp")) {
+				activity = AppHost.start(next);
+			} else if (next != null) {
+				System.out.println("Started outside the app: " + next);
+			}
+		}
+	}
+}
