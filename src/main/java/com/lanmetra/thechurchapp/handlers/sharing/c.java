@@ -1,0 +1,20 @@
+package com.lanmetra.thechurchapp.handlers.sharing;
+
+import android.view.View;
+
+/**
+ * Click listener of a SharingView button; sends the row's subject and body by email.
+ */
+class c implements View.OnClickListener {
+
+	final SharingView view;
+
+	c(SharingView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		view.shareByEmail();
+	}
+}

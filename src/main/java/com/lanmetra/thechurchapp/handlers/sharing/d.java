@@ -1,0 +1,20 @@
+package com.lanmetra.thechurchapp.handlers.sharing;
+
+import android.view.View;
+
+/**
+ * Click listener of a SharingView button; opens the row's buy page in the in-app browser.
+ */
+class d implements View.OnClickListener {
+
+	final SharingView view;
+
+	d(SharingView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		view.openBuyPage();
+	}
+}
