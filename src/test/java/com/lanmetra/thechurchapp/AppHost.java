@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,8 +33,17 @@ public class AppHost {
 		return start(intent);
 	}
 
-	/** Creates, starts and resumes the activity that the intent names, then settles. */
+	/**
+	 * Creates, starts and resumes the activity that the intent names, then settles. The intent is
+	 * copied through a parcel first, as the system does between activities.
+	 */
 	public static Activity start(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		intent = Intent.CREATOR.createFromParcel(parcel);
+		intent.setExtrasClassLoader(AppHost.class.getClassLoader());
+		parcel.recycle();
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();

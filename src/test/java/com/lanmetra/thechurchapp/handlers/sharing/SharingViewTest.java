@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,15 +44,6 @@ public class SharingViewTest {
 		return row.findViewById(id).getVisibility();
 	}
 
-	/** The intent as the system hands it to the started activity: marshalled, so a copy. */
-	private static Intent delivered(Intent intent) {
-		Parcel parcel = Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		return copy;
-	}
 
 	@Test
 	public void allButtonsShowAndEmailAndBuyStartTheirScreens() {
@@ -95,7 +85,7 @@ public class SharingViewTest {
 		row("Hello", "Subject", PAGE).findViewById(R.id.twitter).performClick();
 		Intent login = AppHost.nextStarted(activity);
 		assertEquals(TwitterActivity.class.getName(), login.getComponent().getClassName());
-		Activity loginScreen = AppHost.start(delivered(login));
+		Activity loginScreen = AppHost.start(login);
 
 		((TextView) loginScreen.findViewById(R.id.twitter_username)).setText("ann");
 		loginScreen.findViewById(R.id.twitter_sign_in).performClick();
@@ -105,7 +95,7 @@ public class SharingViewTest {
 		((TextView) loginScreen.findViewById(R.id.twitter_password)).setText("secret");
 		loginScreen.findViewById(R.id.twitter_sign_in).performClick();
 		assertTrue(loginScreen.isFinishing());
-		Activity tweetScreen = AppHost.start(delivered(AppHost.nextStarted(loginScreen)));
+		Activity tweetScreen = AppHost.start(AppHost.nextStarted(loginScreen));
 		assertEquals("Hello", ((TextView) tweetScreen.findViewById(R.id.twitter_status)).getText().toString());
 		assertEquals(PAGE, ((TextView) tweetScreen.findViewById(R.id.twitter_url)).getText().toString());
 
