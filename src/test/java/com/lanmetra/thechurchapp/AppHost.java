@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -93,6 +94,8 @@ public class AppHost {
 			out.append(" \"").append(((TextView) view).getText()).append('"');
 		if (view instanceof WebView)
 			out.append(" url=").append(shadowOf((WebView) view).getLastLoadedUrl());
+		if (view instanceof ImageView && view.getTag() instanceof String)
+			out.append(" image=").append(view.getTag());
 		out.append('\n');
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;

@@ -16,6 +16,10 @@ public class NavigationItem {
 		this.name = name;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setNavigationHandler(NavigationHandler handler) {
 		this.handler = handler;
 	}
