@@ -7,24 +7,27 @@ import android.widget.ImageView;
 import com.lanmetra.util.download.AsyncDownloader;
 
 /**
- * Loads images (http(s), local files and assets) off the main thread into image views.
+ * Loads images (http(s) URLs, file paths, asset URLs) into ImageViews in the background. A view
+ * that shows its image is tagged with the image's source.
  */
 public class ImageLoader {
 	private static final String TAG = "ImageLoader";
 
-	/** Images kept in memory by URL. */
-	static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20);
+	/** The last images loaded with the cache, by source. */
+	static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(32);
 
-	/**
-	 * Shows the image at url in view once it is loaded; with useCache the image is kept in memory
-	 * and a later call for the same url shows it at once.
-	 */
-	public static void loadImage(ImageView view, String url, boolean useCache) {
-		Bitmap cached = useCache ? cache.get(url) : null;
-		if (cached != null) {
-			view.setImageBitmap(cached);
+	/** Shows the image at src in view; with useCache an image loaded before is shown at once. */
+	public static void loadImage(ImageView view, String src, boolean useCache) {
+		Bitmap bitmap = useCache ? cache.get(src) : null;
+		if (bitmap != null) {
+			show(view, src, bitmap);
 		} else {
-			new AsyncDownloader(new ImageViewCallback(view, url, useCache)).start(url);
+			new AsyncDownloader(new ImageDownloadCallback(view, src, useCache)).start(src);
 		}
+	}
+
+	static void show(ImageView view, String src, Bitmap bitmap) {
+		view.setImageBitmap(bitmap);
+		view.setTag(src);
 	}
 }

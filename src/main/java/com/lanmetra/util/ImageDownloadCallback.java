@@ -8,18 +8,18 @@ import android.widget.ImageView;
 import com.lanmetra.util.download.DownloadCallback;
 
 /**
- * Decodes a loaded image and shows it in its image view, keeping it in ImageLoader's cache when asked.
+ * Decodes a downloaded image and shows it in its view (ImageLoader).
  */
-class ImageViewCallback extends DownloadCallback {
-	private static final String TAG = "ImageViewCallback";
+class ImageDownloadCallback extends DownloadCallback {
+	private static final String TAG = "ImageDownloadCallback";
 
 	final ImageView view;
-	final String url;
+	final String src;
 	final boolean useCache;
 
-	ImageViewCallback(ImageView view, String url, boolean useCache) {
+	ImageDownloadCallback(ImageView view, String src, boolean useCache) {
 		this.view = view;
-		this.url = url;
+		this.src = src;
 		this.useCache = useCache;
 	}
 
@@ -27,16 +27,21 @@ class ImageViewCallback extends DownloadCallback {
 	public void onData(byte[] result) {
 		Bitmap bitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
 		if (bitmap == null) {
-			Log.e(TAG, "Not an image: " + url);
+			Log.w(TAG, "Not an image: " + src);
 			return;
 		}
 		if (useCache)
-			ImageLoader.cache.put(url, bitmap);
-		view.setImageBitmap(bitmap);
+			ImageLoader.cache.put(src, bitmap);
+		ImageLoader.show(view, src, bitmap);
 	}
 
 	@Override
 	public void onError(Exception ex) {
-		Log.e(TAG, "Image not loaded: " + url, ex);
+		Log.w(TAG, "Image not loaded: " + src, ex);
+	}
+
+	@Override
+	public void onCancelled() {
+		Log.w(TAG, "Image not loaded: " + src);
 	}
 }
