@@ -1,0 +1,23 @@
+package com.amazon.geo.maps;
+
+/**
+ * Stand-in for Amazon maps' point, which cannot be had here: latitude and longitude in
+ * microdegrees (degrees times 1E6).
+ */
+public final class GeoPoint {
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+}
