@@ -21,6 +21,12 @@ public class MapFragment extends BaseFragment {
 		super(navigationHandler);
 	}
 	
+	/** No layout: the controller makes the view, in onCreateView(Bundle). */
+	@Override
+	public int getLayoutId() {
+		return 0;
+	}
+
 	protected View onCreateView(Bundle savedInstanceState) {
 		setupMapController();
 		View view = null;

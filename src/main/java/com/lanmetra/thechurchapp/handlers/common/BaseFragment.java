@@ -38,8 +38,13 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(getLayoutId(), container, false);
+		rootView = getLayoutId() != 0 ? inflater.inflate(getLayoutId(), container, false) : onCreateView(savedInstanceState);
 		return rootView;
+	}
+
+	/** The view of a fragment with no layout (getLayoutId() 0), made in code. */
+	protected View onCreateView(Bundle savedInstanceState) {
+		return null;
 	}
 
 	@Override
