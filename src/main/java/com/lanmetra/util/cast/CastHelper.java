@@ -101,8 +101,8 @@ public class CastHelper {
 			mediaInfo.a("com.google.android.gms.cast.metadata.TITLE", title);
 		}
 		if (subtitle != null) {
-			// Media type 1 stores the subtitle as SUBTITLE and any other type as ARTIST.
-			// createHandlerForCastMedia reads back only SUBTITLE.
+			// Media type 1 stores the subtitle as SUBTITLE and any other type as ARTIST;
+			// createHandlerForCastMedia reads it back under the same key.
 			mediaInfo.a(mediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST", subtitle);
 		}
 		
@@ -266,15 +266,15 @@ public class CastHelper {
 				if (getCastManager().E() && getCastManager().D() && remoteMedia.autoPlay) {
 					getCastManager().M();
 				}
-			} else if (remoteMedia.mediaInfo != null && !isCastingUrl(remoteMedia.mediaInfo.a())) {
-				// the media info doesn't match what's being cast -- report an error
+			} else if (remoteMedia.url == null) {
+				// nothing is cast to resume and there is no URL to load -- report an error
 				getCastManager().a(R.string.error_something_went_wrong, 2100);
 			} else {
 				// Kept so ApplicationMetadataListener can reload it once the receiver app is
 				// ready.
 				pendingMedia = remoteMedia;
 				JsonHeaderFetcher fetcher = new JsonHeaderFetcher(new CastLaunchHandler(remoteMedia));
-				fetcher.downloadInBackground(remoteMedia.url);
+				fetcher.start(remoteMedia.url);
 			}
 		} catch (Exception e) {
 			// fail silently
@@ -303,7 +303,7 @@ public class CastHelper {
 	}
 	
 	/**
-	 * Returns the current media status's current position or <code>-1</code> if unavailable.
+	 * Returns the cast media's duration or <code>-1</code> if unavailable.
 	 */
 	public static int getCurrentPosition() {
 		int currentPosition = -1;
@@ -413,7 +413,7 @@ public class CastHelper {
 			int currentMediaType = getMediaStatus().d().a();
 			URL mediaUrl = UrlUtils.toUrl(getMediaStatus().a());
 			String title = getMediaStatus().d().a("com.google.android.gms.cast.metadata.TITLE");
-			String subtitle = getMediaStatus().d().a("com.google.android.gms.cast.metadata.SUBTITLE");
+			String subtitle = getMediaStatus().d().a(currentMediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST");
 			ImageSet images = toImageSet(getMediaStatus().d().d());
 			PlayTrackingData playTrackingData = PlayTrackingData.fromJson(getMediaStatus().d().a("sapPlayTracking"));
 			SharingData sharingData = SharingData.fromJson(getMediaStatus().d().a("sapSharing"));

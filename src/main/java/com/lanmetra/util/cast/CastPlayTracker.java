@@ -84,7 +84,7 @@ public class CastPlayTracker implements CastCallbacks {
                 currentTrack.trackEvent("pause", CastHelper.getSeekPosition());
                 break;
             case com.google.android.gms.cast.MediaStatus.PLAYER_STATE_IDLE:
-                switch (CastHelper.getCastManager().getIdleReason()) {
+                switch (CastHelper.getCastManager().R()) {
                     case com.google.android.gms.cast.MediaStatus.IDLE_REASON_CANCELED:
                     case com.google.android.gms.cast.MediaStatus.IDLE_REASON_INTERRUPTED:
                         stopTimer();

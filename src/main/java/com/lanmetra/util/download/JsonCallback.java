@@ -16,6 +16,12 @@ class JsonCallback extends DownloadCallback {
     }
 
     @Override
+    public void onCancelled() {
+        // A response other than 200 ends the run as cancelled: no headers.
+        owner.deliverHeaders(null);
+    }
+
+    @Override
     public void onData(byte[] result) {
         // The JSON produced in doInBackground is parsed back into the header map here, on the main
         // thread.

@@ -57,7 +57,7 @@ public class VideoFragment extends BaseFragment implements VideoHandler.VideoHan
 	}
 
 	@Override
-	public int getTabPosition() {
+	public int getTabId() {
 		return 4;
 	}
 
@@ -75,6 +75,7 @@ public class VideoFragment extends BaseFragment implements VideoHandler.VideoHan
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View v = super.onCreateView(inflater, container, savedInstanceState);
+		setHasOptionsMenu(true);
 
 		// background image
 		setBackgroundImage(getBackgroundId());

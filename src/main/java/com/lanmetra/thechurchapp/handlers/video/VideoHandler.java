@@ -547,7 +547,7 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 		// -1 means no duration is known: there is no cast session and no local player.
 		int result = -1;
 		if (castActive) {
-			result = CastHelper.getDuration();
+			result = CastHelper.getCurrentPosition();
 		} else if (mediaPlayer != null) {
 			result = mediaPlayer.getDuration();
 		}
@@ -582,7 +582,7 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 	}
 
     public boolean hasActionSheetData() {
-        return sharingData != null && sharingData.hasActionSheet();
+        return sharingData != null && sharingData.isValid();
     }
 
 	@Override
@@ -1127,7 +1127,7 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 	@Override
 	public void showActionBar(boolean show) {
         if (isFullscreenLayout && context instanceof FullscreenFragmentActivity) {
-			((FullscreenFragmentActivity) context).a(show);
+			((FullscreenFragmentActivity) context).setActionBarVisible(show);
         }
 	}
 

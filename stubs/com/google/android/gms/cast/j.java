@@ -1,0 +1,46 @@
+package com.google.android.gms.cast;
+
+import com.google.android.gms.common.images.WebImage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for Google Play services' cast media metadata, which cannot be had here: a media type
+ * (1 video, 3 audio), string values by key and images.
+ */
+public class j {
+	private final int mediaType;
+	private final Map<String, String> values = new HashMap<String, String>();
+	private final List<WebImage> images = new ArrayList<WebImage>();
+
+	public j(int mediaType) {
+		this.mediaType = mediaType;
+	}
+
+	/** Puts the string under the key. */
+	public void a(String key, String value) {
+		values.put(key, value);
+	}
+
+	/** The string under the key, or null. */
+	public String a(String key) {
+		return values.get(key);
+	}
+
+	public void a(WebImage image) {
+		images.add(image);
+	}
+
+	/** The media type. */
+	public int a() {
+		return mediaType;
+	}
+
+	/** The images, in the order they were added. */
+	public List<WebImage> d() {
+		return images;
+	}
+}
