@@ -1,5 +1,6 @@
 package com.lanmetra.thechurchapp;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -27,6 +28,13 @@ public class FragmentHostActivity extends FragmentActivity {
 		handler = getIntent().getParcelableExtra(NavigationHandler.KEY_HANDLER_PARCEL);
 		if (handler == null) {
 			handler = createStartHandler();
+			// A handler that has a screen of its own is shown there.
+			Intent own = handler.getIntent(this);
+			if (!own.getComponent().getClassName().equals(getClass().getName())) {
+				startActivity(own);
+				finish();
+				return;
+			}
 			getIntent().putExtra(NavigationHandler.KEY_HANDLER_PARCEL, handler);
 		}
 

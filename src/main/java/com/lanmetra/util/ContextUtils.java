@@ -3,9 +3,12 @@ package com.lanmetra.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.util.TypedValue;
 
 import com.lanmetra.thechurchapp.R;
+import com.lanmetra.thechurchapp.TheChurchApp;
 
 /**
  * Starts the system's apps for a link, a mail or a call, and other context helpers.
@@ -30,5 +33,37 @@ public class ContextUtils {
 
 	public static long getTimestamp() {
 		return System.currentTimeMillis();
+	}
+
+	/** Puts the drawable behind the screen in front (null takes it away). */
+	public static void setBackgroundDrawable(Drawable drawable) {
+		Activity activity = TheChurchApp.getCurrentActivity();
+		if (activity != null)
+			activity.getWindow().setBackgroundDrawable(drawable);
+	}
+
+	public static String getPackageName() {
+		return TheChurchApp.getAppContext().getPackageName();
+	}
+
+	public static int getNotificationIcon() {
+		return R.drawable.icon;
+	}
+
+	/** An intent that plays the media file at the URL. */
+	public static Intent createFileUri(Context context, String url) {
+		return new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "audio/*");
+	}
+
+	/** An intent that opens the URL's page. */
+	public static Intent createContentUri(Context context, String url) {
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+	}
+
+	/** A float resource (such as an item of type decimal). */
+	public static float getFloat(int resId) {
+		TypedValue value = new TypedValue();
+		TheChurchApp.getAppContext().getResources().getValue(resId, value, true);
+		return value.getFloat();
 	}
 }

@@ -8,4 +8,13 @@ public class UriUtils {
 	public static boolean isEmpty(String value) {
 		return !StringUtils.isNotEmpty(value);
 	}
+
+	/** The number in the text, 0 when there is none. */
+	public static int parseInt(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException ex) {
+			return 0;
+		}
+	}
 }

@@ -1,5 +1,13 @@
 package com.lanmetra.util;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.lanmetra.thechurchapp.TheChurchApp;
+
+import java.net.URL;
+
 /**
  * Helpers that tell kinds of URL apart and complete them.
  */
@@ -27,5 +35,14 @@ public class UrlUtils {
 
 	public static String resolve(String url) {
 		return "http://" + url;
+	}
+
+	public static String urlToString(URL url, String defaultValue) {
+		return url != null ? url.toString() : defaultValue;
+	}
+
+	public static boolean isNetworkAvailable() {
+		NetworkInfo network = ((ConnectivityManager) TheChurchApp.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return network != null && network.isConnected();
 	}
 }

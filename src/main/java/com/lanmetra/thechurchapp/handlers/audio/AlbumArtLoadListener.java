@@ -26,7 +26,7 @@ class AlbumArtLoadListener implements ImageLoader.ImageLoadCallback {
     @Override
     public void onLoadFailed(ImageView imageView) {
         imageView.setVisibility(View.INVISIBLE);
-        LayoutUtils.setVisibility(fragment.rootView, View.VISIBLE);
+        LayoutUtils.setPlaceholderVisibility(fragment.rootView, View.VISIBLE);
         // Stops the logo loader task so it no longer runs after the art has failed.
         fragment.cancelTask(R.id.logo_loader_container);
         View loading = fragment.findView(R.id.nowplaying_albumart_loading);
@@ -61,12 +61,12 @@ class AlbumArtLoadListener implements ImageLoader.ImageLoadCallback {
 
             loading.setVisibility(View.GONE);
             // Fallback view is hidden only after art is present.
-            LayoutUtils.setVisibility(fragment.rootView, View.INVISIBLE);
+            LayoutUtils.setPlaceholderVisibility(fragment.rootView, View.INVISIBLE);
             // While the fragment is inflating, the art is shown at once without an animation.
             if (fragment.inflating) {
                 imageView.setVisibility(View.VISIBLE);
             } else {
-                ViewUtils.animateVisibility(imageView, true, context);
+                ViewUtils.setVisibleAnimated(imageView, true, context);
             }
             // The art task is cancelled only when the scaled size is nonzero; a zero-size result
             // leaves it running.

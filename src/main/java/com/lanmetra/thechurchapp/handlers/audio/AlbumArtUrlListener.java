@@ -19,7 +19,7 @@ final class AlbumArtUrlListener implements EndTextElementListener {
         try {
             // Any exception from decoding or sanitizing is swallowed, leaving albumArtUrl at its
             // previous value.
-            track.albumArtUrl = StringUtils.sanitizeUrl("AudioTrack", URLDecoder.decode(body));
+            track.albumArtUrl = StringUtils.parseUrl("AudioTrack", URLDecoder.decode(body));
         } catch (Exception ex) { }
     }
 }

@@ -74,7 +74,13 @@ public class AudioHandler extends NavigationHandler {
 
 	@Override
 	public void FeedLoaded(String xml) {
-		super.FeedLoaded(xml);
+		try {
+			super.FeedLoaded(xml);
+		} catch (RuntimeException ex) {
+			// A feed that its parser rejects fails as one that did not load.
+			FeedLoadError(ex);
+			return;
+		}
 
 		// if there are any audio tracks, immediately start playing them
 		if (hasData()) {
@@ -175,7 +181,7 @@ public class AudioHandler extends NavigationHandler {
 		// the JSON.
 		out.writeByte((byte) (autoPlay ? 1 : 0));
 		out.writeByte((byte) (navigateToDownloads ? 1 : 0));
-		out.writeString(sharingData != null ? SharingData.serialize(sharingData) : null);
+		out.writeString(sharingData != null ? SharingData.toJson(sharingData) : null);
 		// The playlist and selected index travel as JSON through toJson and parseJson, not as
 		// parcel fields.
 		out.writeString(toJson());
@@ -188,7 +194,7 @@ public class AudioHandler extends NavigationHandler {
 		// Any byte other than 1 reads as false.
 		autoPlay = (in.readByte() == 1);
 		navigateToDownloads = (in.readByte() == 1);
-		sharingData = SharingData.deserialize(in.readString());
+		sharingData = SharingData.fromJson(in.readString());
 		parseJson(in.readString());
 	}
 }

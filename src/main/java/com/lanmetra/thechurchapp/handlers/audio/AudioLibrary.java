@@ -44,8 +44,8 @@ public class AudioLibrary implements AudioPlayer.PlayerListener, DownloadManager
             for (AudioTrack track : tracks) {
                 if (track.albumArtUrl != null && (track.downloadState == AudioTrack.DownloadState.DOWNLOAD_PENDING ||
                         track.downloadState == AudioTrack.DownloadState.DOWNLOAD_COMPLETE) &&
-                                (!UrlUtils.isLocalPath(track.getAlbumArtSource()) ||
-                                FileUtils.fileSize(track.getAlbumArtSource()) == 0)) {
+                                (!UrlUtils.isFilePath(track.getAlbumArtSource()) ||
+                                FileUtils.getFileSize(track.getAlbumArtSource()) == 0)) {
 
                     DownloadManager.enqueueInClassDir(track.albumArtUrl.toString(), track, instance, AudioTrack.class);
                 }
@@ -53,7 +53,7 @@ public class AudioLibrary implements AudioPlayer.PlayerListener, DownloadManager
                 if (track.audioUrl != null &&
                     ((track.downloadState == AudioTrack.DownloadState.DOWNLOAD_PENDING || track.downloadState == AudioTrack.DownloadState.DOWNLOAD_IN_PROGRESS) &&
                     !DownloadManager.isDownloading(track.audioUrl.toString()) ||
-                    track.downloadState == AudioTrack.DownloadState.DOWNLOAD_COMPLETE && FileUtils.fileSize(track.getAudioSource()) == 0)) {
+                    track.downloadState == AudioTrack.DownloadState.DOWNLOAD_COMPLETE && FileUtils.getFileSize(track.getAudioSource()) == 0)) {
 
                     // Any partial file is discarded so the download starts fresh.
                     instance.deleteFile(track.downloadedFilePath);
@@ -263,7 +263,7 @@ public class AudioLibrary implements AudioPlayer.PlayerListener, DownloadManager
     }
 
     private void deleteFile(String filePath) {
-        if (filePath != null && UrlUtils.isLocalPath(filePath)) {
+        if (filePath != null && UrlUtils.isFilePath(filePath)) {
             File file = new File(filePath);
             if (file.exists()) {
                 file.delete();
@@ -274,7 +274,7 @@ public class AudioLibrary implements AudioPlayer.PlayerListener, DownloadManager
     private static String urlKey(AudioTrack trackObject) {
         // Tracks without a URL all share the null key, so only the last of them stays in the
         // index.
-        return trackObject.audioUrl != null ? trackObject.audioUrl.toString() : null;
+        return trackObject.getAudioUrlString();
     }
 
     /**

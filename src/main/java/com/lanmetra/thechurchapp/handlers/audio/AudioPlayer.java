@@ -28,9 +28,9 @@ import com.lanmetra.util.SharingData;
 import com.lanmetra.util.StringUtils;
 import com.lanmetra.util.TriggerHub;
 import com.lanmetra.util.UrlUtils;
-import com.lanmetra.util.cast.AudioCastClient;
 import com.lanmetra.util.cast.CastCallbacks;
 import com.lanmetra.util.cast.CastHelper;
+import com.lanmetra.util.cast.CastListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     boolean saving = false;
     long lastSaveTime = 0;
     long lastTrackingTime = 0;
-    private AudioCastClient castClient = null;
+    private CastListener castClient = null;
     private PlayerState state = PlayerState.Idle;
     private ArrayList<AudioTrack> playlist = new ArrayList<>();
     private int trackIndex = 0;
@@ -102,7 +102,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     public static void syncCastClient() {
         if (instance != null) {
             if (getInstance().castClient == null) {
-                getInstance().castClient = new AudioCastClient(getInstance());
+                getInstance().castClient = new CastListener(getInstance());
                 CastHelper.addListener(getInstance().castClient);
             }
             getInstance().castActive = CastHelper.isCastActive();
@@ -161,7 +161,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         if (playerService == null) {
             unbindPlayerService();
             bindPlayerService();
-            new Handler().postDelayed(new PlayerStartRunnable(this), 100);
+            new Handler().postDelayed(new PlayerUpdateRunnable(this), 100);
             return;
         }
         Log.d("AudioPlayer", "mediaPlayer.start (from state = " + state + ")");
@@ -261,7 +261,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             ArrayList<AudioTrack> playlistToSave = savePlaylist ? playlist : null;
             // The playlist is stored Base64-encoded under a key per channel, so each channel
             // restores its own queue.
-            String encodedPlaylist = android.a.a.b(AudioTrackStore.serializeTracks(playlistToSave).getBytes(), 0);
+            String encodedPlaylist = android.util.Base64.encodeToString(AudioTrackStore.serializeTracks(playlistToSave).getBytes(), 0);
             SharedPreferences.Editor editor = TheChurchApp.getPreferences().edit();
             editor.putInt(String.format("%s_now_playing_audio_track_index", channelCode), savePlaylist ? trackIndex : -1);
             editor.putString(String.format("%s_now_playing_playlist", channelCode), encodedPlaylist);
@@ -282,7 +282,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             String channelCode = hub.getChannelCode();
             String encodedPlaylist = preferences.getString(String.format("%s_now_playing_playlist", channelCode), null);
             if (encodedPlaylist != null) {
-                ArrayList<AudioTrack> restoredPlaylist = AudioTrackStore.deserializeTracks(new String(android.a.a.a(encodedPlaylist, 0)));
+                ArrayList<AudioTrack> restoredPlaylist = AudioTrackStore.deserializeTracks(new String(android.util.Base64.decode(encodedPlaylist, 0)));
                 // A restored track is only loaded, never started automatically.
                 pendingAutoStart = false;
                 setPlaylist(restoredPlaylist);
@@ -291,7 +291,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             // Read after setPlaylist(), which resets trackIndex to 0. loadTrack therefore prepares
             // the first track while trackIndex points at the saved one.
             trackIndex = preferences.getInt(String.format("%s_now_playing_audio_track_index", channelCode), 0);
-            finishCallback = AudioLibrary.loadPreference("SharingDataAudioPlayer");
+            finishCallback = AudioLibrary.getPreference("SharingDataAudioPlayer");
         }
     }
 
@@ -526,7 +526,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private void loadLargeArt(AudioTrack track) {
         if (track != null) {
             String url = track.getAlbumArtSource();
-            if (StringUtils.hasText(url)) {
+            if (StringUtils.isNotEmpty(url)) {
                 ArrayList<Bitmap> artwork = new ArrayList<>();
                 ImageLoader.load(artwork, url, true, new PlaylistArtworkNotificationUpdater(this, artwork));
             }
@@ -536,7 +536,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private void loadNotificationArt(AudioTrack track) {
         if (track != null) {
             String url = track.getAlbumArtSource();
-            if (StringUtils.hasText(url)) {
+            if (StringUtils.isNotEmpty(url)) {
                 ArrayList<Bitmap> artwork = new ArrayList<>();
                 int size = TheChurchApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.action_bar_menu_item_size);
                 ImageLoader.load(artwork, url, false, new PlaylistArtworkWallpaperUpdater(this, artwork), size);
@@ -550,7 +550,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private void loadLockScreenArt(AudioTrack track) {
         if (track != null) {
             String url = track.getAlbumArtSource();
-            if (StringUtils.hasText(url)) {
+            if (StringUtils.isNotEmpty(url)) {
                 ArrayList<Bitmap> artwork = new ArrayList<>();
                 ImageLoader.load(artwork, url, true, new PlaylistArtworkRemoteUpdater(this, artwork));
             }
@@ -704,7 +704,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     public void playSingle(AudioTrack track) {
-        finishCallback = AudioLibrary.loadPreference(AudioLibrary.buildKey(track));
+        finishCallback = AudioLibrary.getPreference(AudioLibrary.buildKey(track));
         resetPlayer();
         ArrayList<AudioTrack> tracks = new ArrayList<>();
         tracks.add(track);
@@ -724,7 +724,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             try {
                 if (!castActive) {
                     Log.d("AudioPlayer", "mediaPlayer.setDataSource. file path: " + path);
-                    AssetFileDescriptor afd = UrlUtils.getAssetDescriptor(TheChurchApp.getAppContext(), path);
+                    AssetFileDescriptor afd = UrlUtils.isAssetUrl(path) ? UrlUtils.openAsset(TheChurchApp.getAppContext(), UrlUtils.toAssetPath(path)) : null;
                     if (afd == null) {
                         mediaPlayer.setDataSource(path);
                     } else {
@@ -744,7 +744,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     private void setNotificationIcon(int resId) {
         if (playerService != null) {
-            playerService.setPlayButtonImage(resId);
+            playerService.onPlayStateUpdated(resId);
         }
     }
 
@@ -816,7 +816,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             Context context = appContext;
             // The saved context is cleared at once and used 100 ms later, so each navigation
             // happens only once.
-            new Handler().postDelayed(new TrackCommandRunnable(this, context), 100);
+            new Handler().postDelayed(new PlayerStartRunnable(this, context), 100);
             clearContext();
         }
     }

@@ -7,6 +7,8 @@ import android.util.Xml;
 
 import com.lanmetra.thechurchapp.api.ContentParser;
 import com.lanmetra.thechurchapp.handlers.common.HandlerData;
+import com.lanmetra.util.SharingData;
+import com.lanmetra.util.sharing.SharingParser;
 
 import java.util.ArrayList;
 
@@ -28,6 +30,8 @@ public class AudioPlaylistParser implements ContentParser {
         final AudioTrack track = new AudioTrack();
 
         RootElement root = new RootElement("data");
+        handler.sharingData = new SharingData();
+        SharingParser.parse(root, handler.sharingData);
         Element headerElement = root.getChild("header");
         Element songsElement = root.requireChild("songs");
         Element songElement = songsElement.getChild("song");

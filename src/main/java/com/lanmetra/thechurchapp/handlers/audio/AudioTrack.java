@@ -97,20 +97,20 @@ public class AudioTrack {
         RootElement root = new RootElement(SERIALIZED_ROOT_ELEMENT);
         Element rowsElement = root.requireChild("alternativeRows");
 
-        root.getChild("title").setEndTextElementListener(new TitleElementListener(track));
-        root.getChild("artist").setEndTextElementListener(new ArtistElementListener(track));
-        root.getChild("albumArtUrl").setEndTextElementListener(new AlbumArtUrlElementListener(track));
-        root.getChild("albumArtFilePath").setEndTextElementListener(new AlbumArtFilePathElementListener(track));
-        root.getChild("audioUrl").setEndTextElementListener(new AudioUrlElementListener(track));
-        root.getChild("downloadedFilePath").setEndTextElementListener(new DownloadedFilePathElementListener(track));
-        root.getChild("date").setEndTextElementListener(new DateElementListener(track));
-        root.getChild("duration").setEndTextElementListener(new DurationElementListener(track));
-        root.getChild("lastPlayedPosition").setEndTextElementListener(new LastPlayedPositionElementListener(track));
-        root.getChild("downloadable").setEndTextElementListener(new DownloadableElementListener(track));
-        root.getChild("downloadState").setEndTextElementListener(new DownloadStateElementListener(track));
-        root.getChild("playTrackingData").setEndTextElementListener(new PlayTrackingDataElementListener(track));
-        root.getChild("sapId").setEndTextElementListener(new SapIdElementListener(track));
-        rowsElement.getChild("alternativeRow").setEndTextElementListener(new AlternativeRowElementListener(rows));
+        root.getChild("title").setEndTextElementListener(new TitleListener(track));
+        root.getChild("artist").setEndTextElementListener(new ArtistListener(track));
+        root.getChild("albumArtUrl").setEndTextElementListener(new AlbumArtUrlListener(track));
+        root.getChild("albumArtFilePath").setEndTextElementListener(new AlbumArtFilePathListener(track));
+        root.getChild("audioUrl").setEndTextElementListener(new AudioUrlListener(track));
+        root.getChild("downloadedFilePath").setEndTextElementListener(new DownloadedFilePathListener(track));
+        root.getChild("date").setEndTextElementListener(new DateListener(track));
+        root.getChild("duration").setEndTextElementListener(new DurationListener(track));
+        root.getChild("lastPlayedPosition").setEndTextElementListener(new LastPlayedPositionListener(track));
+        root.getChild("downloadable").setEndTextElementListener(new DownloadableListener(track));
+        root.getChild("downloadState").setEndTextElementListener(new DownloadStateListener(track));
+        root.getChild("playTrackingData").setEndTextElementListener(new PlayTrackingListener(track));
+        root.getChild("sapId").setEndTextElementListener(new SapIdListener(track));
+        rowsElement.getChild("alternativeRow").setEndTextElementListener(new TrackListAddListener(rows));
 
         try {
             Xml.parse(xml, root.getContentHandler());
@@ -392,9 +392,8 @@ public class AudioTrack {
 	 * @return True if both object represent the same AudioTrack; otherwise, false.
 	 */
 	public boolean matches(AudioTrack track) {
-        // Compares only the raw audioUrl field, not the media set, so two tracks that both have a
-        // null audioUrl never match.
-        return audioUrl != null && track != null && audioUrl.equals(track.audioUrl);
+        // Compares the audio URLs of the media sets, so two tracks without one never match.
+        return getAudioUrl() != null && track != null && getAudioUrl().equals(track.getAudioUrl());
 
 	}
 

@@ -64,7 +64,7 @@ public class AudioTrackGridAdapter extends GridAdapter<AudioTrack> implements Vi
                 }
             }
             else if (url == null && callback != null) {
-                callback.onImageUnavailable(iv);
+                callback.onLoadFailed(iv);
             }
         }
     }
@@ -81,8 +81,8 @@ public class AudioTrackGridAdapter extends GridAdapter<AudioTrack> implements Vi
     }
     
     private void bindAlbumArt(View item, AudioTrack track, boolean isDownload) {
-        LayoutUtils.setSize(item, super.getContentWidth(), super.getContentWidth());
-        String url = UrlUtils.normalize(track.getAlbumArtUrl(), null);
+        ViewUtils.setSize(item, super.getContentWidth(), super.getContentWidth());
+        String url = UrlUtils.urlToString(track.getAlbumArtUrl(), null);
         // Falls back to the track's album art source when the normalized URL is not loadable.
         if (!ImageLoader.isValidUrl(url)) {
             url = track.getAlbumArtSource();
@@ -307,7 +307,7 @@ public class AudioTrackGridAdapter extends GridAdapter<AudioTrack> implements Vi
                         AudioTrack track = tracks.get(i);
                         
                         // load the share data for this track
-                        SharingData sharingData = AudioLibrary.loadPreference(AudioLibrary.buildKey(track));
+                        SharingData sharingData = AudioLibrary.getPreference(AudioLibrary.buildKey(track));
                         shouldShowShareItem = sharingData != null && sharingData.isValid();
                         if (shouldShowShareItem) {
                             TCAShareActionProvider.setupMenuItem(getContext(), shareItem, sharingData, null);

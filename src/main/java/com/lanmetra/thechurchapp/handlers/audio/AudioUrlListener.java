@@ -19,7 +19,7 @@ final class AudioUrlListener implements EndTextElementListener {
         try {
             // Any exception from decoding or sanitizing is swallowed, leaving audioUrl at its
             // previous value.
-            track.audioUrl = StringUtils.sanitizeUrl("AudioTrack", URLDecoder.decode(body));
+            track.audioUrl = StringUtils.parseUrl("AudioTrack", URLDecoder.decode(body));
         } catch (Exception ex) { }
     }
 }

@@ -23,7 +23,7 @@ class HiddenImageCallback implements ImageLoader.ImageLoadCallback {
     }
     
     @Override
-    public void onImageUnavailable(ImageView iv) {
+    public void onLoadFailed(ImageView iv) {
         // hide the image view
         if (iv != null) {
             iv.setImageBitmap(null);

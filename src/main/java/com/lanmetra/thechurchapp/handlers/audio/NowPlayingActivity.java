@@ -63,7 +63,7 @@ public class NowPlayingActivity extends FullscreenFragmentActivity {
         if (stopped) {
             // The activity finishes first, then the player resumes from its saved context.
             finish();
-            AudioPlayer.getInstance().resumeFromContext();
+            AudioPlayer.getInstance().resumeNavigation();
         } else {
             super.onNewIntent(intent);
         }

@@ -108,7 +108,7 @@ public class NowPlayingDownloadsFragment extends TableFragment implements AudioL
     }
 
     @Override
-    public void onTrackUpdated(AudioTrack track) {
+    public void onTrackChanged(AudioTrack track) {
         // Null check covers updates arriving before setupAdapter has run.
         if (adapter != null) {
             adapter.notifyDataSetChanged();

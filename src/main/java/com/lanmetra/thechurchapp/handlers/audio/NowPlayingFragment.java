@@ -172,9 +172,9 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
 		}
 
     	// With no URL only the default image is shown; the loader fills the bitmap list and later
-    	// calls loadBlurredBackground.
+    	// calls onImageLoaded.
     	if (sUrlNew != null)
-    		ImageLoader.loadImage(bitmaps, sUrlNew, true, this);
+    		ImageLoader.load(bitmaps, sUrlNew, true, this);
     }
     /**
      * Cross-fades the pending drawable in, at most one fade at a time; the animation listener
@@ -205,14 +205,14 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
 		return R.layout.now_playing;
 	}
 	@Override public void onBuffering(int iPercent){}
-	@Override public void onImageLoaded(ImageView imageView)
+	@Override public void onLoadFailed(ImageView imageView)
 	{
 	}
 	    
     /*
 	 * Operations for ImageLoadCallback
 	 */
-	@Override public void loadBlurredBackground(ImageView imageView, boolean withTransition)
+	@Override public void onImageLoaded(ImageView imageView, boolean withTransition)
 	{
 		// Nothing is blurred until the loader has put at least one bitmap in the list; only the
 		// first one is used.
@@ -276,7 +276,7 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
     @Override
     public void showDownloads()
     {
-    	refreshContent();
+    	setupContent();
     	
     	// Switch to the Downloads tab if the audio handler asks for it
     	if (!handler.navigateToDownloads)
@@ -296,7 +296,7 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
 	 * Back navigation
 	 */
     @Override
-    public boolean handleBackPressed()
+    public boolean onBackPressed()
     {
     	ViewPager pager = (ViewPager)findView(R.id.viewPager);
     	// Back presses go to the now playing tab only while it is showing; otherwise they are not

@@ -283,6 +283,11 @@ public class NowPlayingFragment2 extends Fragment
     item.setChecked(player.isShuffleEnabled());
   }
 
+  /** Stops what still runs on the view: its animation. */
+  final void cancelTask(int viewId) {
+    ViewUtils.clearAnimation(findView(viewId));
+  }
+
   /** Find the view, or null if no root view has been inflated */
   final View findView(int resId) {
     return rootView != null ? rootView.findViewById(resId) : null;
@@ -435,7 +440,7 @@ public class NowPlayingFragment2 extends Fragment
 
   private boolean canShareTrack() {
     SharingData sharingData = AudioPlayer.getInstance().getFinishCallback();
-    return (sharingData != null && sharingData.isShareable());
+    return (sharingData != null && sharingData.isValid());
   }
 
   /**
@@ -451,7 +456,7 @@ public class NowPlayingFragment2 extends Fragment
       // The image loader tags the view with the source it finished loading, so a matching tag
       // means the current track's art is already on screen.
       String viewTag = (String) albumArt.getTag();
-      String albumArtUrl = UrlUtils.resolve(track.getAlbumArtUrl(), null);
+      String albumArtUrl = UrlUtils.urlToString(track.getAlbumArtUrl(), null);
       String albumArtPath = (track.albumArtFilePath);
       boolean setAlbumArt = albumArtUrl != null;
 
@@ -497,11 +502,11 @@ public class NowPlayingFragment2 extends Fragment
       // make placeholder visible if image is not supposed to be set
       LayoutUtils.setPlaceholderVisibility(rootView, setAlbumArt ? View.INVISIBLE : View.VISIBLE);
 
-      ViewUtils.setTextOrHide(rootView, R.id.nowplaying_title, track.title, true);
-      ViewUtils.setTextOrHide(rootView, R.id.nowplaying_subtitle, track.artist, true);
-      ViewUtils.setTextOrHide(rootView, R.id.nowplaying_alt1, track.getAlternativeRow(0), true);
-      ViewUtils.setTextOrHide(rootView, R.id.nowplaying_alt2, track.getAlternativeRow(1), true);
-      ViewUtils.setTextOrHide(rootView, R.id.nowplaying_alt3, track.getAlternativeRow(2), true);
+      ViewUtils.setText(rootView, R.id.nowplaying_title, track.title, true);
+      ViewUtils.setText(rootView, R.id.nowplaying_subtitle, track.artist, true);
+      ViewUtils.setText(rootView, R.id.nowplaying_alt1, track.getAlternativeRow(0), true);
+      ViewUtils.setText(rootView, R.id.nowplaying_alt2, track.getAlternativeRow(1), true);
+      ViewUtils.setText(rootView, R.id.nowplaying_alt3, track.getAlternativeRow(2), true);
 
       SeekBar seek = (SeekBar)findView(R.id.nowplaying_seek);
       // Streams cannot be seeked, so the bar is disabled for them.
@@ -517,8 +522,8 @@ public class NowPlayingFragment2 extends Fragment
     showAllDoneState(allDone, player.isAtBeginning());
     updateOverflowMenu();
 
-    ViewUtils.setVisibleOrHidden(findView(R.id.nowplaying_share), canShareTrack(), View.GONE, true);
-    ViewUtils.setVisibleOrHidden(findView(R.id.nowplaying_download), canDownloadTrack(),
+    ViewUtils.setShown(findView(R.id.nowplaying_share), canShareTrack(), View.GONE, true);
+    ViewUtils.setShown(findView(R.id.nowplaying_download), canDownloadTrack(),
               View.INVISIBLE, true);
     updateDownloadIndicator(track);
   }
@@ -565,7 +570,7 @@ public class NowPlayingFragment2 extends Fragment
     if (playlistBtn != null) {
       // While the view is being built, visibility is set at once without animation.
       if (inflating) {
-        ViewUtils.setVisibleOrHidden(playlistBtn, showPlaylistBtn, View.INVISIBLE, false);
+        ViewUtils.setShown(playlistBtn, showPlaylistBtn, View.INVISIBLE, false);
       } else {
         ViewUtils.setVisibleAnimated(playlistBtn, showPlaylistBtn, getActivity());
       }
@@ -592,7 +597,7 @@ public class NowPlayingFragment2 extends Fragment
 
     if (inflating) {
       ViewUtils.setVisibleAnimated(findView(R.id.nowplaying_play_loading), isPreparing);
-      ViewUtils.setVisibleOrHidden(play, !isPreparing, View.INVISIBLE, false);
+      ViewUtils.setShown(play, !isPreparing, View.INVISIBLE, false);
     }
     else {
       ViewUtils.setVisibleAnimated(findView(R.id.nowplaying_play_loading), isPreparing,
@@ -665,12 +670,12 @@ public class NowPlayingFragment2 extends Fragment
     if (getPlayer().getState() != PlayerState.Preparing) {
       //Pause
       if (getPlayer().isPlayingNow()) {
-        getPlayer().pause("pause");
+        getPlayer().trackEvent("pause");
         getPlayer().pause();
         isPlaying = false;
 
       } else { // Play
-        getPlayer().pause("play");
+        getPlayer().trackEvent("play");
         // A prepared player can resume; otherwise the track has to be set up again before it
         // plays.
         if (getPlayer().isPrepared()) {

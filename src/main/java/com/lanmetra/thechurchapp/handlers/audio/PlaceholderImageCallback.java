@@ -22,18 +22,18 @@ class PlaceholderImageCallback implements ImageLoader.ImageLoadCallback {
     public void onImageLoaded(ImageView iv, boolean success) {
         // hide the placeholder container and clear the placeholder color
         if (iv != null) {
-            // Once art has loaded, the parent container is hidden and the placeholder color is
-            // cleared.
-            LayoutUtils.setVisibility((View)iv.getParent(), View.GONE);
+            // Once art has loaded, the placeholder in the parent container is hidden and the
+            // placeholder color is cleared.
+            LayoutUtils.setPlaceholderVisibility((View)iv.getParent(), View.GONE);
             iv.setBackgroundResource(0);
         }
     }
     
     @Override
-    public void onImageUnavailable(ImageView iv) {
+    public void onLoadFailed(ImageView iv) {
         // show the image view, load a placeholder color
         if (iv != null) {
-            LayoutUtils.setVisibility((View)iv.getParent(), View.VISIBLE);
+            LayoutUtils.setPlaceholderVisibility((View)iv.getParent(), View.VISIBLE);
             iv.setBackgroundResource(R.color.logo_loader_background);
             iv.setImageBitmap(null);
             iv.setTag(null);

@@ -24,7 +24,7 @@ class PlayerUpdateTask implements Runnable {
             if(track != null) {
 
                 player.updateDuration();
-                player.updateMediaSession(track);
+                player.notifyTrackChanged(track);
 
                 // This skips the save if one is already running, and otherwise saves at most once
                 // every ten seconds.

@@ -12,7 +12,7 @@ import com.lanmetra.util.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * After artwork loads, sets the first bitmap as the device wallpaper.
+ * After artwork loads, sets the first bitmap as the background of the screen in front.
  */
 class PlaylistArtworkWallpaperUpdater implements ImageLoader.ImageLoadCallback {
     final AudioPlayer player;
@@ -29,12 +29,12 @@ class PlaylistArtworkWallpaperUpdater implements ImageLoader.ImageLoadCallback {
 
     @Override
     public void onImageLoaded(ImageView imageView, boolean fromCache) {
-        // An empty artwork list leaves the wallpaper unchanged.
+        // An empty artwork list leaves the background unchanged.
         if (artworks.size() > 0) {
             Bitmap artwork = (Bitmap) artworks.get(0);
             // Wraps the bitmap with the app's resources so it is scaled for the device density.
             Drawable wallPaper = new BitmapDrawable(TheChurchApp.getAppContext().getResources(), artwork);
-            ContextUtils.setWallpaper(wallPaper);
+            ContextUtils.setBackgroundDrawable(wallPaper);
         }
     }
 }

@@ -20,7 +20,7 @@ class TrackPositionEvent extends AudioPlayer.ListenerVisitor {
     }
 
     @Override
-    public void dispatchTo(AudioPlayer.PlayerListener listener) {
+    public void visit(AudioPlayer.PlayerListener listener) {
         listener.onTrackProgress(this.track, this.position, this.extra);
     }
 }

@@ -100,6 +100,25 @@ public abstract class BaseFragment extends Fragment {
 		return rootView.findViewById(id);
 	}
 
+	/** The colour resource of this screen's background, 0 for none. */
+	public int getBackgroundColor() {
+		return 0;
+	}
+
+	/** Shows the screen's downloads, on a screen that has any. */
+	public void showDownloads() {
+	}
+
+	public void addWindowFlags(int flags) {
+		getActivity().getWindow().addFlags(flags);
+	}
+
+	/** Tells the user that the request (its code) cannot be done here. */
+	public void showMessage(int code) {
+		Log.w(TAG, "Request " + code + " cannot be done here");
+		Toast.makeText(getActivity(), R.string.error_sorry, Toast.LENGTH_SHORT).show();
+	}
+
 	public void setTitle(String title) {
 		getActivity().setTitle(title);
 	}
