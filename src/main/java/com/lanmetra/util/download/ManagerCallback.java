@@ -1,5 +1,7 @@
 package com.lanmetra.util.download;
 
+import java.io.IOException;
+
 final class ManagerCallback extends DownloadCallback {
     final DownloadManager.DownloadEntry entry;
 
@@ -34,8 +36,7 @@ final class ManagerCallback extends DownloadCallback {
 
     @Override
     public void onCancelled() {
-        // A cancel releases the entry without notifying its listener.
-        DownloadManager.release(entry);
-        DownloadManager.processNext();
+        // A cancelled run (an abort, or an answer other than 200) ends as a failed download.
+        onError(new IOException("Download not finished: " + entry.url));
     }
 }

@@ -685,6 +685,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     public void playAt(int position, SharingData callback) {
+        finishCallback = callback;
         if (position < playlist.size()) {
             stop();
             trackIndex = position;
@@ -695,7 +696,6 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             }
             restartPlayback(true);
         }
-        finishCallback = callback;
     }
 
     public void navigateToPlayer(Context context) {
