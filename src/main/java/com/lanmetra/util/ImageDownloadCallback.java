@@ -11,23 +11,25 @@ import com.lanmetra.util.download.DownloadCallback;
 import java.util.List;
 
 /**
- * Decodes a loaded image into its ImageView or list of bitmaps, and tells the ImageLoader's
- * callback.
+ * Decodes a downloaded image into its view or list of bitmaps (ImageLoader), and tells the
+ * callback when there is one.
  */
 class ImageDownloadCallback extends DownloadCallback {
 	private static final String TAG = "ImageDownloadCallback";
 
 	final ImageView view;
 	final List<Bitmap> bitmaps;
-	final String source;
+	final String src;
+	final boolean useCache;
 	final int size;
 	final boolean fadeIn;
 	final ImageLoader.ImageLoadCallback callback;
 
-	ImageDownloadCallback(ImageView view, List<Bitmap> bitmaps, String source, int size, boolean fadeIn, ImageLoader.ImageLoadCallback callback) {
+	ImageDownloadCallback(ImageView view, List<Bitmap> bitmaps, String src, boolean useCache, int size, boolean fadeIn, ImageLoader.ImageLoadCallback callback) {
 		this.view = view;
 		this.bitmaps = bitmaps;
-		this.source = source;
+		this.src = src;
+		this.useCache = useCache;
 		this.size = size;
 		this.fadeIn = fadeIn;
 		this.callback = callback;
@@ -37,16 +39,17 @@ class ImageDownloadCallback extends DownloadCallback {
 	public void onData(byte[] result) {
 		Bitmap bitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
 		if (bitmap == null) {
-			onError(new IllegalArgumentException("Not an image: " + source));
+			onError(new IllegalArgumentException("Not an image: " + src));
 			return;
 		}
 		if (size > 0) {
 			float scale = (float) size / Math.max(bitmap.getWidth(), bitmap.getHeight());
 			bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)), Math.max(1, (int) (bitmap.getHeight() * scale)), true);
 		}
+		if (useCache)
+			ImageLoader.cache.put(src, bitmap);
 		if (view != null) {
-			view.setImageBitmap(bitmap);
-			view.setTag(source);
+			ImageLoader.show(view, src, bitmap);
 			if (fadeIn)
 				view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), android.R.anim.fade_in));
 		} else {
@@ -58,7 +61,7 @@ class ImageDownloadCallback extends DownloadCallback {
 
 	@Override
 	public void onError(Exception ex) {
-		Log.w(TAG, "Image not loaded: " + source + ": " + ex);
+		Log.w(TAG, "Image not loaded: " + src, ex);
 		if (callback != null)
 			callback.onLoadFailed(view);
 	}
