@@ -81,7 +81,7 @@ public class AudioTrackGridAdapter extends GridAdapter<AudioTrack> implements Vi
     }
     
     private void bindAlbumArt(View item, AudioTrack track, boolean isDownload) {
-        ViewUtils.setSize(item, super.getContentWidth(), super.getContentWidth());
+        LayoutUtils.getPlaceholder(item, super.getContentWidth(), super.getContentWidth());
         String url = UrlUtils.urlToString(track.getAlbumArtUrl(), null);
         // Falls back to the track's album art source when the normalized URL is not loadable.
         if (!ImageLoader.isValidUrl(url)) {
