@@ -97,17 +97,20 @@ public class h {
 		});
 	}
 
-	/** The run or test ends the session: the device stops playing and disconnects. */
+	/**
+	 * The run or test ends the session: the device disconnects (its last status still readable
+	 * while the consumers hear of it), then stops playing.
+	 */
 	public static void endSession() {
 		h manager = x();
-		manager.releasePlayer();
-		manager.media = null;
 		manager.sessionId = null;
 		manager.connected = false;
 		manager.connecting = false;
-		manager.playerState = MediaStatus.PLAYER_STATE_UNKNOWN;
 		for (d consumer : manager.consumers)
 			consumer.b();
+		manager.releasePlayer();
+		manager.media = null;
+		manager.playerState = MediaStatus.PLAYER_STATE_UNKNOWN;
 	}
 
 	private void launchApplication() {
