@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.lanmetra.util.cast.CastHelper;
+
 /**
  * The application: its instance as the app's context, its preferences, and the activity in front.
  */
@@ -18,6 +20,7 @@ public class TheChurchApp extends Application implements Application.ActivityLif
 		super.onCreate();
 		instance = this;
 		registerActivityLifecycleCallbacks(this);
+		CastHelper.connect();
 	}
 
 	public static TheChurchApp getAppContext() {

@@ -3,7 +3,12 @@ package com.lanmetra.thechurchapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -12,10 +17,13 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Robolectric as the app's host: launches the manifest's launcher activity (with a launch link when
@@ -23,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
  * activities that the app starts, and prints what is on screen.
  */
 public class AppHost {
+	private static final Map<String, Service> services = new HashMap<>();
+	private static Application hostedApp;
 
 	/** Launches the launcher activity, with the link as its data when it is not null. */
 	public static Activity launch(String link) {
@@ -35,6 +45,7 @@ public class AppHost {
 
 	/** Creates, starts and resumes the activity that the intent names, then settles. */
 	public static Activity start(Intent intent) {
+		hostServices();
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -45,11 +56,44 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * The OS's part for the app's services and media: each service of the manifest is created and
+	 * answers bindService with its binder, a started service gets its start commands (on settling),
+	 * and every media source plays (a minute long).
+	 */
+	public static void hostServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		if (app == hostedApp)
+			return;
+		hostedApp = app;
+		services.clear();
+		try {
+			for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+				Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class)).create().get();
+				services.put(info.name, service);
+				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, info.name), service.onBind(null));
+			}
+		} catch (Exception ex) {
+			throw new IllegalStateException(ex);
+		}
+	}
+
+	private static void startServices() {
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Service service = services.get(started.getComponent().getClassName());
+			if (service != null)
+				service.onStartCommand(started, 0, 1);
+		}
+	}
+
 	/** Idles the main looper for about the given time, so background results come in. */
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
+			startServices();
 			sleep(10);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -62,6 +106,7 @@ public class AppHost {
 			if (System.currentTimeMillis() > end)
 				return false;
 			shadowOf(Looper.getMainLooper()).idle();
+			startServices();
 			sleep(10);
 		}
 		return true;

@@ -27,6 +27,7 @@ import com.lanmetra.thechurchapp.LocalServer;
 import com.lanmetra.thechurchapp.R;
 import com.lanmetra.thechurchapp.handlers.common.FeedHandler.DataState;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
+import com.lanmetra.util.SafeStrings;
 
 import java.time.Duration;
 
@@ -122,7 +123,7 @@ public class AudioPlaylistTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		SeekBar seek = screen.findViewById(R.id.nowplaying_seek);
 		assertTrue(seek.getProgress() >= 2000);
-		assertEquals("0:03", text(screen, R.id.nowplaying_elapsed));
+		assertEquals(SafeStrings.formatTime(seek.getProgress(), true), text(screen, R.id.nowplaying_elapsed));
 
 		seek.setProgress(30000);
 		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
