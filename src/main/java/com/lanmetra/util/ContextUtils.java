@@ -3,12 +3,16 @@ package com.lanmetra.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.TypedValue;
+import android.widget.Toast;
 
 import com.lanmetra.thechurchapp.R;
 import com.lanmetra.thechurchapp.TheChurchApp;
+
+import java.util.UUID;
 
 /**
  * Starts the system's apps for a link, a mail or a call, and other context helpers.
@@ -33,6 +37,22 @@ public class ContextUtils {
 
 	public static long getTimestamp() {
 		return System.currentTimeMillis();
+	}
+
+	/** Tells that there is no video to play. */
+	public static void showNoVideoMessage(Context context) {
+		Toast.makeText(context, R.string.no_video, Toast.LENGTH_SHORT).show();
+	}
+
+	/** An id of this installation, made once and kept in the preferences. */
+	public static String getDeviceUid() {
+		SharedPreferences prefs = TheChurchApp.getPreferences();
+		String uid = prefs.getString("deviceUid", null);
+		if (uid == null) {
+			uid = UUID.randomUUID().toString();
+			prefs.edit().putString("deviceUid", uid).commit();
+		}
+		return uid;
 	}
 
 	/** Puts the drawable behind the screen in front (null takes it away). */

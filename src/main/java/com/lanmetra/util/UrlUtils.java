@@ -1,11 +1,16 @@
 package com.lanmetra.util;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.lanmetra.thechurchapp.TheChurchApp;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
@@ -13,6 +18,7 @@ import java.net.URL;
  */
 public class UrlUtils {
 	public static final String ASSET_PREFIX = "file:///android_asset/";
+	private static final String ASSET_DIR = "android_asset/";
 
 	/** An absolute path on this device. */
 	public static boolean isFilePath(String url) {
@@ -24,8 +30,28 @@ public class UrlUtils {
 		return url != null && url.startsWith(ASSET_PREFIX);
 	}
 
+	/** The path inside the assets, from an asset URL or from its path ("android_asset/PATH"). */
 	public static String toAssetPath(String url) {
-		return url.substring(ASSET_PREFIX.length());
+		return url.substring(url.indexOf(ASSET_DIR) + ASSET_DIR.length());
+	}
+
+	/** The bundled file at the path inside the assets. */
+	public static AssetFileDescriptor openAsset(Context context, String assetPath) throws IOException {
+		return context.getAssets().openFd(assetPath);
+	}
+
+	/** A path on this device as a file: URI; any other URL as it is. */
+	public static Uri toFileUri(String url) {
+		return isFilePath(url) ? Uri.fromFile(new File(url)) : Uri.parse(url);
+	}
+
+	/** The URL, or null when it is not one. */
+	public static URL toUrl(String url) {
+		try {
+			return new URL(url);
+		} catch (MalformedURLException ex) {
+			return null;
+		}
 	}
 
 	/** A URL without a scheme, such as "www.example.org/page". */

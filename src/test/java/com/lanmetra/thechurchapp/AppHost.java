@@ -9,29 +9,45 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Robolectric as the app's host: launches the manifest's launcher activity (with a launch link when
  * given), lets the main looper and background work settle within a bound, starts the app's own
- * activities that the app starts, and prints what is on screen.
+ * activities that the app starts, and prints what is on screen. Like a device's window, it gives
+ * each shown SurfaceView its surface.
  */
 public class AppHost {
 	private static final Map<String, Service> services = new HashMap<>();
+	private static final Set<SurfaceView> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
 	private static Application hostedApp;
 
 	/** Launches the launcher activity, with the link as its data when it is not null. */
@@ -59,11 +75,11 @@ public class AppHost {
 	/**
 	 * The OS's part for the app's services and media: each service of the manifest is created and
 	 * answers bindService with its binder, a started service gets its start commands (on settling),
-	 * and every media source plays (a minute long).
+	 * and the media a device can read plays (readMedia).
 	 */
 	public static void hostServices() {
 		Application app = RuntimeEnvironment.getApplication();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(AppHost::readMedia);
 		if (app == hostedApp)
 			return;
 		hostedApp = app;
@@ -79,6 +95,43 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * Media a device can read: a bundled file, or a URL that answers (a minute long); its first frame
+	 * shows once it plays.
+	 */
+	private static ShadowMediaPlayer.MediaInfo readMedia(DataSource source) {
+		try {
+			Field field = DataSource.class.getDeclaredField("dataSource");
+			field.setAccessible(true);
+			String path = (String) field.get(source);
+			if (path.startsWith("http") && ((HttpURLConnection) new URL(path).openConnection()).getResponseCode() != 200)
+				return null;
+		} catch (Exception ex) {
+			return null;
+		}
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
+		info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+		return info;
+	}
+
+	/** A shown SurfaceView has a surface, as on a device: its callbacks hear when it comes and goes. */
+	private static void giveSurfaces(View view) {
+		if (view instanceof SurfaceView) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+			if (view.isShown() && surfaces.add((SurfaceView) view)) {
+				for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks()))
+					callback.surfaceCreated(holder);
+				holder.emitSurfaceChanged(PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
+			} else if (!view.isShown() && surfaces.remove(view)) {
+				for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks()))
+					callback.surfaceDestroyed(holder);
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				giveSurfaces(((ViewGroup) view).getChildAt(i));
+		}
+	}
+
 	private static void startServices() {
 		Intent started;
 		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -88,12 +141,14 @@ public class AppHost {
 		}
 	}
 
-	/** Idles the main looper for about the given time, so background results come in. */
+	/** Runs the main looper (its clock as time passes) for about the given time, so background results come in. */
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			startServices();
+			if (TheChurchApp.getCurrentActivity() != null)
+				giveSurfaces(TheChurchApp.getCurrentActivity().getWindow().getDecorView());
 			sleep(10);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -105,8 +160,10 @@ public class AppHost {
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				return false;
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			startServices();
+			if (TheChurchApp.getCurrentActivity() != null)
+				giveSurfaces(TheChurchApp.getCurrentActivity().getWindow().getDecorView());
 			sleep(10);
 		}
 		return true;

@@ -137,4 +137,26 @@ public abstract class BaseFragment extends Fragment {
 		if (bar != null)
 			bar.setDisplayOptions(options);
 	}
+
+	/** Sets the action bar up for this fragment. */
+	public void updateActionBar() {
+		applyDisplayOptions(getDisplayOptions());
+	}
+
+	/** The drawable resource behind this screen's content, 0 for none. */
+	public int getBackgroundId() {
+		return 0;
+	}
+
+	public void setBackgroundImage(int drawableId) {
+		rootView.setBackgroundResource(drawableId);
+	}
+
+	/** Told when this fragment's tab becomes active or inactive. */
+	public void onTabActive2(boolean active) {
+	}
+
+	/** Sets up again the video this fragment shows, if any. */
+	public void refreshVideo() {
+	}
 }
