@@ -3,13 +3,17 @@ package com.lanmetra.thechurchapp;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.android.gms.cast.CastDevice;
+import com.google.sample.castcompanionlibrary.a.h;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the app as a user would, under Robolectric as its host, and prints each screen:
- * mvn -q test -Dtest=StartApp [-Dlaunch=lanmetra://TYPE?link=URL]. The app's own activities that
+ * mvn -q test -Dtest=StartApp [-Dlaunch=lanmetra://TYPE?link=URL] [-DcastDevice=NAME: a cast device
+ * with audio and video out is there and selected]. The app's own activities that
  * it starts are started in turn; other intents are printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -18,6 +22,10 @@ public class StartApp {
 	@Test
 	public void start() {
 		Activity activity = AppHost.launch(System.getProperty("launch"));
+		if (System.getProperty("castDevice") != null) {
+			h.addDevice(new CastDevice(System.getProperty("castDevice"), 4, 1));
+			h.selectDevice();
+		}
 		for (int screens = 0; activity != null && screens < 5; screens++) {
 			System.out.println(AppHost.screen(activity));
 			Intent next = AppHost.nextStarted(activity);
