@@ -463,7 +463,7 @@ public class AudioTrackGridAdapter extends GridAdapter<AudioTrack> implements Vi
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             touchActive = true;
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             touchActive = false;
         }
         // Returns false so clicks and long clicks still reach their listeners.
