@@ -1,7 +1,5 @@
 package com.lanmetra.thechurchapp.api;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +13,6 @@ import com.lanmetra.thechurchapp.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -27,19 +24,14 @@ public class PushTest {
 	public void twoPushesShowTheirMessagesAndLeaveNoWakeLockHeld() {
 		Application app = RuntimeEnvironment.getApplication();
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		AppHost.hostServices();
 		for (String message : new String[] { "First", "Second" }) {
 			app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).putExtra("message", message), null);
 			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-
-		for (String message : new String[] { "First", "Second" }) {
-			Intent push = shadowOf(app).getNextStartedService();
-			assertEquals(PushIntentService.class.getName(), push.getComponent().getClassName());
-			Robolectric.buildService(PushIntentService.class, push).create().startCommand(0, 1);
+			assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 			assertTrue(AppHost.settleUntil(() -> notifications.getActiveNotifications().length == 1
-					&& message.equals(shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentText())));
+					&& message.equals(shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentText())
+					&& !ShadowPowerManager.getLatestWakeLock().isHeld()));
 		}
-		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }

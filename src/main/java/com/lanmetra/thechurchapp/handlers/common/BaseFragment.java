@@ -105,6 +105,25 @@ public abstract class BaseFragment extends Fragment {
 		return rootView.findViewById(id);
 	}
 
+	/** The colour resource of this screen's background, 0 for none. */
+	public int getBackgroundColor() {
+		return 0;
+	}
+
+	/** Shows the screen's downloads, on a screen that has any. */
+	public void showDownloads() {
+	}
+
+	public void addWindowFlags(int flags) {
+		getActivity().getWindow().addFlags(flags);
+	}
+
+	/** Tells the user that the request (its code) cannot be done here. */
+	public void showMessage(int code) {
+		Log.w(TAG, "Request " + code + " cannot be done here");
+		Toast.makeText(getActivity(), R.string.error_sorry, Toast.LENGTH_SHORT).show();
+	}
+
 	public void setTitle(String title) {
 		getActivity().setTitle(title);
 	}
@@ -122,5 +141,27 @@ public abstract class BaseFragment extends Fragment {
 		ActionBar bar = getActivity().getActionBar();
 		if (bar != null)
 			bar.setDisplayOptions(options);
+	}
+
+	/** Sets the action bar up for this fragment. */
+	public void updateActionBar() {
+		applyDisplayOptions(getDisplayOptions());
+	}
+
+	/** The drawable resource behind this screen's content, 0 for none. */
+	public int getBackgroundId() {
+		return 0;
+	}
+
+	public void setBackgroundImage(int drawableId) {
+		rootView.setBackgroundResource(drawableId);
+	}
+
+	/** Told when this fragment's tab becomes active or inactive. */
+	public void onTabActive2(boolean active) {
+	}
+
+	/** Sets up again the video this fragment shows, if any. */
+	public void refreshVideo() {
 	}
 }
