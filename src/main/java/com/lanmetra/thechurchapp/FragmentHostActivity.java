@@ -30,7 +30,7 @@ public class FragmentHostActivity extends FragmentActivity {
 			handler = createStartHandler();
 			// A handler that has a screen of its own is shown there.
 			Intent own = handler.getIntent(this);
-			if (!own.getComponent().getClassName().equals(getClass().getName())) {
+			if (own.getComponent() == null || !own.getComponent().getClassName().equals(getClass().getName())) {
 				startActivity(own);
 				finish();
 				return;

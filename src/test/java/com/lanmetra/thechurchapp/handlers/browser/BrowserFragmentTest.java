@@ -79,6 +79,15 @@ public class BrowserFragmentTest {
 	}
 
 	@Test
+	public void externalLaunchLinkGoesToTheSystemBrowser() {
+		Activity activity = AppHost.launch("lanmetra://externalBrowser?link=" + PAGE);
+		Intent next = AppHost.nextStarted(activity);
+		assertEquals(Intent.ACTION_VIEW, next.getAction());
+		assertEquals(PAGE, next.getDataString());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void phoneLinkDialsTheNumber() {
 		Activity activity = AppHost.launch(null);
 		assertTrue(click(activity, "lanmetra://phone?number=5551234"));
