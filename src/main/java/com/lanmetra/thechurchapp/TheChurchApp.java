@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.lanmetra.util.cast.CastHelper;
+import com.lanmetra.util.download.RtspStreamHandlerFactory;
+
+import java.net.URL;
 
 /**
  * The application: its instance as the app's context, its preferences, and the activity in front.
@@ -14,6 +17,11 @@ import com.lanmetra.util.cast.CastHelper;
 public class TheChurchApp extends Application implements Application.ActivityLifecycleCallbacks {
 	private static TheChurchApp instance;
 	private static Activity currentActivity;
+
+	static {
+		// Lets URLs of the rtsp scheme (streams in playlists) be made, once for the process.
+		URL.setURLStreamHandlerFactory(new RtspStreamHandlerFactory());
+	}
 
 	@Override
 	public void onCreate() {

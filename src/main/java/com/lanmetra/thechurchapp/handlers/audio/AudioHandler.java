@@ -74,13 +74,7 @@ public class AudioHandler extends NavigationHandler {
 
 	@Override
 	public void FeedLoaded(String xml) {
-		try {
-			super.FeedLoaded(xml);
-		} catch (RuntimeException ex) {
-			// A feed that its parser rejects fails as one that did not load.
-			FeedLoadError(ex);
-			return;
-		}
+		super.FeedLoaded(xml);
 
 		// if there are any audio tracks, immediately start playing them
 		if (hasData()) {

@@ -38,7 +38,13 @@ public abstract class FeedHandler implements HandlerData, FeedListener {
 
 	@Override
 	public void FeedLoaded(String content) {
-		getParser().parse(content, this);
+		try {
+			getParser().parse(content, this);
+		} catch (RuntimeException ex) {
+			// A feed that its parser rejects fails as one that did not load.
+			FeedLoadError(ex);
+			return;
+		}
 		dataState = DataState.DOWNLOAD_COMPLETE;
 
 		BaseFragment fragment = getFragment();

@@ -211,4 +211,12 @@ public class AudioPlaylistTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("songs"));
 		assertFalse(screen.isFinishing());
 	}
+
+	@Test
+	public void aStreamLinkMakesAnOnlineStreamTrack() {
+		AudioHandler handler = new AudioHandler();
+		new AudioPlaylistParser().parse("<data><songs><song><name>Live</name><link>rtsp://127.0.0.1/live</link></song></songs></data>", handler);
+		assertEquals("rtsp://127.0.0.1/live", handler.playlist.get(0).getAudioUrlString());
+		assertEquals(AudioTrack.DownloadState.ONLINE_STREAM, handler.playlist.get(0).downloadState);
+	}
 }
