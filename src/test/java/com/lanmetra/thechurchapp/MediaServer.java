@@ -10,9 +10,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * An HTTP server on 127.0.0.1 for media files as a web server sends them (its "Content-Type"
- * header spelt so, which the JDK's server does not keep): 200 with the type for a path served,
- * 404 for any other.
+ * An HTTP server on 127.0.0.1 for media files as an HTTP/2 web server names their headers (in
+ * lower case, "content-type"): 200 with the type for a path served, 404 for any other.
  */
 public class MediaServer implements AutoCloseable {
 	private final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -48,7 +47,7 @@ public class MediaServer implements AutoCloseable {
 				}
 				String type = types.get(path);
 				String answer = type == null ? "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n"
-						: "HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: 4\r\n";
+						: "HTTP/1.1 200 OK\r\ncontent-type: " + type + "\r\nContent-Length: 4\r\n";
 				client.getOutputStream().write((answer + "Connection: close\r\n\r\n" + (type == null ? "" : "data")).getBytes("ISO-8859-1"));
 			} catch (IOException | RuntimeException ex) {
 				// the next request

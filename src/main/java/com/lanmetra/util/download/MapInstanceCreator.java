@@ -3,12 +3,12 @@ package com.lanmetra.util.download;
 import com.google.gson.InstanceCreator;
 
 import java.lang.reflect.Type;
-import java.util.HashMap;
+import java.util.TreeMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Tells Gson to build a HashMap when reading the header map.
+ * Tells Gson to build the header map: one whose names match in any case, as HTTP's do.
  */
 class MapInstanceCreator implements InstanceCreator<Map<String, List<String>>> {
     final JsonHeaderFetcher owner;
@@ -23,6 +23,6 @@ class MapInstanceCreator implements InstanceCreator<Map<String, List<String>>> {
     }
 
     public Map<String, List<String>> createMap(Type type) {
-        return new HashMap<String, List<String>>();
+        return new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
     }
 }
