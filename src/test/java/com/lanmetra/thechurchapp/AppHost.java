@@ -157,13 +157,18 @@ public class AppHost {
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			startServices();
-			if (TheChurchApp.getCurrentActivity() != null)
-				giveSurfaces(TheChurchApp.getCurrentActivity().getWindow().getDecorView());
-			sleep(10);
+			step();
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Ten milliseconds of the host: the looper's clock, started services, surfaces. */
+	private static void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		startServices();
+		if (TheChurchApp.getCurrentActivity() != null)
+			giveSurfaces(TheChurchApp.getCurrentActivity().getWindow().getDecorView());
+		sleep(10);
 	}
 
 	/** Idles until the condition holds, at most ten seconds; returns whether it held. */
@@ -172,11 +177,7 @@ public class AppHost {
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				return false;
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			startServices();
-			if (TheChurchApp.getCurrentActivity() != null)
-				giveSurfaces(TheChurchApp.getCurrentActivity().getWindow().getDecorView());
-			sleep(10);
+			step();
 		}
 		return true;
 	}
