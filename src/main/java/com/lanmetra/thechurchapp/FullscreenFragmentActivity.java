@@ -37,6 +37,12 @@ public class FullscreenFragmentActivity extends android.support.v7.app.b {
 		}
 
 		handler = getIntent().getParcelableExtra(NavigationHandler.KEY_HANDLER_PARCEL);
+		if (savedInstanceState != null) {
+			// Recreated (a rotation): the fragment that the system restored gets its handler back.
+			fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(TAG);
+			fragment.setHandler(handler);
+			return;
+		}
 		fragment = handler.getFragment();
 		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment, TAG).commit();
 	}

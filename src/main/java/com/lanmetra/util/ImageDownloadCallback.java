@@ -52,7 +52,7 @@ class ImageDownloadCallback extends DownloadCallback {
 			ImageLoader.show(view, src, bitmap);
 			if (fadeIn)
 				view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), android.R.anim.fade_in));
-		} else {
+		} else if (bitmaps != null) {
 			bitmaps.add(bitmap);
 		}
 		if (callback != null)

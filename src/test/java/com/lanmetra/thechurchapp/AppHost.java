@@ -49,6 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 public class AppHost {
 	private static final Map<String, Service> services = new HashMap<>();
 	private static final Set<SurfaceView> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
+	private static final Set<ShadowMediaPlayer> players = Collections.newSetFromMap(new WeakHashMap<>());
 	private static Application hostedApp;
 
 	/** Launches the launcher activity, with the link as its data when it is not null. */
@@ -85,15 +86,17 @@ public class AppHost {
 	/**
 	 * The OS's part for the app's services and media: each service of the manifest is created and
 	 * answers bindService with its binder, a started service gets its start commands (on settling),
-	 * and the media a device can read plays (readMedia).
+	 * the media a device can read plays (readMedia) and other media fails to prepare (step).
 	 */
 	public static void hostServices() {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.setMediaInfoProvider(AppHost::readMedia);
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		if (app == hostedApp)
 			return;
 		hostedApp = app;
 		services.clear();
+		players.clear();
 		try {
 			for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
 				Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class)).create().get();
@@ -106,25 +109,28 @@ public class AppHost {
 	}
 
 	/**
-	 * Media a device can read: a bundled file, or a URL that answers (a minute long); its first frame
-	 * shows once it plays.
+	 * Media as a device reads it: a bundled file, or a URL that answers (a minute long), whose first
+	 * frame shows once it plays; any other source is taken too, but never prepares (step fails it).
 	 */
 	private static ShadowMediaPlayer.MediaInfo readMedia(DataSource source) {
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
 		try {
 			Field field = DataSource.class.getDeclaredField("dataSource");
 			field.setAccessible(true);
 			String path = (String) field.get(source);
 			if (path.startsWith("http") && ((HttpURLConnection) new URL(path).openConnection()).getResponseCode() != 200)
-				return null;
+				info.setPreparationDelay(-1);
 		} catch (Exception ex) {
-			return null;
+			info.setPreparationDelay(-1);
 		}
-		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
 		info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
 		return info;
 	}
 
-	/** A shown SurfaceView has a surface, as on a device: its callbacks hear when it comes and goes. */
+	/**
+	 * A shown SurfaceView has a surface, as on a device: its callbacks hear when it comes, and when
+	 * it goes (the view hidden or taken from its window).
+	 */
 	private static void giveSurfaces(View view) {
 		if (view instanceof SurfaceView) {
 			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
@@ -132,13 +138,33 @@ public class AppHost {
 				for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks()))
 					callback.surfaceCreated(holder);
 				holder.emitSurfaceChanged(PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
-			} else if (!view.isShown() && surfaces.remove(view)) {
-				for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks()))
-					callback.surfaceDestroyed(holder);
+				view.addOnAttachStateChangeListener(detached);
+			} else if (!view.isShown()) {
+				takeSurface((SurfaceView) view);
 			}
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				giveSurfaces(((ViewGroup) view).getChildAt(i));
+		}
+	}
+
+	private static final View.OnAttachStateChangeListener detached = new View.OnAttachStateChangeListener() {
+		@Override
+		public void onViewAttachedToWindow(View view) {
+		}
+
+		@Override
+		public void onViewDetachedFromWindow(View view) {
+			takeSurface((SurfaceView) view);
+		}
+	};
+
+	private static void takeSurface(SurfaceView view) {
+		view.removeOnAttachStateChangeListener(detached);
+		if (surfaces.remove(view)) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks()))
+				callback.surfaceDestroyed(holder);
 		}
 	}
 
@@ -162,10 +188,16 @@ public class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Ten milliseconds of the host: the looper's clock, started services, surfaces. */
+	/**
+	 * Ten milliseconds of the host: the looper's clock, started services, surfaces, and media that
+	 * cannot be read failing to prepare, as on a device (its player's error listener hears it).
+	 */
 	private static void step() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		startServices();
+		for (ShadowMediaPlayer player : new ArrayList<>(players))
+			if (player.getState() == ShadowMediaPlayer.State.PREPARING && player.getMediaInfo().getPreparationDelay() < 0)
+				player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 		if (TheChurchApp.getCurrentActivity() != null)
 			giveSurfaces(TheChurchApp.getCurrentActivity().getWindow().getDecorView());
 		sleep(10);

@@ -30,6 +30,10 @@ public abstract class BaseFragment extends Fragment {
 		this.handler = handler;
 	}
 
+	public void setHandler(NavigationHandler handler) {
+		this.handler = handler;
+	}
+
 	public abstract int getLayoutId();
 
 	public int getTabId() {

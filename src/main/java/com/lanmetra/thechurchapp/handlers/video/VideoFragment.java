@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.lanmetra.thechurchapp.R;
 import com.lanmetra.thechurchapp.handlers.common.BaseFragment;
+import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.util.ViewUtils;
 import com.lanmetra.widgets.TCAShareActionProvider;
 
@@ -43,6 +44,12 @@ public class VideoFragment extends BaseFragment implements VideoHandler.VideoHan
 	@Override
 	public void setHandler(VideoHandler handler) {
 		videoHandler = handler;
+	}
+
+	@Override
+	public void setHandler(NavigationHandler handler) {
+		super.setHandler(handler);
+		videoHandler = (VideoHandler) handler;
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.lanmetra.thechurchapp.AppHost;
 import com.lanmetra.thechurchapp.LocalServer;
 import com.lanmetra.thechurchapp.R;
+import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.handlers.common.FeedHandler.DataState;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.util.SafeStrings;
@@ -119,6 +121,13 @@ public class AudioPlaylistTest {
 	public void controlsActOnThePlayerAndShow() {
 		Activity screen = openFeed("audio", 0);
 
+		// On a small screen the controls row shows whole.
+		for (int id : new int[] {R.id.nowplaying_rewind, R.id.nowplaying_play, R.id.nowplaying_forward}) {
+			View control = screen.findViewById(id);
+			Rect shown = new Rect();
+			assertTrue(control.getGlobalVisibleRect(shown) && control.getHeight() > 0 && shown.height() == control.getHeight());
+		}
+
 		// The seek bar and times follow playback, once a second.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		SeekBar seek = screen.findViewById(R.id.nowplaying_seek);
@@ -144,6 +153,31 @@ public class AudioPlaylistTest {
 		assertTrue(player().isShuffleEnabled());
 		screen.findViewById(R.id.nowplaying_repeat).performClick();
 		assertEquals(AudioPlayer.RepeatMode.REPEAT_ALL, player().getRepeatMode());
+	}
+
+	@Test
+	public void aRotatedScreenShowsThePausedTrackAndPlaysIt() {
+		server.serve("/feed.xml", String.format(FEED, server.url("")).replace("<duration>", "<albumart>" + server.url("/grace.png") + "</albumart><duration>"))
+				.serve("/grace.mp3", "a").serve("/grace.png", "art");
+		Activity screen = open("lanmetra://audio?link=" + Uri.encode(server.url("/feed.xml")), 0);
+		screen.findViewById(R.id.nowplaying_play).performClick();
+
+		screen.recreate();
+		AppHost.settle(500);
+		Activity rotated = TheChurchApp.getCurrentActivity();
+		assertEquals("Grace", text(rotated, R.id.nowplaying_title));
+		rotated.findViewById(R.id.nowplaying_play).performClick();
+		assertTrue(AppHost.settleUntil(() -> player().getState() == PlayerState.Started && player().getCurrentTrack().title.equals("Grace")));
+	}
+
+	@Test
+	public void aTrackThatDoesNotAnswerFailsOnScreenWithoutStopping() {
+		server.serve("/feed.xml", String.format(FEED, server.url("")));
+		Activity screen = AppHost.start(AppHost.nextStarted(AppHost.launch("lanmetra://audio?link=" + Uri.encode(server.url("/feed.xml")))));
+
+		assertTrue(AppHost.settleUntil(() -> player().getState() == PlayerState.Error));
+		assertEquals("Grace", text(screen, R.id.nowplaying_title));
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
