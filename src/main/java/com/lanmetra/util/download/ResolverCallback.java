@@ -15,6 +15,12 @@ class ResolverCallback extends DownloadCallback {
     }
 
     @Override
+    public void onCancelled() {
+        // A last answer other than 200 ends the run as cancelled: no URI.
+        resolver.deliverUri(null);
+    }
+
+    @Override
     public void onData(byte[] result) {
         // Null bytes give a null Uri, the same signal as an error.
         Uri uri = (result != null) ? Uri.parse(new String(result)) : null;

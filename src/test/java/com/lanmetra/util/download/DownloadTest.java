@@ -1,6 +1,7 @@
 package com.lanmetra.util.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -40,10 +41,12 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void resolverGivesTheFinalUrlAndFetcherTheHeaders() throws Exception {
+	public void resolverGivesTheFinalUrlOrNullAndFetcherTheHeaders() throws Exception {
 		try (LocalServer server = new LocalServer()) {
-			server.serve("/final.mp4", "v").redirect("/short", server.url("/final.mp4"));
+			server.serve("/final.mp4", "v").redirect("/short", server.url("/middle")).redirect("/middle", server.url("/final.mp4"))
+					.redirect("/moved", server.url("/missing"));
 			final Uri[] resolved = {null};
+			final List<Uri> failed = new java.util.ArrayList<>();
 			final List<Map<String, List<String>>> headers = new java.util.ArrayList<>();
 			new UriResolver(new UriCallback() {
 				@Override
@@ -51,6 +54,12 @@ public class DownloadTest {
 					resolved[0] = uri;
 				}
 			}).start(server.url("/short"));
+			new UriResolver(new UriCallback() {
+				@Override
+				public void onUriResolved(Uri uri) {
+					failed.add(uri);
+				}
+			}).start(server.url("/moved"));
 			new JsonHeaderFetcher(new HeaderCallback() {
 				@Override
 				public void onHeaders(Map<String, List<String>> fields) {
@@ -58,8 +67,9 @@ public class DownloadTest {
 				}
 			}).start(server.url("/short"));
 
-			assertTrue(AppHost.settleUntil(() -> resolved[0] != null && !headers.isEmpty()));
+			assertTrue(AppHost.settleUntil(() -> resolved[0] != null && !headers.isEmpty() && !failed.isEmpty()));
 			assertEquals(server.url("/final.mp4"), resolved[0].toString());
+			assertNull(failed.get(0));
 			assertTrue(headers.get(0).toString().contains("=[served]"));
 		}
 	}

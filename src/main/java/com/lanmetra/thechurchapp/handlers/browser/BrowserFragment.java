@@ -507,7 +507,7 @@ public class BrowserFragment extends BaseFragment
         boolean handled = false;
         // The parameters must appear in exactly this order: subject, address, body. Each is
         // URL-decoded before it is put into the send intent.
-        String pattern = "subsplash://email\\?subject=(.+)&address=(.+@.+\\..+)&body=(.+)";
+        String pattern = "lanmetra://email\\?subject=(.+)&address=(.+@.+\\..+)&body=(.+)";
 
         // Attempt to find a regex match in the url
         Pattern p = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);

@@ -88,12 +88,20 @@ public class BrowserFragmentTest {
 	}
 
 	@Test
-	public void phoneLinkDialsTheNumber() {
+	public void phoneLinkDialsTheNumberAndEmailLinkOpensTheEmailChooser() {
 		Activity activity = AppHost.launch(null);
 		assertTrue(click(activity, "lanmetra://phone?number=5551234"));
 		Intent next = AppHost.nextStarted(activity);
 		assertEquals(Intent.ACTION_DIAL, next.getAction());
 		assertEquals("tel:5551234", next.getDataString());
+
+		assertTrue(click(activity, "lanmetra://email?subject=Hello&address=ann@example.org&body=Hi%20there"));
+		Intent chooser = AppHost.nextStarted(activity);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("ann@example.org", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("Hello", email.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Hi there", email.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
