@@ -30,7 +30,7 @@ public class AsyncDownloader extends android.os.AsyncTask<String, Boolean, byte[
     private DownloadCallback listener;
     private Throwable error = null;
     private File outputFile = null;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     /**
      * Upload fields are not cleared by reset(); connect() clears them once the body is sent.
      */
@@ -79,7 +79,7 @@ public class AsyncDownloader extends android.os.AsyncTask<String, Boolean, byte[
                 listener.onError(ex);
             } else if (outputFile != null && result == null) {
                 listener.onFileSaved();
-            } else if (result != null && result.length > 0) {
+            } else if (result != null) {
                 listener.onData(result);
             }
         }
@@ -158,8 +158,12 @@ public class AsyncDownloader extends android.os.AsyncTask<String, Boolean, byte[
         // With an output file set, the asset is copied to that file and null is returned.
         if (this.outputFile != null) {
             FileOutputStream output = new FileOutputStream(this.outputFile);
-            copyStream(input, output, input.available());
-        } else {
+            try {
+                copyStream(input, output, input.available());
+            } finally {
+                output.close();
+            }
+} else {
             ByteArrayOutputStream output = new ByteArrayOutputStream(input.available());
             copyStream(input, output, input.available());
             result = output.toByteArray();
@@ -176,8 +180,11 @@ public class AsyncDownloader extends android.os.AsyncTask<String, Boolean, byte[
 
     private void downloadToFile(String url, File outputFile) throws IOException {
         FileOutputStream output = new FileOutputStream(outputFile);
-        this.downloadToStream(url, output);
-        output.close();
+        try {
+            this.downloadToStream(url, output);
+        } finally {
+            output.close();
+        }
     }
 
     private void downloadToStream(String url, OutputStream output) throws IOException {
@@ -232,7 +239,8 @@ public class AsyncDownloader extends android.os.AsyncTask<String, Boolean, byte[
         AsyncDownloader.ConnectionResult result = null;
 
         // Follows redirects by hand, reopening the connection at each Location header, until a
-        // final response or a cancel.
+        // final response, a cancel, a redirect with no Location or more than 20 redirects.
+        int redirects = 0;
         do {
             Log.d("AsyncHttpDownloader", "Trying to download:" + loadUrl.toString());
 
@@ -266,7 +274,7 @@ public class AsyncDownloader extends android.os.AsyncTask<String, Boolean, byte[
 
             if (this.cancelled) {
                 break;
-            } else if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_SEE_OTHER) {
+            } else if ((responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_SEE_OTHER) && stringUrl != null && ++redirects <= 20) {
                 continue;
             } else if (responseCode == HttpURLConnection.HTTP_OK && uploadBody != null) {
                 continue;

@@ -87,10 +87,10 @@ public class DownloadManager {
 		
 		result = String.format("%s%s", result, timeString);
 		
-		// The prefix and suffix are joined back whole, so the length is not actually changed.
+		// A name longer than 127 keeps its first 63 and last 64 characters (timestamp and extension).
 		if (result.length() > 127) {
 			String prefix = result.substring(0, 63);
-			String suffix = result.substring(63);
+			String suffix = result.substring(result.length() - 64);
 			result = prefix + suffix;
 		}
 		
@@ -172,16 +172,17 @@ public class DownloadManager {
 
 		if (entry == null) {
 			int attempts = 0;
-            // Scans the backlog once, rotating entries; an in-memory entry is taken at once, but a
-            // file entry needs the single file lock.
+            // Scans the backlog once, rotating entries; an entry whose URL is active waits, an
+            // in-memory entry is taken at once, but a file entry needs the single file lock.
             while (attempts < backlog.size()) {
 				entry = backlog.poll();
+				boolean duplicate = activeDownloads.containsKey(entry.url);
 
-                if (!entry.toFile)
+                if (!duplicate && !entry.toFile)
                     break;
 
                 // only one file download may run at a time
-                if (priorityLocked.compareAndSet(false, true))
+                if (!duplicate && priorityLocked.compareAndSet(false, true))
                     break;
 
                 backlog.add(entry);
@@ -195,11 +196,12 @@ public class DownloadManager {
 	}
 
     private static void startEntry(DownloadEntry entry) {
-        if (entry == null || !StringUtils.isNotEmpty(entry.url))
+        if (entry == null)
             return;
 
-        // A listener can veto the start; a vetoed entry is dropped, not requeued.
-        boolean startDownload = (entry.listener == null || entry.listener.shouldBeginDownload(entry.url, entry.targetPath, entry.tag));
+        // A listener can veto the start; a vetoed entry, or one with no URL, is dropped, not
+        // requeued, and gives up the file lock to the next entry.
+        boolean startDownload = StringUtils.isNotEmpty(entry.url) && (entry.listener == null || entry.listener.shouldBeginDownload(entry.url, entry.targetPath, entry.tag));
 
         if (startDownload) {
             AsyncDownloader loader = new AsyncDownloader(new ManagerCallback(entry));
@@ -216,6 +218,10 @@ public class DownloadManager {
                 loader.startToFile(entry.url, entry.targetPath);
             else
                 loader.start(entry.url);
+        } else {
+            if (entry.toFile)
+                priorityLocked.set(false);
+            processNext();
         }
     }
 

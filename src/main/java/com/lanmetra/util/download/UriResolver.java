@@ -35,7 +35,7 @@ public class UriResolver extends AsyncDownloader {
             result = url.getBytes();
 		} else {
 			Uri resourceUri = Uri.parse(url);
-			if (resourceUri != null && resourceUri.getScheme().equals("rtsp")) {
+			if (resourceUri != null && "rtsp".equals(resourceUri.getScheme())) {
 				result = url.getBytes();
 			} else {
 				ConnectionResult connection = null;

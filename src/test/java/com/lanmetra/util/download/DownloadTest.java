@@ -44,7 +44,7 @@ public class DownloadTest {
 	public void resolverGivesTheFinalUrlOrNullAndFetcherTheHeaders() throws Exception {
 		try (LocalServer server = new LocalServer()) {
 			server.serve("/final.mp4", "v").redirect("/short", server.url("/middle")).redirect("/middle", server.url("/final.mp4"))
-					.redirect("/moved", server.url("/missing"));
+					.redirect("/moved", server.url("/missing")).redirect("/loop", server.url("/back")).redirect("/back", server.url("/loop"));
 			final Uri[] resolved = {null};
 			final List<Uri> failed = new java.util.ArrayList<>();
 			final List<Map<String, List<String>>> headers = new java.util.ArrayList<>();
@@ -60,6 +60,14 @@ public class DownloadTest {
 					failed.add(uri);
 				}
 			}).start(server.url("/moved"));
+			for (String url : new String[] {server.url("/loop"), "example.org/final.mp4"}) {
+				new UriResolver(new UriCallback() {
+					@Override
+					public void onUriResolved(Uri uri) {
+						failed.add(uri);
+					}
+				}).start(url);
+			}
 			new JsonHeaderFetcher(new HeaderCallback() {
 				@Override
 				public void onHeaders(Map<String, List<String>> fields) {
@@ -67,10 +75,50 @@ public class DownloadTest {
 				}
 			}).start(server.url("/short"));
 
-			assertTrue(AppHost.settleUntil(() -> resolved[0] != null && !headers.isEmpty() && !failed.isEmpty()));
+			assertTrue(AppHost.settleUntil(() -> resolved[0] != null && !headers.isEmpty() && failed.size() == 3));
 			assertEquals(server.url("/final.mp4"), resolved[0].toString());
-			assertNull(failed.get(0));
+			assertEquals(java.util.Arrays.asList(null, null, null), failed);
 			assertTrue(headers.get(0).toString().contains("=[served]"));
+		}
+	}
+
+	@Test
+	public void managerStartsAfterAVetoedFileLetsADuplicateWaitAndDeliversAnEmptyBody() throws Exception {
+		try (LocalServer server = new LocalServer()) {
+			server.serve("/a.mp3", "a").serve("/empty", "");
+			final List<String> begun = new java.util.ArrayList<>();
+			final List<String> done = new java.util.ArrayList<>();
+			class Listener implements DownloadManager.DownloadListener {
+				@Override
+				public void onDownloadComplete(byte[] result, String sourceUrl, String targetPath, Object tag) {
+					done.add(tag + ":" + (result == null ? "file" : new String(result)));
+				}
+
+				@Override
+				public void onDownloadFailed(String sourceUrl, String targetPath, Object tag) {
+					done.add(tag + ":failed");
+				}
+
+				@Override
+				public void onProgressChanged(String sourceUrl, Object tag, long bytesLoaded, long bytesTotal, long etaMs) {
+				}
+
+				@Override
+				public boolean shouldBeginDownload(String sourceUrl, String targetPath, Object tag) {
+					begun.add((String) tag);
+					return !"vetoed".equals(tag);
+				}
+			}
+			String file = File.createTempFile("track", ".mp3").getPath();
+			DownloadManager.enqueueToPath(server.url("/a.mp3"), "vetoed", new Listener(), file);
+			DownloadManager.enqueueToPath(server.url("/a.mp3"), "saved", new Listener(), file);
+			DownloadManager.enqueue(server.url("/empty"), "first", new Listener());
+			DownloadManager.enqueue(server.url("/empty"), "second", new Listener());
+			assertEquals(java.util.Arrays.asList("vetoed", "saved", "first"), begun);
+
+			assertTrue(AppHost.settleUntil(() -> done.size() == 3));
+			assertTrue(done.containsAll(java.util.Arrays.asList("saved:file", "first:", "second:")));
+			assertEquals("a", new String(Files.readAllBytes(new File(file).toPath())));
 		}
 	}
 
