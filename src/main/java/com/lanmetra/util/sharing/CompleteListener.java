@@ -16,11 +16,11 @@ final class CompleteListener implements EndElementListener {
 	
 	@Override
 	public void end() {
-		// An invalid action is not cleared, so its fields can carry over into the next action.
+		// Every action is cleared at its end, so no field carries over into the next action.
 		if (pending.isValid()) {
 			// Applies a copy, so the clear below cannot affect the data passed on.
 			SharingParser.apply(sharing, new PendingShare(pending));
-			pending.clear();
 		}
+		pending.clear();
 	}
 }

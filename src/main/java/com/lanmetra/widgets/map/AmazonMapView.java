@@ -77,11 +77,10 @@ public class AmazonMapView extends com.amazon.geo.maps.MapView implements MapPro
 			int left = mapCenter.getLongitudeE6() - getLongitudeSpan() / 2;
 			int dLat = top - (int) (1E6 * loc.getLatitude());
 			int dLon = (int) (1E6 * loc.getLongitude()) - left;
-			// Integer division gives microdegrees per pixel; with a span smaller than the view
-			// size this is 0 and the division below throws.
-			int metersPerLat = getLatitudeSpan() / getHeight();
-			int metersPerLon = getLongitudeSpan() / getWidth();
-			p = new Point(dLon / metersPerLon, dLat / metersPerLat);
+			// Microdegrees per pixel, kept fractional: at close zoom a pixel is less than one.
+			double metersPerLat = (double) getLatitudeSpan() / getHeight();
+			double metersPerLon = (double) getLongitudeSpan() / getWidth();
+			p = new Point((int) (dLon / metersPerLon), (int) (dLat / metersPerLat));
 		}
 
 		return p;
@@ -167,8 +166,8 @@ public class AmazonMapView extends com.amazon.geo.maps.MapView implements MapPro
 	public void scrollBy(int dx, int dy) {
 	    // Pixels become microdegrees through the per-pixel ratio; screen y grows downward, so
 	    // latitude is subtracted below.
-	    int dLat = dy * (getLatitudeSpan() / getHeight());
-	    int dLon = dx * (getLongitudeSpan() / getWidth());
+	    int dLat = (int) (dy * ((double) getLatitudeSpan() / getHeight()));
+	    int dLon = (int) (dx * ((double) getLongitudeSpan() / getWidth()));
 	    
 	    GeoPoint mapCenter = getMapCenter();
 	    int newLat = mapCenter.getLatitudeE6() - dLat;

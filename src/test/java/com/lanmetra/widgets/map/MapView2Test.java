@@ -116,6 +116,11 @@ public class MapView2Test {
 		tap(map, new Point(5, 15));
 		assertEquals(Arrays.asList(2, -1), selections);
 		assertNull(overlay.focus);
+
+		map.moveCamera(41.21, -95.90, 20);
+		Point centre = map.delegate.getPinPoint(2);
+		assertEquals(map.getWidth() / 2, centre.x, 1);
+		assertEquals(map.getHeight() / 2, centre.y, 1);
 	}
 
 	@Test

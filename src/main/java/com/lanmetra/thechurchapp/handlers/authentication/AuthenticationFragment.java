@@ -117,6 +117,9 @@ public class AuthenticationFragment extends BaseFragment {
 
     final String getHashedPassword() {
         final String plainText = getViewText(R.id.password);
+        // A remembered password is put back into the form as its hash, which is sent as it is.
+        if (plainText.matches("[0-9a-f]{40}") && plainText.equals(TheChurchApp.getPreferences().getString("authPassword", null)))
+            return plainText;
         final String hashedPassword = HashGenerator.hashText(plainText);
         return hashedPassword;
     }
@@ -189,7 +192,7 @@ public class AuthenticationFragment extends BaseFragment {
 
         if (shouldRemember) {
             final String username = getViewText(R.id.username);
-            final String hashedPassword = getViewText(R.id.password);
+            final String hashedPassword = getHashedPassword();
             saveCredentials(username, hashedPassword);
         }
     }

@@ -30,6 +30,8 @@ public class AuthenticationParser implements ContentParser {
       Log.i("AuthenticationParser", "Parsed");
     } catch (Exception e) {
       Log.e("AuthenticationParser", e.toString());
+      // A feed without its required elements fails as one that did not load.
+      throw new RuntimeException(e);
     }
   }
 

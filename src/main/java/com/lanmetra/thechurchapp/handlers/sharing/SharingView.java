@@ -118,11 +118,15 @@ public class SharingView extends LinearLayout {
 	public void setSharing(SharingContent sharing) {
 		sharingContent = sharing;
 
-		// A null value leaves the buttons as they were.
+		// A null value hides every button.
 		if(sharing != null) {
 			updateBuyButton();
 			updateEmailButton();
 			updateTwitterButton();
+		} else {
+			setButtonVisibility(R.id.buy, null);
+			setButtonVisibility(R.id.email, null);
+			setButtonVisibility(R.id.twitter, null);
 		}
 	}
 

@@ -19,6 +19,7 @@ import com.lanmetra.authservice.AuthService;
 import com.lanmetra.thechurchapp.AppHost;
 import com.lanmetra.thechurchapp.LocalServer;
 import com.lanmetra.thechurchapp.R;
+import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationFragmentTest {
@@ -43,6 +45,7 @@ public class AuthenticationFragmentTest {
 		server.serve("/auth.xml", feed("http://127.0.0.1:" + service.getAddress().getPort() + "/members"));
 		server.serve("/renew.xml", feed(server.url("/renew")));
 		server.serve("/down.xml", feed(server.url("/none")));
+		server.serve("/nohandler.xml", feed(server.url("/none")).replace("<handler>internalBrowser</handler><link>" + PAGE + "</link>", ""));
 		server.serve("/renew", "<response><rejected>Expired</rejected><link>http://127.0.0.1:9/renew.html</link></response>");
 	}
 
@@ -148,9 +151,12 @@ public class AuthenticationFragmentTest {
 		activity.findViewById(R.id.remember_me_checkbox).performClick();
 		signIn(activity, "ann", "secret");
 		assertNotNull(started(activity));
+		assertEquals("e5e9fa1ba31ecd1ae84f75caaa474f3a663f05f4", TheChurchApp.getPreferences().getString("authPassword", null));
 
 		Activity again = open("/auth.xml");
 		assertEquals("ann", ((TextView) again.findViewById(R.id.username)).getText().toString());
+		again.findViewById(R.id.sign_in_button).performClick();
+		assertNotNull(started(again));
 		CheckBox remember = (CheckBox) again.findViewById(R.id.remember_me_checkbox);
 		assertTrue(remember.isChecked());
 		remember.performClick();
@@ -158,5 +164,12 @@ public class AuthenticationFragmentTest {
 		Activity third = open("/auth.xml");
 		assertEquals("", ((TextView) third.findViewById(R.id.username)).getText().toString());
 		assertFalse(((CheckBox) third.findViewById(R.id.remember_me_checkbox)).isChecked());
+	}
+
+	@Test
+	public void aFeedWithoutItsHandlerFailsToLoad() {
+		Activity activity = open("/nohandler.xml");
+		assertTrue(AppHost.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.error_sorry)));
 	}
 }

@@ -67,7 +67,7 @@ public class SharingViewTest {
 	}
 
 	@Test
-	public void onlyTheSetFieldsShowTheirButtonsAndStyleOneTakesTheEventsIcons() {
+	public void onlyTheSetFieldsShowTheirButtonsNoContentNoneAndStyleOneTakesTheEventsIcons() {
 		SharingView row = row("", "Subject", null);
 		assertEquals(View.GONE, shown(row, R.id.twitter));
 		assertEquals(View.VISIBLE, shown(row, R.id.email));
@@ -78,6 +78,9 @@ public class SharingViewTest {
 		assertEquals(R.drawable.button_email_events, shadowOf(((ImageView) row.findViewById(R.id.email)).getDrawable()).getCreatedFromResId());
 		row.setStyle(0);
 		assertEquals(R.drawable.button_email, shadowOf(((ImageView) row.findViewById(R.id.email)).getDrawable()).getCreatedFromResId());
+
+		row.setSharing(null);
+		assertEquals(View.GONE, shown(row, R.id.email));
 	}
 
 	@Test
