@@ -6,8 +6,8 @@ import android.view.View;
 import com.lanmetra.util.touch.LongPressTouchListener;
 
 /**
- * Long-press handler for the next button: a tap skips to the previous track, and holding it down
- * seeks forward repeatedly until release.
+ * Long-press handler that the rewind button takes: a tap skips to the previous track, and holding
+ * it down scans backward (seekRelative(true)) until release.
  */
 class AudioNextButtonListener extends LongPressTouchListener {
     final NowPlayingFragment2 owner;

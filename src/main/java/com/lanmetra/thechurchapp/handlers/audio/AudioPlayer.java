@@ -286,11 +286,11 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 // A restored track is only loaded, never started automatically.
                 pendingAutoStart = false;
                 setPlaylist(restoredPlaylist);
-                loadTrack(getCurrentTrack());
             }
-            // Read after setPlaylist(), which resets trackIndex to 0. loadTrack therefore prepares
-            // the first track while trackIndex points at the saved one.
+            // Read after setPlaylist(), which resets trackIndex to 0, and before loadTrack, so the
+            // saved track is the one prepared (none without a saved playlist).
             trackIndex = preferences.getInt(String.format("%s_now_playing_audio_track_index", channelCode), 0);
+            loadTrack(getCurrentTrack());
             finishCallback = AudioLibrary.getPreference("SharingDataAudioPlayer");
         }
     }
@@ -421,8 +421,13 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             if (trackIndex > index || trackIndex >= playlist.size()) {
                 trackIndex--;
             }
-            // The removed index may still sit in shuffleOrder, and reshuffle() only removes
-            // trackIndex from it.
+            // shuffleOrder drops the removed index and renumbers the later ones, as the list does.
+            shuffleOrder.remove(Integer.valueOf(index));
+            for (int i = 0; i < shuffleOrder.size(); i++) {
+                if (shuffleOrder.get(i) > index) {
+                    shuffleOrder.set(i, shuffleOrder.get(i) - 1);
+                }
+            }
             reshuffle();
         }
     }
@@ -729,15 +734,20 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                         mediaPlayer.setDataSource(path);
                     } else {
                         // Assets are played through their descriptor with offset and length. The
-                        // descriptor is closed once setDataSource returns.
-                        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                        usingAssetFile = true;
-                        afd.close();
+                        // descriptor is closed once setDataSource returns or throws.
+                        try {
+                            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            usingAssetFile = true;
+                        } finally {
+                            afd.close();
+                        }
                     }
                 }
                 setState(PlayerState.Initialized);
             } catch (IOException e) {
                 Log.e("AudioPlayer", "IO Exception while streaming audio\n" + e);
+                // A source that cannot be set fails as the player's own error does.
+                onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
             }
         }
     }
@@ -1064,6 +1074,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         // playing.
         if (prepareCanceled) {
             Log.d("AudioPlayer", "Prepare has been canceled");
+            // The media is prepared now, so stop() takes it from Prepared.
+            state = PlayerState.Prepared;
             stop();
             prepareCanceled = false;
         } else {
@@ -1090,6 +1102,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             if (currentTrack != null) {
                 currentTrack.lastPlayedPosition = isResuming ? resumePosition : getCurrentPosition();
             }
+            // Cleared before play() runs, so neither play() nor the next seek or prepare takes it as
+            // a resume.
+            resumePosition = -1;
             // If the state before the seek was not playing, or nothing changed, that state is put
             // back as it was. Otherwise the state is set to Paused directly so play() accepts it.
             if (stateBeforeSeek == state || !(stateBeforeSeek == PlayerState.Started || isResuming)) {
@@ -1107,8 +1122,6 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                     play();
                 }
             }
-            // Cleared so the next seek or prepare does not take it as a resume.
-            resumePosition = -1;
         }
         notifyListeners(new PlayerCommand(this, this));
     }

@@ -34,7 +34,7 @@ public class AudioPlayerService extends Service implements AudioPlayer.PlayerLis
 
 	private final IBinder binder = new LocalBinder();
 
-	private Timer progressTimer = new Timer();
+	private Timer progressTimer = null;
 	private boolean notificationShown = false;
 
 	/**
@@ -76,8 +76,9 @@ public class AudioPlayerService extends Service implements AudioPlayer.PlayerLis
 	}
 
 	private void startProgressTimer() {
-		// Runs at once and then every 5000 ms. A cancelled Timer cannot be rescheduled, so this
-		// only works on the Timer made with the service.
+		// Runs at once and then every 5000 ms, on a new Timer, since a cancelled one cannot be
+		// rescheduled.
+		progressTimer = new Timer();
 		progressTimer.scheduleAtFixedRate(new ServiceIdleTask(this), 0, 5000);
 	}
 
@@ -88,6 +89,10 @@ public class AudioPlayerService extends Service implements AudioPlayer.PlayerLis
 			stopProgressTimer();
 		}
 		else {
+			// a track is back after the timer stopped
+			if (progressTimer == null) {
+				startProgressTimer();
+			}
 
 			// set up the notification content when it should be shown
 			if (isMasterDevice) {
@@ -156,6 +161,7 @@ public class AudioPlayerService extends Service implements AudioPlayer.PlayerLis
 	private void stopProgressTimer() {
 		if (this.progressTimer != null) {
 			this.progressTimer.cancel();
+			this.progressTimer = null;
 		}
 	}
 

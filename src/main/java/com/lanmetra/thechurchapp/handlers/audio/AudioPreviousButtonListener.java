@@ -6,8 +6,8 @@ import android.view.View;
 import com.lanmetra.util.touch.LongPressTouchListener;
 
 /**
- * Long-press handler for the previous button: a tap skips to the next track, and holding it down
- * seeks backward until release.
+ * Long-press handler that the forward button takes: a tap skips to the next track, and holding it
+ * down scans forward (seekRelative(false)) until release.
  */
 class AudioPreviousButtonListener extends LongPressTouchListener {
     final NowPlayingFragment2 owner;

@@ -366,7 +366,7 @@ public class AudioTrack {
     }
 
     /**
-     * Download byte counts, media, sapId and playTrackingData are not reset here.
+     * Download byte counts, sapId and playTrackingData are not reset here.
      */
     public void reuse() {
         // Reset the track fields so this object can be used for a possibly non-matching track.
@@ -383,6 +383,8 @@ public class AudioTrack {
         downloadable = true;
         downloadState = DownloadState.UNKNOWN;
         downloadTimeRemaining = -1;
+        media = null;
+        castMediaMetadata = null;
     }
 
 	/**
@@ -421,6 +423,10 @@ public class AudioTrack {
         copy.lastPlayedPosition = this.lastPlayedPosition;
         copy.downloadable = this.downloadable;
         copy.downloadState = this.downloadState;
+        // The media set is shared too; it holds the URL of a track built from JSON.
+        copy.media = this.media;
+        copy.albumArtFilePath = this.albumArtFilePath;
+        copy.sapId = this.sapId;
 
         return copy;
     }

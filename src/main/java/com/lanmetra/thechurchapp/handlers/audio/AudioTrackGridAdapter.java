@@ -72,9 +72,9 @@ public class AudioTrackGridAdapter extends GridAdapter<AudioTrack> implements Vi
     private void updateOverlay(View item, AudioTrack track) {
         View overlay = item.findViewById(R.id.grid_item_overlay);
         int index = AudioLibrary.getTracks().indexOf(track);
-        // Tracks not in the library count as unselected. The index is not bounds-checked against
-        // selectedItems here.
-        boolean isSelected = index >= 0 ? selectedItems[index] : false;
+        // Tracks not in the library, or past a selection sized before the library grew, count as
+        // unselected.
+        boolean isSelected = index >= 0 && index < selectedItems.length ? selectedItems[index] : false;
         if (overlay != null) {
             overlay.setBackgroundResource(isSelected ? R.color.now_playing_downloads_item_background_selected : 0);
         }
@@ -301,9 +301,9 @@ public class AudioTrackGridAdapter extends GridAdapter<AudioTrack> implements Vi
                 // Stays hidden unless the one selected track has valid saved sharing data.
                 shouldShowShareItem = false; 
                 for (int i = 0; i < selectedItems.length; i++) {
-                    if (selectedItems[i]) {
+                    // A selection sized before the library shrank may reach past its end.
+                    if (selectedItems[i] && i < AudioLibrary.getTracks().size()) {
                         List<AudioTrack> tracks = AudioLibrary.getTracks();
-                        // Assumes selectedItems indices still match the current library order.
                         AudioTrack track = tracks.get(i);
                         
                         // load the share data for this track
@@ -346,9 +346,8 @@ public class AudioTrackGridAdapter extends GridAdapter<AudioTrack> implements Vi
         
         // delete the tracks
         for (int i = 0; i < tracks.size(); i++) {
-            // Assumes selectedItems has at least tracks.size() entries; a longer library would
-            // overflow the array.
-            if (selectedItems[i]) {
+            // A selection sized before the library grew has fewer entries than the library.
+            if (i < selectedItems.length && selectedItems[i]) {
                 AudioTrack item = tracks.get(i);
                 lastDeletedTrack = item;
                 item.downloadState = AudioTrack.DownloadState.DELETED;

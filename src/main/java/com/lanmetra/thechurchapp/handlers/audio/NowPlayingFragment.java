@@ -333,6 +333,19 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
         {
         	return owner.createFragment(position);
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+        	// A tab restored with the screen is the one shown, and answers to this fragment.
+        	Object fragment = super.instantiateItem(container, position);
+        	if (fragment instanceof NowPlayingFragment2)
+        	{
+        		owner.nowPlayingTabFragment = (NowPlayingFragment2) fragment;
+        		owner.nowPlayingTabFragment.controller = owner;
+        	}
+        	return fragment;
+        }
         
         @Override
         public CharSequence getPageTitle(int position)

@@ -50,14 +50,14 @@ public class NowPlayingFragment2 extends Fragment
   private boolean scrubbing = false;  // true if currently scrubbing the seekbar
   private boolean isWideLayout = false;  // true if in the 2pane layout
   private boolean isPlaying = false;
-  private NowPlayingFragment controller;
+  NowPlayingFragment controller;
 
   public NowPlayingFragment2() {
   }
   
   public NowPlayingFragment2(NowPlayingFragment controller) {
-    // Retained so the controller reference lives across configuration changes; the no-argument
-    // constructor leaves the controller null.
+    // Retained across configuration changes; a tab that the pager restores gets its controller
+    // from NowPlayingPagerAdapter.instantiateItem.
     setRetainInstance(true);
     this.controller = controller;
   }

@@ -168,6 +168,11 @@ public class AudioPlaylistTest {
 		assertEquals("Grace", text(rotated, R.id.nowplaying_title));
 		rotated.findViewById(R.id.nowplaying_play).performClick();
 		assertTrue(AppHost.settleUntil(() -> player().getState() == PlayerState.Started && player().getCurrentTrack().title.equals("Grace")));
+
+		// A track already downloading gets the screen's message.
+		player().getCurrentTrack().downloadState = AudioTrack.DownloadState.DOWNLOAD_IN_PROGRESS;
+		rotated.findViewById(R.id.nowplaying_download).performClick();
+		assertEquals(rotated.getString(R.string.error_sorry), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -182,7 +187,7 @@ public class AudioPlaylistTest {
 
 	@Test
 	public void mediaKeysCallsAndFocusLossPauseAndResume() {
-		openFeed("audio", 0);
+		Activity screen = openFeed("audio", 0);
 		Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(new ComponentName(app, AudioIntentReceiver.class))
 				.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
 
@@ -204,6 +209,15 @@ public class AudioPlaylistTest {
 		assertEquals(PlayerState.Paused, player().getState());
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		assertEquals(PlayerState.Started, player().getState());
+
+		// A pause while the next track prepares stops it there, and play starts it.
+		player().skipNext();
+		assertEquals(PlayerState.Preparing, player().getState());
+		AudioPlayer.pause();
+		AppHost.settle(50);
+		assertEquals(PlayerState.Stopped, player().getState());
+		screen.findViewById(R.id.nowplaying_play).performClick();
+		assertTrue(AppHost.settleUntil(() -> player().getState() == PlayerState.Started && player().getTrackIndex() == 1));
 	}
 
 	@Test
@@ -218,6 +232,7 @@ public class AudioPlaylistTest {
 		assertEquals(3, player().getPlaylist().size());
 		assertEquals(1, player().getTrackIndex());
 		assertEquals("Hope", player().getCurrentTrack().title);
+		assertEquals(DataSource.toDataSource(server.url("/hope.mp3")), shadowOf(player().mediaPlayer).getDataSource());
 		assertTrue(player().isShuffleEnabled());
 	}
 
@@ -244,6 +259,24 @@ public class AudioPlaylistTest {
 		assertTrue(AppHost.settleUntil(() -> handler.dataState == DataState.DOWNLOAD_FAILED));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("songs"));
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void aReusedTrackTakesItsNewLinkAndACopyKeepsItsMedia() throws Exception {
+		AudioTrack track = new AudioTrack();
+		track.setAudioUrl(new java.net.URL("http://127.0.0.1/grace.mp3"));
+		assertEquals("http://127.0.0.1/grace.mp3", track.getAudioUrlString());
+		track.reuse();
+		track.setAudioUrl(new java.net.URL("http://127.0.0.1/hope.mp3"));
+		assertEquals("http://127.0.0.1/hope.mp3", track.getAudioUrlString());
+
+		AudioTrack saved = new AudioTrack();
+		saved.media = new com.lanmetra.thechurchapp.dataObjects.MediaSet();
+		saved.media.addItem(new java.net.URL("http://127.0.0.1/love.mp3"), null);
+		saved.albumArtFilePath = "/art/love.png";
+		AudioTrack copy = saved.copy();
+		assertEquals("http://127.0.0.1/love.mp3", copy.getAudioUrlString());
+		assertEquals("/art/love.png", copy.getAlbumArtSource());
 	}
 
 	@Test
