@@ -110,7 +110,8 @@ public class AppHost {
 
 	/**
 	 * Media as a device reads it: a bundled file, or a URL that answers (a minute long), whose first
-	 * frame shows once it plays; any other source is taken too, but never prepares (step fails it).
+	 * frame shows once it plays (a query delay=MS makes it prepare that much later); any other source
+	 * is taken too, but never prepares (step fails it).
 	 */
 	private static ShadowMediaPlayer.MediaInfo readMedia(DataSource source) {
 		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
@@ -120,6 +121,8 @@ public class AppHost {
 			String path = (String) field.get(source);
 			if (path.startsWith("http") && ((HttpURLConnection) new URL(path).openConnection()).getResponseCode() != 200)
 				info.setPreparationDelay(-1);
+			else if (Uri.parse(path).getQueryParameter("delay") != null)
+				info.setPreparationDelay(Integer.parseInt(Uri.parse(path).getQueryParameter("delay")));
 		} catch (Exception ex) {
 			info.setPreparationDelay(-1);
 		}

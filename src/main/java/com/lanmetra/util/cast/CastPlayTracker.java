@@ -10,8 +10,8 @@ import java.util.Timer;
  */
 public class CastPlayTracker implements CastCallbacks {
     private Timer trackingTimer = null;
-    PlayTrackingData currentTrack = null;
-    boolean casting = false;
+    volatile PlayTrackingData currentTrack = null;
+    volatile boolean casting = false;
 
     private void startTimer() {
         if (trackingTimer != null)
@@ -62,8 +62,10 @@ public class CastPlayTracker implements CastCallbacks {
 
         // casting is also read by the timer task, so it is set before any early return.
         casting = CastHelper.isOwnSession();
-        if (!casting)
+        if (!casting) {
+            stopTimer();
             return;
+        }
 
         PlayTrackingData playData = CastHelper.getPlayTrackingData();
         // Keeps the current track unless the session now reports a different playId; a null report

@@ -1,5 +1,7 @@
 package com.lanmetra.util.cast;
 
+import com.lanmetra.thechurchapp.api.PlayTrackingData;
+
 import java.util.TimerTask;
 
 /**
@@ -14,7 +16,9 @@ class PositionTrackingTask extends TimerTask {
 
     @Override
     public void run() {
-        if (tracker.casting && tracker.currentTrack != null)
-            tracker.currentTrack.trackPlayPosition(CastHelper.getSeekPosition());
+        // Read once, since the main thread may clear it between the check and the call.
+        PlayTrackingData track = tracker.currentTrack;
+        if (tracker.casting && track != null)
+            track.trackPlayPosition(CastHelper.getSeekPosition());
     }
 }

@@ -33,13 +33,12 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		controller.showControls();
 		controller.refresh();
 		// This is set after refresh, so refresh can still update progress once before dragging
-		// begins.
+		// begins; a release without a drag seeks to that progress.
 		controller.seeking = true;
+		pendingSeekPosition = (long) controller.player.getDuration() * bar.getProgress() / 1000L;
 	}
 
 	public void onStopTrackingTouch(SeekBar bar) {
-		// If the bar is released without a user drag, pendingSeekPosition keeps its last value,
-		// starting at 0.
 		controller.player.seekTo((int)pendingSeekPosition);
 		controller.seeking = false;
 		controller.refresh();

@@ -849,10 +849,10 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 		// fullscreen switch or error retry continues where it stopped.
 		seekTo(savedPosition);
 
-        // Playback starts after preparation only if it was requested and either a load is in
-        // progress or playback is not suspended, so a backgrounded or paused screen stays paused
-        // at the restored position.
-        if (startAfterPrepared && (isVideoLoading || !isPlaybackSuspended)) {
+        // Playback starts after preparation only if it was requested and playback is not
+        // suspended, so a backgrounded or paused screen stays paused at the restored position.
+        boolean autoStarted = startAfterPrepared && !isPlaybackSuspended;
+        if (autoStarted) {
 			mp.start();
         }
 
@@ -863,7 +863,7 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 		// On JELLY_BEAN_MR1 and later an auto-started video leaves the spinner up and controller
 		// setup to MEDIA_INFO_VIDEO_RENDERING_START in onInfo; otherwise that work happens here,
 		// because that event may not arrive.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && startAfterPrepared) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && autoStarted) {
 			if (videoController != null) {
 				videoController.refresh();
 			}
@@ -908,6 +908,9 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 		AudioPlayer.detachCastClient();
 
 		isVideoLoading = true;
+		// A play asked for here lifts any suspension, as the controller's play does.
+		setPlaybackSuspendedLocked(false);
+		setPlaybackSuspended(false);
 		// Cast is marked prepared up front so that cast mode builds the controller at once and
 		// begins casting.
 		isCastPrepared = true;
@@ -1233,9 +1236,9 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 			mediaPlayer.stop();
 		}
 
-		// Casting is asked to play even though local playback stops here; tracking is sent only
-		// for local playback.
-		CastHelper.play();
+		// Casting is paused as local playback stops here; tracking is sent only for local
+		// playback.
+		CastHelper.pause();
 
 		if (!castActive) {
 			stopAnalytics();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -101,8 +102,29 @@ public class VideoTest {
 		assertEquals("00:30", text(video, R.id.current_time));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertFalse(controller.isShown());
+		// The thumb touched and let go without a drag stays where playback is.
+		seeker.onStartTrackingTouch(bar);
+		seeker.onStopTrackingTouch(bar);
+		AppHost.settle(50);
+		assertTrue(String.valueOf(handler.mediaPlayer.getCurrentPosition()), handler.mediaPlayer.getCurrentPosition() >= 33000);
 		touch(video.findViewById(R.id.video_frame));
 		assertTrue(controller.isShown());
+	}
+
+	@Test
+	public void aScreenLeftWhileTheVideoLoadsStaysPausedUntilPlay() {
+		Activity video = play(server.serve("/clip.mp4?delay=1000", "video/mp4"));
+		VideoHandler handler = handler(video);
+		new Instrumentation().callActivityOnPause(video);
+		assertTrue(AppHost.settleUntil(handler::isPrepared));
+		AppHost.settle(100);
+		assertFalse(handler.isPlaying());
+
+		new Instrumentation().callActivityOnResume(video);
+		AppHost.settle(100);
+		touch(video.findViewById(R.id.video_frame));
+		video.findViewById(R.id.play_pause_button).performClick();
+		assertTrue(handler.isPlaying());
 	}
 
 	@Test
