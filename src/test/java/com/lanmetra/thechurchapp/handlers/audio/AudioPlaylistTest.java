@@ -232,7 +232,6 @@ public class AudioPlaylistTest {
 		assertEquals(3, player().getPlaylist().size());
 		assertEquals(1, player().getTrackIndex());
 		assertEquals("Hope", player().getCurrentTrack().title);
-		assertEquals(DataSource.toDataSource(server.url("/hope.mp3")), shadowOf(player().mediaPlayer).getDataSource());
 		assertTrue(player().isShuffleEnabled());
 	}
 

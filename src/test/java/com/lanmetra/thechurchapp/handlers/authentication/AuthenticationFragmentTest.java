@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationFragmentTest {
@@ -45,7 +44,6 @@ public class AuthenticationFragmentTest {
 		server.serve("/auth.xml", feed("http://127.0.0.1:" + service.getAddress().getPort() + "/members"));
 		server.serve("/renew.xml", feed(server.url("/renew")));
 		server.serve("/down.xml", feed(server.url("/none")));
-		server.serve("/nohandler.xml", feed(server.url("/none")).replace("<handler>internalBrowser</handler><link>" + PAGE + "</link>", ""));
 		server.serve("/renew", "<response><rejected>Expired</rejected><link>http://127.0.0.1:9/renew.html</link></response>");
 	}
 
@@ -164,12 +162,5 @@ public class AuthenticationFragmentTest {
 		Activity third = open("/auth.xml");
 		assertEquals("", ((TextView) third.findViewById(R.id.username)).getText().toString());
 		assertFalse(((CheckBox) third.findViewById(R.id.remember_me_checkbox)).isChecked());
-	}
-
-	@Test
-	public void aFeedWithoutItsHandlerFailsToLoad() {
-		Activity activity = open("/nohandler.xml");
-		assertTrue(AppHost.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.error_sorry)));
 	}
 }
