@@ -119,10 +119,11 @@ public class AppHost {
 			Field field = DataSource.class.getDeclaredField("dataSource");
 			field.setAccessible(true);
 			String path = (String) field.get(source);
+			String delay = Uri.parse(path).getQueryParameter("delay");
 			if (path.startsWith("http") && ((HttpURLConnection) new URL(path).openConnection()).getResponseCode() != 200)
 				info.setPreparationDelay(-1);
-			else if (Uri.parse(path).getQueryParameter("delay") != null)
-				info.setPreparationDelay(Integer.parseInt(Uri.parse(path).getQueryParameter("delay")));
+			else if (delay != null)
+				info.setPreparationDelay(Integer.parseInt(delay));
 		} catch (Exception ex) {
 			info.setPreparationDelay(-1);
 		}
