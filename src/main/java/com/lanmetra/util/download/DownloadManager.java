@@ -23,7 +23,7 @@ public class DownloadManager {
 	private static ConcurrentLinkedQueue<DownloadEntry> backlog = new ConcurrentLinkedQueue<DownloadEntry>();
 	private static ConcurrentLinkedQueue<DownloadEntry> priorityQueue = new ConcurrentLinkedQueue<DownloadEntry>();
 	private static ConcurrentHashMap<String, DownloadEntry> activeDownloads = new ConcurrentHashMap<String, DownloadEntry>();
-	private static AtomicBoolean priorityLocked = new AtomicBoolean(false);
+	private static AtomicBoolean fileDownloadLocked = new AtomicBoolean(false);
     private static long progressIntervalMs = 500;
 	
 	private DownloadManager() {		
@@ -182,7 +182,7 @@ public class DownloadManager {
                     break;
 
                 // only one file download may run at a time
-                if (!duplicate && priorityLocked.compareAndSet(false, true))
+                if (!duplicate && fileDownloadLocked.compareAndSet(false, true))
                     break;
 
                 backlog.add(entry);
@@ -220,7 +220,7 @@ public class DownloadManager {
                 loader.start(entry.url);
         } else {
             if (entry.toFile)
-                priorityLocked.set(false);
+                fileDownloadLocked.set(false);
             processNext();
         }
     }
@@ -269,7 +269,7 @@ public class DownloadManager {
 			activeDownloads.remove(entry.url);
 		}
 		if (entry.toFile) {
-			priorityLocked.set(false);
+			fileDownloadLocked.set(false);
         }
 	}
 	
