@@ -33,8 +33,7 @@ public class DownloadManager {
 		// Strips the package, so com.a.Foo becomes Foo.
 		String ownerDirectory = ownerClass.getName().replaceAll(".*\\.", "");
 		File path = TheChurchApp.getAppContext().getExternalFilesDir(ownerDirectory);
-		String result = (path != null) ? path.getAbsolutePath() : null;
-		return result;
+		return (path != null) ? path.getAbsolutePath() : null;
 	}	
 	
 	public static String getMediaDirectory(Class<?> client) {		
@@ -49,22 +48,17 @@ public class DownloadManager {
 			dir.mkdir();
 		}
 		
-		String result = dir.getAbsolutePath();
-		return result;
+		return dir.getAbsolutePath();
 	}
 
     public static boolean isDownloading(String url) {
-        boolean result = activeDownloads.containsKey(url);
-        return result;
+        return activeDownloads.containsKey(url);
     }
 	
 	public static String buildFilePath(Class<?> ownerClass, String url) {
-		String result;
 		String fileName = buildFileName(url);
 		String directory = getMediaDirectory(ownerClass);
-		String template = "%s/%s";
-		result = String.format(template, directory, fileName);
-		return result;		
+		return String.format("%s/%s", directory, fileName);
 	}
 	
 	public static String buildFileName(String url) {
@@ -126,8 +120,7 @@ public class DownloadManager {
 	
 	public static boolean isStorageMounted() {
 		String state = Environment.getExternalStorageState();
-		boolean result = Environment.MEDIA_MOUNTED.equals(state) && !Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
-		return result;
+		return Environment.MEDIA_MOUNTED.equals(state) && !Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
 	}
 	
 	public static boolean cancelDownload(String url) {
