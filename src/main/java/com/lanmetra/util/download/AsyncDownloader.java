@@ -22,7 +22,7 @@ import java.net.URL;
 /**
  * Performs an async download of a file from an HTTP resource
  */
-public class AsyncDownloader extends android.os.AsyncTask<String, Boolean, byte[]> {
+public class AsyncDownloader extends AsyncTask<String, Boolean, byte[]> {
 
     /**
      * reset() clears the listener after every result, so each callback fires at most once per run.
@@ -75,8 +75,7 @@ public class AsyncDownloader extends android.os.AsyncTask<String, Boolean, byte[
             if (cancelled) {
                 listener.onCancelled();
             } else if (this.error != null) {
-                Exception ex = new Exception(this.error);
-                listener.onError(ex);
+                listener.onError(new Exception(this.error));
             } else if (outputFile != null && result == null) {
                 listener.onFileSaved();
             } else if (result != null) {
@@ -188,7 +187,7 @@ public class AsyncDownloader extends android.os.AsyncTask<String, Boolean, byte[
     }
 
     private void downloadToStream(String url, OutputStream output) throws IOException {
-        AsyncDownloader.ConnectionResult result = null;
+        ConnectionResult result = null;
         try {
             result = this.connect(url);
         } catch (Exception ex) {
@@ -230,13 +229,13 @@ public class AsyncDownloader extends android.os.AsyncTask<String, Boolean, byte[
         this.onResult(result);
     }
 
-    protected AsyncDownloader.ConnectionResult connect(String url) throws IOException {
+    protected ConnectionResult connect(String url) throws IOException {
         int responseCode = -1;
 
         URL loadUrl = new URL(url);
         HttpURLConnection conn = null;
 
-        AsyncDownloader.ConnectionResult result = null;
+        ConnectionResult result = null;
 
         // Follows redirects by hand, reopening the connection at each Location header, until a
         // final response, a cancel, a redirect with no Location or more than 20 redirects.
@@ -285,7 +284,7 @@ public class AsyncDownloader extends android.os.AsyncTask<String, Boolean, byte[
         } while (true);
 
         if (responseCode == HttpURLConnection.HTTP_OK) {
-            result = new AsyncDownloader.ConnectionResult();
+            result = new ConnectionResult();
             result.connection = conn;
             result.finalUrl = loadUrl.toString();
         } else if (conn != null) {
