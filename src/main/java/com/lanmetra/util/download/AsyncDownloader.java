@@ -136,8 +136,8 @@ public class AsyncDownloader extends AsyncTask<String, Boolean, byte[]> {
             } else {
                 this.downloadToFile(url, outputFile);
             }
-        } catch (OutOfMemoryError om) {
-            error = om;
+        } catch (OutOfMemoryError outOfMemory) {
+            error = outOfMemory;
         } catch (Exception ex) {
             error = ex;
         }
