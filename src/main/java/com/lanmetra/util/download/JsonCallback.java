@@ -25,7 +25,7 @@ class JsonCallback extends DownloadCallback {
     public void onData(byte[] result) {
         // The JSON produced in doInBackground is parsed back into the header map here, on the main
         // thread.
-        Map<String, List<String>> content = (result != null) ? owner.gson.fromJson(new String(result), owner.mapType) : (Map) null;
+        Map<String, List<String>> content = (result != null) ? owner.gson.fromJson(new String(result), owner.mapType) : null;
         owner.deliverHeaders(content);
     }
 }
