@@ -36,9 +36,9 @@ public class SharingView extends LinearLayout {
 		ImageButton emailButton = (ImageButton)v.findViewById(R.id.email);
 		ImageButton buyButton = (ImageButton)v.findViewById(R.id.buy);
 
-		twitterButton.setOnClickListener(new b(this));
-		emailButton.setOnClickListener(new c(this));
-		buyButton.setOnClickListener(new d(this));
+		twitterButton.setOnClickListener(new TwitterClickListener(this));
+		emailButton.setOnClickListener(new EmailClickListener(this));
+		buyButton.setOnClickListener(new BuyClickListener(this));
 	}
 
 	private void setButtonVisibility(int buttonId, Object requiredValue) {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click listener of a SharingView button; opens the row's buy page in the in-app browser.
  */
-class d implements View.OnClickListener {
+class BuyClickListener implements View.OnClickListener {
 
 	final SharingView view;
 
-	d(SharingView view) {
+	BuyClickListener(SharingView view) {
 		this.view = view;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click listener of a SharingView button; shares the row's status and url on Twitter.
  */
-class b implements View.OnClickListener {
+class TwitterClickListener implements View.OnClickListener {
 
 	final SharingView view;
 
-	b(SharingView view) {
+	TwitterClickListener(SharingView view) {
 		this.view = view;
 	}
 

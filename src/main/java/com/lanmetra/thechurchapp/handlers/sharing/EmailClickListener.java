@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click listener of a SharingView button; sends the row's subject and body by email.
  */
-class c implements View.OnClickListener {
+class EmailClickListener implements View.OnClickListener {
 
 	final SharingView view;
 
-	c(SharingView view) {
+	EmailClickListener(SharingView view) {
 		this.view = view;
 	}
 
