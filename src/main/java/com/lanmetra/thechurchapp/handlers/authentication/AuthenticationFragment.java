@@ -104,7 +104,7 @@ public class AuthenticationFragment extends BaseFragment {
 
     final void authenticate(final String url, final AuthenticationHandler h) {
         setSpinnerVisibility(View.VISIBLE);
-        restoreCredentialsIfRemembered();
+        saveCredentialsIfRemembered();
 
         final FeedLoader loader = FeedLoader.getInstance();
 
@@ -186,7 +186,7 @@ public class AuthenticationFragment extends BaseFragment {
         setViewText(R.id.password, prefs.getString("authPassword", ""));
     }
 
-    private void restoreCredentialsIfRemembered() {
+    private void saveCredentialsIfRemembered() {
         final SharedPreferences prefs = TheChurchApp.getPreferences();
         final boolean shouldRemember = prefs.getBoolean("authRemember", false);
 
