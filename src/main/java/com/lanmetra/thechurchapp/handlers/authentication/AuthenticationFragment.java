@@ -219,14 +219,14 @@ public class AuthenticationFragment extends BaseFragment {
         builder.create().show();
     }
 
-    private void showErrorDialog(final String message, final String serviceURL) {
+    private void showErrorDialog(final String message, final String link) {
         final String ignore = getString(R.string.ignore);
         final String fix = getString(R.string.fix);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(message).setCancelable(false)
                 .setPositiveButton(ignore, createDismissListener())
-                .setNegativeButton(fix, createExternalBrowserListener(serviceURL));
+                .setNegativeButton(fix, createExternalBrowserListener(link));
 
         builder.create().show();
     }
