@@ -120,8 +120,7 @@ public class AuthenticationFragment extends BaseFragment {
         // A remembered password is put back into the form as its hash, which is sent as it is.
         if (plainText.matches("[0-9a-f]{40}") && plainText.equals(TheChurchApp.getPreferences().getString("authPassword", null)))
             return plainText;
-        final String hashedPassword = HashGenerator.hashText(plainText);
-        return hashedPassword;
+        return HashGenerator.hashText(plainText);
     }
 
     final void setSpinnerVisibility(int visible) {

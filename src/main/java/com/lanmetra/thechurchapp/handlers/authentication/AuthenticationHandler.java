@@ -61,11 +61,7 @@ public class AuthenticationHandler extends NavigationHandler {
 	}
 
 	public NavigationHandler getAuthenticationSuccessHandler() {
-		NavigationHandler handler = null;
-
-		handler = NavigationHandler.CreateHandler(authHandlerName, handlerURL);
-
-		return handler;
+		return NavigationHandler.CreateHandler(authHandlerName, handlerURL);
 	}
 
 
@@ -86,11 +82,7 @@ public class AuthenticationHandler extends NavigationHandler {
 	}
 
 	public NavigationHandler getBannerHandler() {
-		NavigationHandler handler = null;
-
-		handler = NavigationHandler.CreateHandler(bannerHandlerType, bannerHandlerURL);
-
-		return handler;
+		return NavigationHandler.CreateHandler(bannerHandlerType, bannerHandlerURL);
 	}
 
 	public boolean hasBannerImage(){
@@ -100,9 +92,7 @@ public class AuthenticationHandler extends NavigationHandler {
 
 	@Override
 	public ContentParser getParser() {
-		AuthenticationParser parser = new AuthenticationParser();
-
-		return parser;
+		return new AuthenticationParser();
 	}
 
 
