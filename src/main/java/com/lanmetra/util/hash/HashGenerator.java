@@ -9,8 +9,8 @@ public class HashGenerator {
 	private static String toHex(byte[] buf) {
 		StringBuffer sb = new StringBuffer();
 		for(int i = 0; i < buf.length; i++) {
-			int low = (int)(buf[i] & 0x0F);
-			int high = (int)((buf[i] >>> 4) & 0x0F);
+			int low = buf[i] & 0x0F;
+			int high = (buf[i] >>> 4) & 0x0F;
 			for(int j = 0; j < 2; j++) {
 				char ch;
 				if(high >= 0 && high <= 9)
