@@ -45,7 +45,7 @@ public class TwitterHandler extends NavigationHandler {
 		Intent intent = new Intent(context, TwitterActivity.class);
 		// The handler itself goes in the intent as a Parcelable, so the receiving activity gets
 		// url, status and authenticated.
-		intent.putExtra("keyHandlerParcel", this);
+		intent.putExtra(KEY_HANDLER_PARCEL, this);
 
 		return intent;
 	}
