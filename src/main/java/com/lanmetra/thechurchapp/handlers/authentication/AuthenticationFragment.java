@@ -104,7 +104,7 @@ public class AuthenticationFragment extends BaseFragment {
 
     final void authenticate(final String url, final AuthenticationHandler h) {
         setSpinnerVisibility(View.VISIBLE);
-        restoreCredentialsIfRemembered();
+        saveCredentialsIfRemembered();
 
         final FeedLoader loader = FeedLoader.getInstance();
 
@@ -120,8 +120,7 @@ public class AuthenticationFragment extends BaseFragment {
         // A remembered password is put back into the form as its hash, which is sent as it is.
         if (plainText.matches("[0-9a-f]{40}") && plainText.equals(TheChurchApp.getPreferences().getString("authPassword", null)))
             return plainText;
-        final String hashedPassword = HashGenerator.hashText(plainText);
-        return hashedPassword;
+        return HashGenerator.hashText(plainText);
     }
 
     final void setSpinnerVisibility(int visible) {
@@ -186,7 +185,7 @@ public class AuthenticationFragment extends BaseFragment {
         setViewText(R.id.password, prefs.getString("authPassword", ""));
     }
 
-    private void restoreCredentialsIfRemembered() {
+    private void saveCredentialsIfRemembered() {
         final SharedPreferences prefs = TheChurchApp.getPreferences();
         final boolean shouldRemember = prefs.getBoolean("authRemember", false);
 
@@ -219,14 +218,14 @@ public class AuthenticationFragment extends BaseFragment {
         builder.create().show();
     }
 
-    private void showErrorDialog(final String message, final String serviceURL) {
+    private void showErrorDialog(final String message, final String link) {
         final String ignore = getString(R.string.ignore);
         final String fix = getString(R.string.fix);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(message).setCancelable(false)
                 .setPositiveButton(ignore, createDismissListener())
-                .setNegativeButton(fix, createExternalBrowserListener(serviceURL));
+                .setNegativeButton(fix, createExternalBrowserListener(link));
 
         builder.create().show();
     }
