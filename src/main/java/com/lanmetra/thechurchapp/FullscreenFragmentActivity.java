@@ -77,19 +77,19 @@ public class FullscreenFragmentActivity extends android.support.v7.app.b {
 	}
 
 	/** Shows or hides the system bars. */
-	public void b(boolean show) {
+	public void showSystemUI(boolean show) {
 		View decor = getWindow().getDecorView();
 		int layout = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 		decor.setSystemUiVisibility(show ? layout : layout | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 	}
 
 	/** Lays the content out on the whole screen. */
-	public void i() {
+	public void enterFullscreen() {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	/** Lays the content out between the system bars, which show. */
-	public void h() {
+	public void exitFullscreen() {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 	}

@@ -443,13 +443,13 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 				isFullscreenLayout = true;
 
 				if (context instanceof FullscreenFragmentActivity) {
-					((FullscreenFragmentActivity) context).i();
+					((FullscreenFragmentActivity) context).enterFullscreen();
 				}
 			} else {
 	            isFullscreenLayout = false;
 
 				if (context != null && context instanceof FullscreenFragmentActivity) {
-					((FullscreenFragmentActivity) context).h();
+					((FullscreenFragmentActivity) context).exitFullscreen();
 				}
 
 				// In the inline layout the controls must not take the system window insets as
@@ -1165,7 +1165,7 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 			return;
 		}
 
-		((FullscreenFragmentActivity)context).b(show);
+		((FullscreenFragmentActivity)context).showSystemUI(show);
 
         if (!show && videoController != null) {
 			videoController.scheduleSystemUiHide();
