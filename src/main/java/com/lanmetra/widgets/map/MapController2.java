@@ -26,37 +26,37 @@ public abstract class MapController2 implements MapLifecycle {
 
 	public void onCreate(Bundle savedInstanceState) {
 		if(mapView != null) {
-			mapView.onCreate2(savedInstanceState);
+			mapView.onCreate(savedInstanceState);
 		}
 	}
 
 	public void onDestroy() {
 		if(mapView != null) {
-			mapView.onDestroy2();
+			mapView.onDestroy();
 		}
 	}
 
 	public void onLowMemory() {
 		if(mapView != null) {
-			mapView.onLowMemory2();
+			mapView.onLowMemory();
 		}
 	}
 
 	public void onPause() {
 		if(mapView != null) {
-			mapView.onPause2();
+			mapView.onPause();
 		}
 	}
 
 	public void onResume() {
 		if(mapView != null) {
-			mapView.onResume2();
+			mapView.onResume();
 		}
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
 		if(mapView != null) {
-			mapView.onSaveInstanceState2(outState);
+			mapView.onSaveInstanceState(outState);
 		}
 	}
 	

@@ -192,7 +192,7 @@ public class MapView2 extends FrameLayout {
 	}
 	
 
-	public void onCreate2(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// These forwards depend on the current config, not on the delegate's type. If the config
 		// changes after construction, the cast can fail.
 		if(com.lanmetra.util.MapConfig.getMapProvider() == MapProviderType.GOOGLE && delegate != null) {
@@ -200,7 +200,7 @@ public class MapView2 extends FrameLayout {
         }
 	}
 	
-	public void onSaveInstanceState2(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		if(com.lanmetra.util.MapConfig.getMapProvider() == MapProviderType.GOOGLE && delegate != null) {
             ((GoogleMapView)delegate).onSaveInstanceState(outState);
         }
@@ -274,25 +274,25 @@ public class MapView2 extends FrameLayout {
 		return pin;
 	}
 
-	public void onResume2() {
+	public void onResume() {
 		if(delegate != null) {
 			delegate.onResume();
 		}
 	}
 	
-	public void onPause2() {
+	public void onPause() {
 		if(com.lanmetra.util.MapConfig.getMapProvider() == MapProviderType.GOOGLE && delegate != null) {
             ((GoogleMapView)delegate).onPause();
         }
 	}
 	
-	public void onDestroy2() {
+	public void onDestroy() {
 		if(com.lanmetra.util.MapConfig.getMapProvider() == MapProviderType.GOOGLE && delegate != null) {
             ((GoogleMapView)delegate).onDestroy();
         }
 	}
 	
-	public void onLowMemory2() {
+	public void onLowMemory() {
 		if(com.lanmetra.util.MapConfig.getMapProvider() == MapProviderType.GOOGLE && delegate != null) {
             ((GoogleMapView)delegate).onLowMemory();
         }
