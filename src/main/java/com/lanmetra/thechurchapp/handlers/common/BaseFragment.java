@@ -162,7 +162,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/** Told when this fragment's tab becomes active or inactive. */
-	public void onTabActive2(boolean active) {
+	public void onTabActive(boolean active) {
 	}
 
 	/** Sets up again the video this fragment shows, if any. */

@@ -53,9 +53,9 @@ public class VideoFragment extends BaseFragment implements VideoHandler.VideoHan
 	}
 
 	@Override
-	public void onTabActive2(boolean active) {
+	public void onTabActive(boolean active) {
 		VideoHandler.onTabActive(active, this, getActivity());
-		super.onTabActive2(active);
+		super.onTabActive(active);
 	}
 
 	@Override
