@@ -78,9 +78,9 @@ public class AmazonMapView extends com.amazon.geo.maps.MapView implements MapPro
 			int dLat = top - (int) (1E6 * loc.getLatitude());
 			int dLon = (int) (1E6 * loc.getLongitude()) - left;
 			// Microdegrees per pixel, kept fractional: at close zoom a pixel is less than one.
-			double metersPerLat = (double) getLatitudeSpan() / getHeight();
-			double metersPerLon = (double) getLongitudeSpan() / getWidth();
-			p = new Point((int) (dLon / metersPerLon), (int) (dLat / metersPerLat));
+			double latitudePerPixel = (double) getLatitudeSpan() / getHeight();
+			double longitudePerPixel = (double) getLongitudeSpan() / getWidth();
+			p = new Point((int) (dLon / longitudePerPixel), (int) (dLat / latitudePerPixel));
 		}
 
 		return p;
@@ -92,10 +92,10 @@ public class AmazonMapView extends com.amazon.geo.maps.MapView implements MapPro
 	}
 
 	// maps the zoom value onto the Amazon zoom levels, capped at 21
-	private int toZoomLevel(float radius) {
+	private int toZoomLevel(float zoom) {
 		// Linear mapping from the option value to a level: 0 gives 4, 12 gives 15, and anything
 		// from about 18.5 up gives 21.
-		return (int) Math.min(4f + 11f * radius / 12f, 21);
+		return (int) Math.min(4f + 11f * zoom / 12f, 21);
 	}
 
 	private GeoPoint toGeoPoint(Location loc) {
