@@ -84,14 +84,13 @@ public class GoogleMapView extends MapView implements
 			int ih = pin.getIntrinsicHeight(); 
 			// Each redraw creates a new bitmap, so a focused render leaves any earlier unfocused
 			// icon untouched.
-			Bitmap mBitmap = BitmapUtils.fromSource(new BlankBitmapSource(this, iw, ih));
-			cachedIcon = mBitmap;
+			cachedIcon = BitmapUtils.fromSource(new BlankBitmapSource(this, iw, ih));
 			
 			if (cachedIcon != null) {
 				Canvas canvas = new Canvas(cachedIcon);
 	
 				// ensure we are bound to 0,0 and of the correct size
-				pin.setBounds(0, 0, (int)canvas.getWidth(), (int)canvas.getHeight());
+				pin.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 	
 				// draw the Drawable onto the canvas
 				pin.draw(canvas);				

@@ -104,7 +104,6 @@ public abstract class MapController2 implements MapLifecycle {
 
 	public void initDefaultMapView() {
 		MapViewOptions options = new MapViewOptions();
-		options = new MapViewOptions();
 		// Default center used when no options are supplied.
 		options.centerLatitude = 40.5;
 		options.centerLongitude = -95.5;

@@ -222,8 +222,8 @@ public class MapView2 extends FrameLayout {
 		int pinHeight = pinNormal.getIntrinsicHeight();
 		
 		// scale down the logo to 61.5% of the pin's size
-		int logoWidth = (int)(0.6154f * (float)pinWidth);
-		int logoHeight = (int)(0.6154f * (float)pinHeight);
+		int logoWidth = (int)(0.6154f * pinWidth);
+		int logoHeight = (int)(0.6154f * pinHeight);
 		Bitmap logo = LocalCache.getCachedBitmap("logo_loader", logoWidth);
 		logo = BitmapUtils.scale(logo, logoWidth, logoHeight, true);
 		
@@ -239,7 +239,7 @@ public class MapView2 extends FrameLayout {
 				
 				int left = (pinWidth - logoWidth) / 2;
 				// half of the height left over by the logo, but no lower than the horizontal inset
-				int top = (int)(0.38459998f * (float)pinHeight * 0.5d);
+				int top = (int)(0.38459998f * pinHeight * 0.5d);
 				top = Math.min(top, left);
 				
 				Rect logoRect = new Rect(left, top, left + logoWidth, top + logoHeight);
@@ -333,9 +333,9 @@ public class MapView2 extends FrameLayout {
 		if(heightRatio > 0) {
 			// Only one ratio applies at a time. The height is ratio times the width, e.g. 0.5 with
 			// a 600px width gives an exact 300px height.
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec((int)(heightRatio * (float)MeasureSpec.getSize(widthMeasureSpec)), MeasureSpec.EXACTLY);
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec((int)(heightRatio * MeasureSpec.getSize(widthMeasureSpec)), MeasureSpec.EXACTLY);
 		} else if(widthRatio > 0) {
-			widthMeasureSpec = MeasureSpec.makeMeasureSpec((int)(widthRatio * (float)MeasureSpec.getSize(heightMeasureSpec)), MeasureSpec.EXACTLY);
+			widthMeasureSpec = MeasureSpec.makeMeasureSpec((int)(widthRatio * MeasureSpec.getSize(heightMeasureSpec)), MeasureSpec.EXACTLY);
 		}
 		
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
