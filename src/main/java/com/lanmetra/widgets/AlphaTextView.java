@@ -29,19 +29,19 @@ public class AlphaTextView extends TextView {
 	}
 
 	private void setupDrawing() {
-		if(android.os.Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			// turn off background drawing to allow onDraw to be called
 			setWillNotDraw(false);
 		}
 	}
 	
 	public float getAlphaCompat() {
-		return android.os.Build.VERSION.SDK_INT < 11 ? alpha : getAlpha();
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? alpha : getAlpha();
 	}
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		if(android.os.Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			// Maps alpha 0.0-1.0 to 0-255, e.g. 0.5 gives 127. The layer is never restored here,
 			// so it covers everything drawn after it.
 			canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), (int)(255 * alpha), Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
@@ -51,7 +51,7 @@ public class AlphaTextView extends TextView {
 	}
 	
 	public void setAlphaCompat(float value) {
-		if(android.os.Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			// Below API 11 the value only takes effect on the next draw, so the view is
 			// invalidated.
 			alpha = value;

@@ -613,7 +613,7 @@ public class BrowserFragment extends BaseFragment
         webViewSettings.setSupportZoom(true);
 
         // Plugins are only enabled below API level 18
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             webViewSettings.setPluginState(WebSettings.PluginState.ON);
         }
