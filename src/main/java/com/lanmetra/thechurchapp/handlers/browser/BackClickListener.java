@@ -14,7 +14,7 @@ class BackClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		fragment.webView.goBack();
 		fragment.updateNavButtons();
 	}

@@ -14,7 +14,7 @@ class ForwardClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		fragment.webView.goForward();
 		fragment.updateNavButtons();
 	}
