@@ -7,8 +7,8 @@ import com.lanmetra.thechurchapp.R;
 import com.lanmetra.util.ContextUtils;
 
 /**
- * which must match the item order in showActionsDialog: 0 opens the current page externally, and 1
- * emails its URL.
+ * Does the action picked in the browser's actions dialog; which must match the item order in
+ * showActionsDialog: 0 opens the current page externally, and 1 emails its URL.
  */
 class ActionsDialogListener implements DialogInterface.OnClickListener {
 

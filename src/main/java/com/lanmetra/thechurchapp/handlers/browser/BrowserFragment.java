@@ -654,7 +654,7 @@ public class BrowserFragment extends BaseFragment
         {
             if (UrlUtils.needsResolving(url))
             {
-                url = UrlUtils.resolve(url).toString();
+                url = UrlUtils.resolve(url);
             }
             Log.d(TAG, "Original URL: " + url);
 
