@@ -71,12 +71,12 @@ public class ContextUtils {
 	}
 
 	/** An intent that plays the media file at the URL. */
-	public static Intent createFileUri(Context context, String url) {
+	public static Intent createFileIntent(Context context, String url) {
 		return new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "audio/*");
 	}
 
 	/** An intent that opens the URL's page. */
-	public static Intent createContentUri(Context context, String url) {
+	public static Intent createContentIntent(Context context, String url) {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 	}
 

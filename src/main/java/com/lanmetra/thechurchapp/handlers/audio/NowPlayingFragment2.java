@@ -845,8 +845,8 @@ public class NowPlayingFragment2 extends Fragment
       // The file and content URI intents are offered at the top of the chooser, ahead of the
       // regular share targets.
       Parcelable[] vieweIntents = new Parcelable[2];
-      vieweIntents[0] = ContextUtils.createFileUri(getActivity(), shareUrl);
-      vieweIntents[1] = ContextUtils.createContentUri(getActivity(), shareUrl);
+      vieweIntents[0] = ContextUtils.createFileIntent(getActivity(), shareUrl);
+      vieweIntents[1] = ContextUtils.createContentIntent(getActivity(), shareUrl);
       intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, vieweIntents);
     }
     getActivity().startActivity(intent);
