@@ -275,7 +275,7 @@ public class BrowserFragment extends BaseFragment
             }
 
             String temp = matchGroup(url, pattern, defValue);
-            int flagVal = new Integer(temp);
+            int flagVal = Integer.parseInt(temp);
             flag = (flagVal != 0);
         }
         catch (NumberFormatException ex)

@@ -26,7 +26,7 @@ public class ChannelSubscription {
 					if(setting.value == null) {
 						// With no explicit value, the default applies and a null default counts as
 						// off; the result is still off when channelSubscribeValue is false.
-						setting.value = new Boolean(setting.defaultValue != null && setting.defaultValue && channelSubscribeValue);
+						setting.value = setting.defaultValue != null && setting.defaultValue && channelSubscribeValue;
 					} else {
 						// An explicit value can only be cleared by this, never set.
 						setting.value &= channelSubscribeValue;
