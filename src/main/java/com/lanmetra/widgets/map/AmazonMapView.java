@@ -47,9 +47,9 @@ public class AmazonMapView extends com.amazon.geo.maps.MapView implements MapPro
 			// microdegree fields.
 			controller.setCenter(new GeoPoint((int) (1E6 * options.centerLatitude), (int) (1E6 * options.centerLongitude)));
 
-			// The showControls flag chooses satellite imagery here, in step with the hybrid map
+			// The showSatellite flag chooses satellite imagery here, in step with the hybrid map
 			// type on the Google side.
-			setSatellite(options.showControls);
+			setSatellite(options.showSatellite);
 
 			defaultPin = options.pinDrawable;
 		}
@@ -116,7 +116,7 @@ public class AmazonMapView extends com.amazon.geo.maps.MapView implements MapPro
 	@Override
 	public void onResume() {
 		// Throws if the view was built with null options.
-		setSatellite(options.showControls);
+		setSatellite(options.showSatellite);
 
 		requestLayout();
 	}

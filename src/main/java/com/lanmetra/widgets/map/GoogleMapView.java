@@ -108,7 +108,7 @@ public class GoogleMapView extends MapView implements
 	}
 
 	private static int mapTypeFor(MapViewOptions options) {
-		return (options != null ? (options.showControls ? GoogleMap.MAP_TYPE_HYBRID : GoogleMap.MAP_TYPE_NORMAL) : GoogleMap.MAP_TYPE_NORMAL);
+		return (options != null ? (options.showSatellite ? GoogleMap.MAP_TYPE_HYBRID : GoogleMap.MAP_TYPE_NORMAL) : GoogleMap.MAP_TYPE_NORMAL);
 	}
 
 	private void initMap() {
@@ -303,7 +303,7 @@ public class GoogleMapView extends MapView implements
 			options.centerLatitude = pos.target.latitude;
 			options.centerLongitude = pos.target.longitude;
 			options.zoomLevel = pos.zoom;
-			options.showControls = (map.getMapType() == GoogleMap.MAP_TYPE_HYBRID);
+			options.showSatellite = (map.getMapType() == GoogleMap.MAP_TYPE_HYBRID);
 			options.pinDrawable = defaultPin;
 			options.showUserLocation = map.isMyLocationEnabled();
 		}

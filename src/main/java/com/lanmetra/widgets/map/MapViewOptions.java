@@ -10,7 +10,7 @@ public class MapViewOptions {
 	public float zoomLevel = 2.0f;
 	public double centerLatitude;
 	public double centerLongitude;
-	public boolean showControls;
+	public boolean showSatellite;
 	public boolean showUserLocation;
 	public Drawable pinDrawable;
 }
