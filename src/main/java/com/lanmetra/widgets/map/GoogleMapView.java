@@ -39,7 +39,7 @@ public class GoogleMapView extends MapView implements
 	private List<Location> locations = null;
 	private ArrayList<Marker> markers = null;
 	private Drawable defaultPin = null;
-	private Drawable selectedPin = null;
+	private Drawable cachedPin = null;
 	private Bitmap cachedIcon = null;
 	private int selectedIndex = -1;
 	private boolean pendingRefresh = false;
@@ -68,16 +68,16 @@ public class GoogleMapView extends MapView implements
 
 		// Only re-render when the pin differs from the last unfocused render,
 		// nothing is cached yet, or the focused state is requested
-		if (pin != null && (pin != selectedPin || cachedIcon == null || focused)) {
+		if (pin != null && (pin != cachedPin || cachedIcon == null || focused)) {
 			if (focused) {
 				// force the draw to act as if it is in a FOCUSED state for the
 				// render
 				pin.setState(new int[] { android.R.attr.state_focused });
-				selectedPin = null;
+				cachedPin = null;
 			} else {
 				// use the default un-focused state
 				pin.setState(new int[] {});
-				selectedPin = pin;
+				cachedPin = pin;
 			}
 			
 			int iw = pin.getIntrinsicWidth(); 
