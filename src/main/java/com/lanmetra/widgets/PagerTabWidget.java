@@ -144,8 +144,8 @@ public class PagerTabWidget extends FrameLayout implements ViewPager.OnPageChang
 	public void onPageScrollStateChanged(int state) {
 	}
 	
-	public void setTabLayoutId(int viewId) {
-		this.tabLayoutRes = viewId;
+	public void setTabLayoutId(int layoutId) {
+		this.tabLayoutRes = layoutId;
 	}
 
 	public void setViewPager(ViewPager pager) {
