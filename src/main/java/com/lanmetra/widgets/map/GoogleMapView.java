@@ -39,7 +39,7 @@ public class GoogleMapView extends MapView implements
 	private List<Location> locations = null;
 	private ArrayList<Marker> markers = null;
 	private Drawable defaultPin = null;
-	private Drawable selectedPin = null;
+	private Drawable cachedPin = null;
 	private Bitmap cachedIcon = null;
 	private int selectedIndex = -1;
 	private boolean pendingRefresh = false;
@@ -68,30 +68,29 @@ public class GoogleMapView extends MapView implements
 
 		// Only re-render when the pin differs from the last unfocused render,
 		// nothing is cached yet, or the focused state is requested
-		if (pin != null && (pin != selectedPin || cachedIcon == null || focused)) {
+		if (pin != null && (pin != cachedPin || cachedIcon == null || focused)) {
 			if (focused) {
 				// force the draw to act as if it is in a FOCUSED state for the
 				// render
 				pin.setState(new int[] { android.R.attr.state_focused });
-				selectedPin = null;
+				cachedPin = null;
 			} else {
 				// use the default un-focused state
 				pin.setState(new int[] {});
-				selectedPin = pin;
+				cachedPin = pin;
 			}
 			
 			int iw = pin.getIntrinsicWidth(); 
 			int ih = pin.getIntrinsicHeight(); 
 			// Each redraw creates a new bitmap, so a focused render leaves any earlier unfocused
 			// icon untouched.
-			Bitmap mBitmap = BitmapUtils.fromSource(new BlankBitmapSource(this, iw, ih));
-			cachedIcon = mBitmap;
+			cachedIcon = BitmapUtils.fromSource(new BlankBitmapSource(this, iw, ih));
 			
 			if (cachedIcon != null) {
 				Canvas canvas = new Canvas(cachedIcon);
 	
 				// ensure we are bound to 0,0 and of the correct size
-				pin.setBounds(0, 0, (int)canvas.getWidth(), (int)canvas.getHeight());
+				pin.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 	
 				// draw the Drawable onto the canvas
 				pin.draw(canvas);				
@@ -109,7 +108,7 @@ public class GoogleMapView extends MapView implements
 	}
 
 	private static int mapTypeFor(MapViewOptions options) {
-		return (options != null ? (options.showControls ? GoogleMap.MAP_TYPE_HYBRID : GoogleMap.MAP_TYPE_NORMAL) : GoogleMap.MAP_TYPE_NORMAL);
+		return (options != null ? (options.showSatellite ? GoogleMap.MAP_TYPE_HYBRID : GoogleMap.MAP_TYPE_NORMAL) : GoogleMap.MAP_TYPE_NORMAL);
 	}
 
 	private void initMap() {
@@ -304,7 +303,7 @@ public class GoogleMapView extends MapView implements
 			options.centerLatitude = pos.target.latitude;
 			options.centerLongitude = pos.target.longitude;
 			options.zoomLevel = pos.zoom;
-			options.showControls = (map.getMapType() == GoogleMap.MAP_TYPE_HYBRID);
+			options.showSatellite = (map.getMapType() == GoogleMap.MAP_TYPE_HYBRID);
 			options.pinDrawable = defaultPin;
 			options.showUserLocation = map.isMyLocationEnabled();
 		}

@@ -192,7 +192,7 @@ public class MapView2 extends FrameLayout {
 	}
 	
 
-	public void onCreate2(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// These forwards depend on the current config, not on the delegate's type. If the config
 		// changes after construction, the cast can fail.
 		if(com.lanmetra.util.MapConfig.getMapProvider() == MapProviderType.GOOGLE && delegate != null) {
@@ -200,7 +200,7 @@ public class MapView2 extends FrameLayout {
         }
 	}
 	
-	public void onSaveInstanceState2(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		if(com.lanmetra.util.MapConfig.getMapProvider() == MapProviderType.GOOGLE && delegate != null) {
             ((GoogleMapView)delegate).onSaveInstanceState(outState);
         }
@@ -222,8 +222,8 @@ public class MapView2 extends FrameLayout {
 		int pinHeight = pinNormal.getIntrinsicHeight();
 		
 		// scale down the logo to 61.5% of the pin's size
-		int logoWidth = (int)(0.6154f * (float)pinWidth);
-		int logoHeight = (int)(0.6154f * (float)pinHeight);
+		int logoWidth = (int)(0.6154f * pinWidth);
+		int logoHeight = (int)(0.6154f * pinHeight);
 		Bitmap logo = LocalCache.getCachedBitmap("logo_loader", logoWidth);
 		logo = BitmapUtils.scale(logo, logoWidth, logoHeight, true);
 		
@@ -239,7 +239,7 @@ public class MapView2 extends FrameLayout {
 				
 				int left = (pinWidth - logoWidth) / 2;
 				// half of the height left over by the logo, but no lower than the horizontal inset
-				int top = (int)(0.38459998f * (float)pinHeight * 0.5d);
+				int top = (int)(0.38459998f * pinHeight * 0.5d);
 				top = Math.min(top, left);
 				
 				Rect logoRect = new Rect(left, top, left + logoWidth, top + logoHeight);
@@ -274,25 +274,25 @@ public class MapView2 extends FrameLayout {
 		return pin;
 	}
 
-	public void onResume2() {
+	public void onResume() {
 		if(delegate != null) {
 			delegate.onResume();
 		}
 	}
 	
-	public void onPause2() {
+	public void onPause() {
 		if(com.lanmetra.util.MapConfig.getMapProvider() == MapProviderType.GOOGLE && delegate != null) {
             ((GoogleMapView)delegate).onPause();
         }
 	}
 	
-	public void onDestroy2() {
+	public void onDestroy() {
 		if(com.lanmetra.util.MapConfig.getMapProvider() == MapProviderType.GOOGLE && delegate != null) {
             ((GoogleMapView)delegate).onDestroy();
         }
 	}
 	
-	public void onLowMemory2() {
+	public void onLowMemory() {
 		if(com.lanmetra.util.MapConfig.getMapProvider() == MapProviderType.GOOGLE && delegate != null) {
             ((GoogleMapView)delegate).onLowMemory();
         }
@@ -333,9 +333,9 @@ public class MapView2 extends FrameLayout {
 		if(heightRatio > 0) {
 			// Only one ratio applies at a time. The height is ratio times the width, e.g. 0.5 with
 			// a 600px width gives an exact 300px height.
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec((int)(heightRatio * (float)MeasureSpec.getSize(widthMeasureSpec)), MeasureSpec.EXACTLY);
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec((int)(heightRatio * MeasureSpec.getSize(widthMeasureSpec)), MeasureSpec.EXACTLY);
 		} else if(widthRatio > 0) {
-			widthMeasureSpec = MeasureSpec.makeMeasureSpec((int)(widthRatio * (float)MeasureSpec.getSize(heightMeasureSpec)), MeasureSpec.EXACTLY);
+			widthMeasureSpec = MeasureSpec.makeMeasureSpec((int)(widthRatio * MeasureSpec.getSize(heightMeasureSpec)), MeasureSpec.EXACTLY);
 		}
 		
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -275,7 +275,7 @@ public class BrowserFragment extends BaseFragment
             }
 
             String temp = matchGroup(url, pattern, defValue);
-            int flagVal = new Integer(temp);
+            int flagVal = Integer.parseInt(temp);
             flag = (flagVal != 0);
         }
         catch (NumberFormatException ex)
@@ -613,7 +613,7 @@ public class BrowserFragment extends BaseFragment
         webViewSettings.setSupportZoom(true);
 
         // Plugins are only enabled below API level 18
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             webViewSettings.setPluginState(WebSettings.PluginState.ON);
         }
@@ -654,7 +654,7 @@ public class BrowserFragment extends BaseFragment
         {
             if (UrlUtils.needsResolving(url))
             {
-                url = UrlUtils.resolve(url).toString();
+                url = UrlUtils.resolve(url);
             }
             Log.d(TAG, "Original URL: " + url);
 
