@@ -25,7 +25,7 @@ public class MediaInfo extends i {
 		}
 
 		/** Sets the metadata. */
-		public Builder a(j metadata) {
+		public Builder a(MediaMetadata metadata) {
 			info.metadata = metadata;
 			return this;
 		}

@@ -9,7 +9,7 @@ public class i {
 	final String contentId;
 	String contentType;
 	int streamType;
-	j metadata;
+	MediaMetadata metadata;
 
 	i(String contentId) {
 		this.contentId = contentId;
@@ -21,7 +21,7 @@ public class i {
 	}
 
 	/** The metadata. */
-	public j d() {
+	public MediaMetadata d() {
 		return metadata;
 	}
 }

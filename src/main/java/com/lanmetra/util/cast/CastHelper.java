@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.Menu;
 
+import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
 import com.lanmetra.thechurchapp.CastActivity;
 import com.lanmetra.thechurchapp.R;
@@ -52,7 +53,7 @@ public class CastHelper {
 	static int[] videoCategories = { 1 };
 	
 	static public class PendingMedia {
-		public PendingMedia(String u, com.google.android.gms.cast.j mi, boolean ap, int p) {
+		public PendingMedia(String u, MediaMetadata mi, boolean ap, int p) {
 			url = u;
 			mediaInfo = mi;
 			autoPlay = ap;
@@ -60,7 +61,7 @@ public class CastHelper {
 		}
 		
 		public String url;
-		public com.google.android.gms.cast.j mediaInfo;
+		public MediaMetadata mediaInfo;
 		public boolean autoPlay;
 		public int position;
 	}
@@ -94,35 +95,35 @@ public class CastHelper {
 	// availability listener - activates the cast trigger once a cast device is present
 	final static com.google.sample.castcompanionlibrary.a.a.d mediaListener = new CastAvailabilityListener();
 	
-	public static com.google.android.gms.cast.j buildMediaInfo(int mediaType, String title, String subtitle, ImageSet images, PlayTrackingData playTrackingData, SharingData sharingData) {
-		com.google.android.gms.cast.j mediaInfo = new com.google.android.gms.cast.j(mediaType);
+	public static MediaMetadata buildMediaInfo(int mediaType, String title, String subtitle, ImageSet images, PlayTrackingData playTrackingData, SharingData sharingData) {
+		MediaMetadata mediaInfo = new MediaMetadata(mediaType);
 		
 		if (title != null) {
-			mediaInfo.a("com.google.android.gms.cast.metadata.TITLE", title);
+			mediaInfo.putString("com.google.android.gms.cast.metadata.TITLE", title);
 		}
 		if (subtitle != null) {
 			// Media type 1 stores the subtitle as SUBTITLE and any other type as ARTIST;
 			// createHandlerForCastMedia reads it back under the same key.
-			mediaInfo.a(mediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST", subtitle);
+			mediaInfo.putString(mediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST", subtitle);
 		}
 		
 		// add the image(s)
 		ArrayList<WebImage> webImages = toWebImages(images);
 		if (webImages != null) {
 			for (WebImage webImage : webImages) {
-				mediaInfo.a(webImage);
+				mediaInfo.addImage(webImage);
 			}
 		}
 		
 		// senderUID
-		mediaInfo.a("sapSenderUID", ContextUtils.getDeviceUid());
+		mediaInfo.putString("sapSenderUID", ContextUtils.getDeviceUid());
 		
 		if (playTrackingData != null) {
-			mediaInfo.a("sapPlayTracking", playTrackingData.toJson());
+			mediaInfo.putString("sapPlayTracking", playTrackingData.toJson());
 		}
 		
 		if (sharingData != null) {
-			mediaInfo.a("sapSharing", SharingData.toJson(sharingData));
+			mediaInfo.putString("sapSharing", SharingData.toJson(sharingData));
 		}
 		
 		return mediaInfo;
@@ -195,7 +196,7 @@ public class CastHelper {
 		getCastManager().b(listener);
 	}
 	
-	public static void castMedia(String castUrl, com.google.android.gms.cast.j mediaInfo, boolean autoPlay, int position) {
+	public static void castMedia(String castUrl, MediaMetadata mediaInfo, boolean autoPlay, int position) {
 		loadMedia(new PendingMedia(castUrl, mediaInfo, autoPlay, position));
 	}
 	
@@ -348,7 +349,7 @@ public class CastHelper {
 	}
 	
 	public static PlayTrackingData getPlayTrackingData() {
-		return getMediaStatus() != null ? PlayTrackingData.fromJson(getMediaStatus().d().a("sapPlayTracking")) : null;
+		return getMediaStatus() != null ? PlayTrackingData.fromJson(getMediaStatus().d().getString("sapPlayTracking")) : null;
 	}
 	
 	public static double getProgressThreshold() {
@@ -390,7 +391,7 @@ public class CastHelper {
 	}
 	
 	public static boolean isOwnSession() {
-		return getMediaStatus() != null ? ContextUtils.getDeviceUid().equals(getMediaStatus().d().a("sapSenderUID")) : false;
+		return getMediaStatus() != null ? ContextUtils.getDeviceUid().equals(getMediaStatus().d().getString("sapSenderUID")) : false;
 	}
 	
 	public static boolean hasCastMedia() {
@@ -410,13 +411,13 @@ public class CastHelper {
 		HandlerData handler = null;
 		
 		if (getMediaStatus() != null) {
-			int currentMediaType = getMediaStatus().d().a();
+			int currentMediaType = getMediaStatus().d().getMediaType();
 			URL mediaUrl = UrlUtils.toUrl(getMediaStatus().a());
-			String title = getMediaStatus().d().a("com.google.android.gms.cast.metadata.TITLE");
-			String subtitle = getMediaStatus().d().a(currentMediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST");
-			ImageSet images = toImageSet(getMediaStatus().d().d());
-			PlayTrackingData playTrackingData = PlayTrackingData.fromJson(getMediaStatus().d().a("sapPlayTracking"));
-			SharingData sharingData = SharingData.fromJson(getMediaStatus().d().a("sapSharing"));
+			String title = getMediaStatus().d().getString("com.google.android.gms.cast.metadata.TITLE");
+			String subtitle = getMediaStatus().d().getString(currentMediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST");
+			ImageSet images = toImageSet(getMediaStatus().d().getImages());
+			PlayTrackingData playTrackingData = PlayTrackingData.fromJson(getMediaStatus().d().getString("sapPlayTracking"));
+			SharingData sharingData = SharingData.fromJson(getMediaStatus().d().getString("sapSharing"));
 			
 			switch (currentMediaType) {
 				case 1:

@@ -77,7 +77,7 @@ public class AudioTrack {
 	}
 
 	// Cached cast metadata, built on first use.
-	private com.google.android.gms.cast.j castMediaMetadata = null;
+	private com.google.android.gms.cast.MediaMetadata castMediaMetadata = null;
 
 
 	////////////
@@ -233,7 +233,7 @@ public class AudioTrack {
 	 * Built once and reused. Later changes to the title or art, and any different shareData, do
 	 * not reach the cached value.
 	 */
-	private com.google.android.gms.cast.j getCastMediaMetadata(SharingData shareData) {
+	private com.google.android.gms.cast.MediaMetadata getCastMediaMetadata(SharingData shareData) {
 		if(castMediaMetadata == null) {
             castMediaMetadata = CastHelper.buildMediaInfo(
 					3,

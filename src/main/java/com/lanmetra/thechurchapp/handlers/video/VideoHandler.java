@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.cast.MediaMetadata;
 import com.lanmetra.thechurchapp.FullscreenFragmentActivity;
 import com.lanmetra.thechurchapp.R;
 import com.lanmetra.thechurchapp.api.PlayTrackingData;
@@ -55,7 +56,7 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 
 	protected boolean castActive = false;
 	protected CastListener castConsumer = null;
-	protected com.google.android.gms.cast.j castMediaMetadata = null;
+	protected MediaMetadata castMediaMetadata = null;
 
 	protected String castTitle = null;
 	protected String castSubtitle = null;
@@ -186,7 +187,7 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 		view.getHolder().setFixedSize(params.width, params.height);
 	}
 
-	private com.google.android.gms.cast.j getCastMediaMetadata() {
+	private MediaMetadata getCastMediaMetadata() {
 		// Metadata is built once and cached; later changes to the title, images or sharing data do
 		// not reach it.
 		if (castMediaMetadata == null) {

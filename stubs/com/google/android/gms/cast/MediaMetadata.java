@@ -11,36 +11,36 @@ import java.util.Map;
  * Stand-in for Google Play services' cast media metadata, which cannot be had here: a media type
  * (1 video, 3 audio), string values by key and images.
  */
-public class j {
+public class MediaMetadata {
 	private final int mediaType;
 	private final Map<String, String> values = new HashMap<String, String>();
 	private final List<WebImage> images = new ArrayList<WebImage>();
 
-	public j(int mediaType) {
+	public MediaMetadata(int mediaType) {
 		this.mediaType = mediaType;
 	}
 
 	/** Puts the string under the key. */
-	public void a(String key, String value) {
+	public void putString(String key, String value) {
 		values.put(key, value);
 	}
 
 	/** The string under the key, or null. */
-	public String a(String key) {
+	public String getString(String key) {
 		return values.get(key);
 	}
 
-	public void a(WebImage image) {
+	public void addImage(WebImage image) {
 		images.add(image);
 	}
 
 	/** The media type. */
-	public int a() {
+	public int getMediaType() {
 		return mediaType;
 	}
 
 	/** The images, in the order they were added. */
-	public List<WebImage> d() {
+	public List<WebImage> getImages() {
 		return images;
 	}
 }
