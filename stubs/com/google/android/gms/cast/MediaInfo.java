@@ -1,14 +1,29 @@
 package com.google.android.gms.cast;
 
 /**
- * Stand-in for Google Play services' cast media information, which cannot be had here, under its
- * plain name: built with MediaInfo.Builder; the cast manager gives it back as an i.
+ * Stand-in for Google Play services' cast media information, which cannot be had here: built with
+ * MediaInfo.Builder, it holds the content id (its URL), content type, stream type and metadata.
  */
-public class MediaInfo extends i {
+public class MediaInfo {
 	public static final int STREAM_TYPE_BUFFERED = 1;
 
+	final String contentId;
+	String contentType;
+	int streamType;
+	MediaMetadata metadata;
+
 	MediaInfo(String contentId) {
-		super(contentId);
+		this.contentId = contentId;
+	}
+
+	/** The content id: the media's URL. */
+	public String getContentId() {
+		return contentId;
+	}
+
+	/** The metadata. */
+	public MediaMetadata getMetadata() {
+		return metadata;
 	}
 
 	/** Builds media information for a content id. */
@@ -25,7 +40,7 @@ public class MediaInfo extends i {
 		}
 
 		/** Sets the metadata. */
-		public Builder a(MediaMetadata metadata) {
+		public Builder setMetadata(MediaMetadata metadata) {
 			info.metadata = metadata;
 			return this;
 		}

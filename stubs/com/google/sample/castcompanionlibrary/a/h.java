@@ -11,7 +11,6 @@ import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaStatus;
-import com.google.android.gms.cast.i;
 import com.google.sample.castcompanionlibrary.a.a.d;
 
 import org.json.JSONObject;
@@ -43,7 +42,7 @@ public class h {
 	private boolean connected;
 	private String sessionId;
 
-	private i media;
+	private MediaInfo media;
 	private MediaPlayer player;
 	private boolean prepared;
 	private boolean autoPlay;
@@ -179,19 +178,19 @@ public class h {
 		player.setOnPreparedListener(listener);
 		player.setOnCompletionListener(listener);
 		player.setOnErrorListener(listener);
-		player.setDataSource(mediaInfo.a());
+		player.setDataSource(mediaInfo.getContentId());
 		player.prepareAsync();
 		statusChanged();
 	}
 
 	/** The loaded media, or null. */
-	public i F() {
+	public MediaInfo F() {
 		return media;
 	}
 
 	/** The loaded media's URL, or null. */
 	public String k() {
-		return media != null ? media.a() : null;
+		return media != null ? media.getContentId() : null;
 	}
 
 	public boolean E() {

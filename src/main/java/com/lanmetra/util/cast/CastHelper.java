@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.Menu;
 
+import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
 import com.lanmetra.thechurchapp.CastActivity;
@@ -219,7 +220,7 @@ public class CastHelper {
 	public static boolean isCastingUrlOrPending(String url, boolean includePending) {
 		String actualUrl = null;
 		if (getMediaStatus() != null) {
-			actualUrl = getMediaStatus().a();
+			actualUrl = getMediaStatus().getContentId();
 		}
 		// check pending media, if needed
 		if (includePending && pendingMedia != null && pendingMedia.url != null) {
@@ -283,8 +284,8 @@ public class CastHelper {
 		}
 	}
 	
-	public static com.google.android.gms.cast.i getMediaStatus() {
-		com.google.android.gms.cast.i status = null;
+	public static MediaInfo getMediaStatus() {
+		MediaInfo status = null;
 		try {
 			status = getCastManager().F();
 		} catch (Exception e) { }
@@ -349,7 +350,7 @@ public class CastHelper {
 	}
 	
 	public static PlayTrackingData getPlayTrackingData() {
-		return getMediaStatus() != null ? PlayTrackingData.fromJson(getMediaStatus().d().getString("sapPlayTracking")) : null;
+		return getMediaStatus() != null ? PlayTrackingData.fromJson(getMediaStatus().getMetadata().getString("sapPlayTracking")) : null;
 	}
 	
 	public static double getProgressThreshold() {
@@ -391,7 +392,7 @@ public class CastHelper {
 	}
 	
 	public static boolean isOwnSession() {
-		return getMediaStatus() != null ? ContextUtils.getDeviceUid().equals(getMediaStatus().d().getString("sapSenderUID")) : false;
+		return getMediaStatus() != null ? ContextUtils.getDeviceUid().equals(getMediaStatus().getMetadata().getString("sapSenderUID")) : false;
 	}
 	
 	public static boolean hasCastMedia() {
@@ -411,13 +412,13 @@ public class CastHelper {
 		HandlerData handler = null;
 		
 		if (getMediaStatus() != null) {
-			int currentMediaType = getMediaStatus().d().getMediaType();
-			URL mediaUrl = UrlUtils.toUrl(getMediaStatus().a());
-			String title = getMediaStatus().d().getString("com.google.android.gms.cast.metadata.TITLE");
-			String subtitle = getMediaStatus().d().getString(currentMediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST");
-			ImageSet images = toImageSet(getMediaStatus().d().getImages());
-			PlayTrackingData playTrackingData = PlayTrackingData.fromJson(getMediaStatus().d().getString("sapPlayTracking"));
-			SharingData sharingData = SharingData.fromJson(getMediaStatus().d().getString("sapSharing"));
+			int currentMediaType = getMediaStatus().getMetadata().getMediaType();
+			URL mediaUrl = UrlUtils.toUrl(getMediaStatus().getContentId());
+			String title = getMediaStatus().getMetadata().getString("com.google.android.gms.cast.metadata.TITLE");
+			String subtitle = getMediaStatus().getMetadata().getString(currentMediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST");
+			ImageSet images = toImageSet(getMediaStatus().getMetadata().getImages());
+			PlayTrackingData playTrackingData = PlayTrackingData.fromJson(getMediaStatus().getMetadata().getString("sapPlayTracking"));
+			SharingData sharingData = SharingData.fromJson(getMediaStatus().getMetadata().getString("sapSharing"));
 			
 			switch (currentMediaType) {
 				case 1:

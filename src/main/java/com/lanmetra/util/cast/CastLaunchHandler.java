@@ -27,7 +27,7 @@ final class CastLaunchHandler extends HeaderCallback {
 
             MediaInfo media = new MediaInfo.Builder(config.url)
                     .setContentType(contentType)
-                    .a(config.mediaInfo)
+                    .setMetadata(config.mediaInfo)
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                     .build();
 

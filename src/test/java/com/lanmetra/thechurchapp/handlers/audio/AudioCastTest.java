@@ -52,8 +52,8 @@ public class AudioCastTest {
 			h.addDevice(new CastDevice("Living room", 4, 1));
 			h.selectDevice();
 			assertTrue(AppHost.settleUntil(() -> grace.equals(h.x().k()) && h.x().C()));
-			assertEquals("Grace", h.x().F().d().getString("com.google.android.gms.cast.metadata.TITLE"));
-			assertEquals("Ann", h.x().F().d().getString("com.google.android.gms.cast.metadata.ARTIST"));
+			assertEquals("Grace", h.x().F().getMetadata().getString("com.google.android.gms.cast.metadata.TITLE"));
+			assertEquals("Ann", h.x().F().getMetadata().getString("com.google.android.gms.cast.metadata.ARTIST"));
 			assertFalse(player.mediaPlayer.isPlaying());
 
 			screen.findViewById(R.id.nowplaying_play).performClick();
