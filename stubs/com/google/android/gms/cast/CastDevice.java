@@ -14,7 +14,7 @@ public class CastDevice {
 	}
 
 	/** Whether the device has every one of the capabilities. */
-	public boolean a(int[] wanted) {
+	public boolean hasCapabilities(int[] wanted) {
 		for (int capability : wanted) {
 			boolean found = false;
 			for (int own : capabilities)

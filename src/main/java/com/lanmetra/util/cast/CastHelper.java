@@ -138,7 +138,7 @@ public class CastHelper {
 			// At most two images are kept, each matched to the size at the same index.
 			for (int i = 0 ; i < webImages.size() && i < imageSizes.length ; i++) {
 				// add the image to the set
-				String url = webImages.get(i).b().toString();
+				String url = webImages.get(i).getUrl().toString();
 				URL imageUrl = UrlUtils.toUrl(url);
 				if (imageUrl != null) {
 					imageSet.addItem(imageUrl, imageSizes[i], null);

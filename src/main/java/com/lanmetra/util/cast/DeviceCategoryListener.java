@@ -6,11 +6,11 @@ final class DeviceCategoryListener extends com.google.sample.castcompanionlibrar
 	@Override
 	public void a(CastDevice device) {
 		// Checked from broadest to narrowest, so a device in both categories is AUDIO_VIDEO.
-		if (device.a(CastHelper.audioVideoCategories)) {
+		if (device.hasCapabilities(CastHelper.audioVideoCategories)) {
 			CastHelper.castState = CastHelper.MediaType.AUDIO_VIDEO;
-		} else if (device.a(CastHelper.audioCategories)) {
+		} else if (device.hasCapabilities(CastHelper.audioCategories)) {
 			CastHelper.castState = CastHelper.MediaType.AUDIO;
-		} else if (device.a(CastHelper.videoCategories)) {
+		} else if (device.hasCapabilities(CastHelper.videoCategories)) {
 			CastHelper.castState = CastHelper.MediaType.VIDEO;
 		} else {
 			CastHelper.castState = CastHelper.MediaType.NONE;

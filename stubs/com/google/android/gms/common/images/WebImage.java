@@ -13,7 +13,7 @@ public class WebImage {
 	}
 
 	/** The image's URL. */
-	public Uri b() {
+	public Uri getUrl() {
 		return url;
 	}
 }
