@@ -11,7 +11,7 @@ import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaStatus;
-import com.google.sample.castcompanionlibrary.a.a.d;
+import com.google.sample.castcompanionlibrary.cast.callbacks.VideoCastConsumerImpl;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ public class h {
 	private final Context context;
 	private final String applicationId;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private final List<d> consumers = new CopyOnWriteArrayList<d>();
+	private final List<VideoCastConsumerImpl> consumers = new CopyOnWriteArrayList<VideoCastConsumerImpl>();
 	private int features;
 
 	private CastDevice device;
@@ -72,8 +72,8 @@ public class h {
 	/** The run or test says a cast device is there: the consumers hear that one is available. */
 	public static void addDevice(CastDevice device) {
 		x().device = device;
-		for (d consumer : x().consumers)
-			consumer.a(true);
+		for (VideoCastConsumerImpl consumer : x().consumers)
+			consumer.onCastAvailabilityChanged(true);
 	}
 
 	/** The run or test selects the device added: it connects, then launches the receiver application. */
@@ -82,15 +82,15 @@ public class h {
 		if (manager.device == null)
 			throw new IllegalStateException("No cast device is available");
 		manager.connecting = true;
-		for (d consumer : manager.consumers)
-			consumer.a(manager.device);
+		for (VideoCastConsumerImpl consumer : manager.consumers)
+			consumer.onDeviceSelected(manager.device);
 		manager.mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				manager.connecting = false;
 				manager.connected = true;
-				for (d consumer : manager.consumers)
-					consumer.a();
+				for (VideoCastConsumerImpl consumer : manager.consumers)
+					consumer.onConnected();
 				manager.launchApplication();
 			}
 		});
@@ -105,8 +105,8 @@ public class h {
 		manager.sessionId = null;
 		manager.connected = false;
 		manager.connecting = false;
-		for (d consumer : manager.consumers)
-			consumer.b();
+		for (VideoCastConsumerImpl consumer : manager.consumers)
+			consumer.onDisconnected();
 		manager.releasePlayer();
 		manager.media = null;
 		manager.playerState = MediaStatus.PLAYER_STATE_UNKNOWN;
@@ -117,8 +117,8 @@ public class h {
 			@Override
 			public void run() {
 				sessionId = UUID.randomUUID().toString();
-				for (d consumer : consumers)
-					consumer.a(new ApplicationMetadata(applicationId), sessionId, true);
+				for (VideoCastConsumerImpl consumer : consumers)
+					consumer.onApplicationConnected(new ApplicationMetadata(applicationId), sessionId, true);
 			}
 		});
 	}
@@ -129,13 +129,13 @@ public class h {
 	}
 
 	/** Registers a consumer (once). */
-	public void a(d consumer) {
+	public void a(VideoCastConsumerImpl consumer) {
 		if (!consumers.contains(consumer))
 			consumers.add(consumer);
 	}
 
 	/** Unregisters a consumer. */
-	public void b(d consumer) {
+	public void b(VideoCastConsumerImpl consumer) {
 		consumers.remove(consumer);
 	}
 
@@ -146,8 +146,8 @@ public class h {
 
 	/** Tells every consumer that something failed: a message resource and a status code. */
 	public void a(int resourceId, int statusCode) {
-		for (d consumer : consumers)
-			consumer.a(resourceId, statusCode);
+		for (VideoCastConsumerImpl consumer : consumers)
+			consumer.onFailed(resourceId, statusCode);
 	}
 
 	public boolean h() {
@@ -274,8 +274,8 @@ public class h {
 	}
 
 	private void statusChanged() {
-		for (d consumer : consumers)
-			consumer.e();
+		for (VideoCastConsumerImpl consumer : consumers)
+			consumer.onRemoteMediaPlayerStatusUpdated();
 	}
 
 	/** The device's player reports: prepared, finished or failed. */

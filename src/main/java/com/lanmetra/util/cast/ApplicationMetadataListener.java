@@ -1,10 +1,11 @@
 package com.lanmetra.util.cast;
 
 import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.sample.castcompanionlibrary.cast.callbacks.VideoCastConsumerImpl;
 
-final class ApplicationMetadataListener extends com.google.sample.castcompanionlibrary.a.a.d {
+final class ApplicationMetadataListener extends VideoCastConsumerImpl {
 	@Override
-	public void a(ApplicationMetadata metadata, String sessionId, boolean wasLaunched) {
+	public void onApplicationConnected(ApplicationMetadata metadata, String sessionId, boolean wasLaunched) {
 		// load the pending media if its set
 		if (CastHelper.pendingMedia != null) {
 			// Runs loadMedia again now that a session exists, so the earlier save-for-later branch

@@ -8,6 +8,7 @@ import android.view.Menu;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
+import com.google.sample.castcompanionlibrary.cast.callbacks.VideoCastConsumerImpl;
 import com.lanmetra.thechurchapp.CastActivity;
 import com.lanmetra.thechurchapp.R;
 import com.lanmetra.thechurchapp.TheChurchApp;
@@ -88,13 +89,13 @@ public class CastHelper {
 	};
 	
 	// device category listener
-	private static final com.google.sample.castcompanionlibrary.a.a.d deviceListener = new DeviceCategoryListener();
+	private static final VideoCastConsumerImpl deviceListener = new DeviceCategoryListener();
 	// application listener - loads pending media once the receiver application is ready
-	private static final com.google.sample.castcompanionlibrary.a.a.d applicationListener = new ApplicationMetadataListener();
+	private static final VideoCastConsumerImpl applicationListener = new ApplicationMetadataListener();
 	// channel listener - handles changes in connection
 	private static final CastListener castListener = new CastListener(new CastPlayTracker());
 	// availability listener - activates the cast trigger once a cast device is present
-	final static com.google.sample.castcompanionlibrary.a.a.d mediaListener = new CastAvailabilityListener();
+	final static VideoCastConsumerImpl mediaListener = new CastAvailabilityListener();
 	
 	public static MediaMetadata buildMediaInfo(int mediaType, String title, String subtitle, ImageSet images, PlayTrackingData playTrackingData, SharingData sharingData) {
 		MediaMetadata mediaInfo = new MediaMetadata(mediaType);

@@ -2,13 +2,14 @@ package com.lanmetra.util.cast;
 
 import android.app.AlertDialog;
 
+import com.google.sample.castcompanionlibrary.cast.callbacks.VideoCastConsumerImpl;
 import com.lanmetra.thechurchapp.R;
 import com.lanmetra.thechurchapp.TheChurchApp;
 
 /**
  * Sends cast connection, error and playback changes to a CastCallbacks.
  */
-public class CastListener extends com.google.sample.castcompanionlibrary.a.a.d {
+public class CastListener extends VideoCastConsumerImpl {
 	
 	CastCallbacks callback = null;
 	
@@ -22,17 +23,17 @@ public class CastListener extends com.google.sample.castcompanionlibrary.a.a.d {
 	}
 
 	@Override
-    public void a() {
+    public void onConnected() {
         callback.onCastEnabled(true);
     }
 
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
         callback.onCastEnabled(false);
     }
 
     @Override
-    public void a(int resourceId, int statusCode) {
+    public void onFailed(int resourceId, int statusCode) {
     	// A dialog is shown only when the callback agrees, an activity is present, and the code is
     	// 2100 or 2102. Any other code is dropped.
     	if (callback.onCastErrorWillShowDialog()) {
@@ -49,17 +50,17 @@ public class CastListener extends com.google.sample.castcompanionlibrary.a.a.d {
     }
 
     @Override
-    public void b() {
+    public void onDisconnected() {
         callback.onCastEnabled(false);
     }
 
     @Override
-    public void c() {
+    public void onConnectivityRecovered() {
         callback.onCastEnabled(true);
     }
 
     @Override
-    public void e() {
+    public void onRemoteMediaPlayerStatusUpdated() {
     	if (CastHelper.getCastManager() != null && CastHelper.getMediaStatus() != null) {
     		int updatedState = CastHelper.getPlayerState();
     		// Lets the callback tell a real state change apart from a repeated status update.
@@ -71,7 +72,7 @@ public class CastListener extends com.google.sample.castcompanionlibrary.a.a.d {
     }
 
     @Override
-    public void e(int statusCode) {
+    public void onApplicationDisconnected(int statusCode) {
         callback.onCastEnabled(false);
     }
     

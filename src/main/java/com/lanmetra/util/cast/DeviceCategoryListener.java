@@ -1,10 +1,11 @@
 package com.lanmetra.util.cast;
 
 import com.google.android.gms.cast.CastDevice;
+import com.google.sample.castcompanionlibrary.cast.callbacks.VideoCastConsumerImpl;
 
-final class DeviceCategoryListener extends com.google.sample.castcompanionlibrary.a.a.d {
+final class DeviceCategoryListener extends VideoCastConsumerImpl {
 	@Override
-	public void a(CastDevice device) {
+	public void onDeviceSelected(CastDevice device) {
 		// Checked from broadest to narrowest, so a device in both categories is AUDIO_VIDEO.
 		if (device.hasCapabilities(CastHelper.audioVideoCategories)) {
 			CastHelper.castState = CastHelper.MediaType.AUDIO_VIDEO;

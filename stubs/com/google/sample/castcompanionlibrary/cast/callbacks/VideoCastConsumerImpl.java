@@ -1,52 +1,52 @@
-package com.google.sample.castcompanionlibrary.a.a;
+package com.google.sample.castcompanionlibrary.cast.callbacks;
 
 import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.cast.CastDevice;
 
 /**
  * Stand-in for the cast companion library's video cast consumer, which cannot be had here: the
- * cast manager (a.h) calls these on each registered consumer; each does nothing until a subclass
+ * cast manager calls these on each registered consumer; each does nothing until a subclass
  * overrides it.
  */
-public class d {
+public class VideoCastConsumerImpl {
 
 	/** The receiver application is running: its metadata, session id, whether it was launched now. */
-	public void a(ApplicationMetadata metadata, String sessionId, boolean wasLaunched) {
+	public void onApplicationConnected(ApplicationMetadata metadata, String sessionId, boolean wasLaunched) {
 	}
 
 	/** A cast device became available (true) or none is left (false). */
-	public void a(boolean castPresent) {
+	public void onCastAvailabilityChanged(boolean castPresent) {
 	}
 
 	/** Connected to the selected device. */
-	public void a() {
+	public void onConnected() {
 	}
 
 	/** The connection was suspended, for the cause. */
-	public void a(int cause) {
+	public void onConnectionSuspended(int cause) {
 	}
 
 	/** Something failed: a message resource and a status code. */
-	public void a(int resourceId, int statusCode) {
+	public void onFailed(int resourceId, int statusCode) {
 	}
 
 	/** Disconnected from the device. */
-	public void b() {
+	public void onDisconnected() {
 	}
 
 	/** The suspended connection came back. */
-	public void c() {
+	public void onConnectivityRecovered() {
 	}
 
 	/** The remote player's status changed. */
-	public void e() {
+	public void onRemoteMediaPlayerStatusUpdated() {
 	}
 
 	/** The receiver application stopped, with the status code. */
-	public void e(int statusCode) {
+	public void onApplicationDisconnected(int statusCode) {
 	}
 
 	/** A device was selected. */
-	public void a(CastDevice device) {
+	public void onDeviceSelected(CastDevice device) {
 	}
 }
