@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.cast.CastDevice;
-import com.google.sample.castcompanionlibrary.a.h;
+import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +23,8 @@ public class StartApp {
 	public void start() {
 		Activity activity = AppHost.launch(System.getProperty("launch"));
 		if (System.getProperty("castDevice") != null) {
-			h.addDevice(new CastDevice(System.getProperty("castDevice"), 4, 1));
-			h.selectDevice();
+			VideoCastManager.addDevice(new CastDevice(System.getProperty("castDevice"), 4, 1));
+			VideoCastManager.selectDevice();
 		}
 		for (int screens = 0; activity != null && screens < 5; screens++) {
 			System.out.println(AppHost.screen(activity));

@@ -8,6 +8,7 @@ import android.view.Menu;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
+import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
 import com.google.sample.castcompanionlibrary.cast.callbacks.VideoCastConsumerImpl;
 import com.lanmetra.thechurchapp.CastActivity;
 import com.lanmetra.thechurchapp.R;
@@ -169,16 +170,16 @@ public class CastHelper {
 	public static void connect() {
 		// use the default receiver app id unless a custom one is configured
 		String appId = StringUtils.isNotEmpty("") ? "" : "CC1AD845";
-		com.google.sample.castcompanionlibrary.a.h castManager = com.google.sample.castcompanionlibrary.a.h.a(TheChurchApp.getAppContext(), appId, CastActivity.class, null);
+		VideoCastManager castManager = VideoCastManager.initialize(TheChurchApp.getAppContext(), appId, CastActivity.class, null);
 		if (castManager != null) {
 			// manager is configured properly
-			castManager.d(14);
+			castManager.enableFeatures(14);
 			
 			// Listeners are registered only when the manager was created.
-			castManager.a(deviceListener);
-			castManager.a(applicationListener);
-			castManager.a(castListener);
-			castManager.a(mediaListener);
+			castManager.addVideoCastConsumer(deviceListener);
+			castManager.addVideoCastConsumer(applicationListener);
+			castManager.addVideoCastConsumer(castListener);
+			castManager.addVideoCastConsumer(mediaListener);
 		}
 	}
 	
@@ -186,16 +187,16 @@ public class CastHelper {
         // Add the media router menu item
         if (menu.findItem(R.id.media_route_menu_item) == null) {
         	((android.support.v7.app.b)context).getMenuInflater().inflate(R.menu.cast_player_menu, menu);
-            getCastManager().a(menu, R.id.media_route_menu_item);
+            getCastManager().addMediaRouterButton(menu, R.id.media_route_menu_item);
         }
 	}
 	
 	public static void addListener(CastListener listener) {
-        getCastManager().a(listener);
+        getCastManager().addVideoCastConsumer(listener);
 	}
 	
 	public static void removeListener(CastListener listener) {
-		getCastManager().b(listener);
+		getCastManager().removeVideoCastConsumer(listener);
 	}
 	
 	public static void castMedia(String castUrl, MediaMetadata mediaInfo, boolean autoPlay, int position) {
@@ -232,10 +233,10 @@ public class CastHelper {
 		return actualUrl != null && url.equals(actualUrl);
 	}
 	
-	public static com.google.sample.castcompanionlibrary.a.h getCastManager() {
-		com.google.sample.castcompanionlibrary.a.h mgr = null;
+	public static VideoCastManager getCastManager() {
+		VideoCastManager mgr = null;
 		try {
-			mgr = com.google.sample.castcompanionlibrary.a.h.x();
+			mgr = VideoCastManager.getInstance();
 		} catch (Exception e) { }
 		return mgr;
 	}
@@ -245,7 +246,7 @@ public class CastHelper {
 			// Stored before the seek so getSeekPosition reports the target at once, even if the
 			// seek fails.
 			seekPosition = position;
-			getCastManager().j(position);
+			getCastManager().seek(position);
 		} catch (Exception e) {  }
 	}
 	
@@ -264,14 +265,14 @@ public class CastHelper {
 
 		try {
 			// A null url counts as the current media: it can only resume, never load new media.
-			if (getCastManager().E() && (remoteMedia.url == null || isCastingUrl(remoteMedia.url))) {
+			if (getCastManager().isRemoteMediaLoaded() && (remoteMedia.url == null || isCastingUrl(remoteMedia.url))) {
 				// already casting
-				if (getCastManager().E() && getCastManager().D() && remoteMedia.autoPlay) {
-					getCastManager().M();
+				if (getCastManager().isRemoteMediaLoaded() && getCastManager().isRemoteMoviePaused() && remoteMedia.autoPlay) {
+					getCastManager().togglePlayback();
 				}
 			} else if (remoteMedia.url == null) {
 				// nothing is cast to resume and there is no URL to load -- report an error
-				getCastManager().a(R.string.error_something_went_wrong, 2100);
+				getCastManager().onFailed(R.string.error_something_went_wrong, 2100);
 			} else {
 				// Kept so ApplicationMetadataListener can reload it once the receiver app is
 				// ready.
@@ -288,7 +289,7 @@ public class CastHelper {
 	public static MediaInfo getMediaStatus() {
 		MediaInfo status = null;
 		try {
-			status = getCastManager().F();
+			status = getCastManager().getRemoteMediaInformation();
 		} catch (Exception e) { }
 		
 		return status;
@@ -300,7 +301,7 @@ public class CastHelper {
 	public static String getCastUrl() {
 		String url = null;
 		if (getCastManager() != null) {
-			url = getCastManager().k();
+			url = getCastManager().getRemoteMovieUrl();
 		}
 		return url;
 	}
@@ -312,7 +313,7 @@ public class CastHelper {
 		int currentPosition = -1;
 		try {
 			// On failure this returns -1.
-			currentPosition = (int)getCastManager().I();
+			currentPosition = (int)getCastManager().getMediaDuration();
 		} catch (Exception e) { }
 		return currentPosition;
 	}
@@ -323,7 +324,7 @@ public class CastHelper {
 	public static int getSeekPosition() {
 		int currentPosition = 0;
 		try {
-			currentPosition = seekPosition > -1 ? seekPosition : (int)getCastManager().K();
+			currentPosition = seekPosition > -1 ? seekPosition : (int)getCastManager().getCurrentMediaPosition();
 		} catch (Exception e) { }
 		return currentPosition;
 	}
@@ -334,7 +335,7 @@ public class CastHelper {
 	public static int getPlayerState() {
 		int currentPlayerState = 0;
 		if (getCastManager() != null) {
-			currentPlayerState = getCastManager().Q();
+			currentPlayerState = getCastManager().getPlaybackStatus();
 			
 			// State 4 means media was accepted, so pending media is dropped; any other state ends
 			// the expected seek.
@@ -360,13 +361,13 @@ public class CastHelper {
 	
 	public static void pause() {
 		try {
-			getCastManager().O();
+			getCastManager().pause();
 		} catch (Exception e) { }
 	}
 	
 	public static void play() {
 		try {
-			getCastManager().N();
+			getCastManager().play();
 		} catch (Exception e) { }
 	}
 	
@@ -385,11 +386,11 @@ public class CastHelper {
 	}
 	
 	public static boolean isConnected() {
-		return getCastManager() != null && getCastManager().h();
+		return getCastManager() != null && getCastManager().isConnected();
 	}
 	
 	public static boolean isConnecting() {
-		return getCastManager() != null && getCastManager().i();
+		return getCastManager() != null && getCastManager().isConnecting();
 	}
 	
 	public static boolean isOwnSession() {
@@ -404,7 +405,7 @@ public class CastHelper {
 	public static boolean isCastPlaying() {
 		boolean playing = false;
 		try {
-			playing = getCastManager().C();
+			playing = getCastManager().isRemoteMoviePlaying();
 		} catch (Exception e) { }
 		return playing;
 	}

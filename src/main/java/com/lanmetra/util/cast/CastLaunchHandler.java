@@ -35,7 +35,7 @@ final class CastLaunchHandler extends HeaderCallback {
             // reports code 2100.
             CastHelper.getCastManager().loadMedia(media, null, config.autoPlay, config.position, null);
         } catch (Exception e) {
-            CastHelper.getCastManager().a(R.string.error_something_went_wrong, 2100);
+            CastHelper.getCastManager().onFailed(R.string.error_something_went_wrong, 2100);
         }
     }
 }

@@ -86,7 +86,7 @@ public class CastPlayTracker implements CastCallbacks {
                 currentTrack.trackEvent("pause", CastHelper.getSeekPosition());
                 break;
             case com.google.android.gms.cast.MediaStatus.PLAYER_STATE_IDLE:
-                switch (CastHelper.getCastManager().R()) {
+                switch (CastHelper.getCastManager().getIdleReason()) {
                     case com.google.android.gms.cast.MediaStatus.IDLE_REASON_CANCELED:
                     case com.google.android.gms.cast.MediaStatus.IDLE_REASON_INTERRUPTED:
                         stopTimer();

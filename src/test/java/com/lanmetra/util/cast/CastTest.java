@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaStatus;
-import com.google.sample.castcompanionlibrary.a.h;
+import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
 import com.lanmetra.thechurchapp.AppHost;
 import com.lanmetra.thechurchapp.CastActivity;
 import com.lanmetra.thechurchapp.MediaServer;
@@ -52,8 +52,8 @@ public class CastTest {
 
 	/** A device with audio and video out, selected, its receiver application running. */
 	private static void connect() {
-		h.addDevice(new CastDevice("Living room", 4, 1));
-		h.selectDevice();
+		VideoCastManager.addDevice(new CastDevice("Living room", 4, 1));
+		VideoCastManager.selectDevice();
 		AppHost.settle(50);
 	}
 
@@ -64,23 +64,23 @@ public class CastTest {
 		VideoHandler handler = VideoTest.playing(video);
 
 		connect();
-		assertTrue(AppHost.settleUntil(() -> url.equals(h.x().k()) && h.x().C()));
+		assertTrue(AppHost.settleUntil(() -> url.equals(VideoCastManager.getInstance().getRemoteMovieUrl()) && VideoCastManager.getInstance().isRemoteMoviePlaying()));
 		assertTrue(handler.isCastActive() && handler.isPlaying());
 		assertFalse(handler.mediaPlayer.isPlaying());
 
 		video.findViewById(R.id.play_pause_button).performClick();
-		assertEquals(MediaStatus.PLAYER_STATE_PAUSED, h.x().Q());
+		assertEquals(MediaStatus.PLAYER_STATE_PAUSED, VideoCastManager.getInstance().getPlaybackStatus());
 		SeekBar bar = (SeekBar) video.findViewById(R.id.mediacontroller_seekbar);
 		SeekBar.OnSeekBarChangeListener seeker = ((ShadowSeekBar) shadowOf(bar)).getOnSeekBarChangeListener();
 		seeker.onStartTrackingTouch(bar);
 		seeker.onProgressChanged(bar, 250, true);
 		seeker.onStopTrackingTouch(bar);
 		AppHost.settle(50);
-		assertEquals(15000, h.x().K());
+		assertEquals(15000, VideoCastManager.getInstance().getCurrentMediaPosition());
 		video.findViewById(R.id.play_pause_button).performClick();
-		assertTrue(h.x().C());
+		assertTrue(VideoCastManager.getInstance().isRemoteMoviePlaying());
 
-		h.endSession();
+		VideoCastManager.endSession();
 		assertTrue(AppHost.settleUntil(() -> handler.mediaPlayer != null && handler.mediaPlayer.isPlaying()));
 		assertFalse(handler.isCastActive());
 	}
@@ -105,7 +105,7 @@ public class CastTest {
 		connect();
 		String video = server.serve("/talk.mp4", "video/mp4");
 		CastHelper.castMedia(video, CastHelper.buildMediaInfo(1, "Talk", "Evening", null, null, null), true, 0);
-		assertTrue(AppHost.settleUntil(() -> h.x().C()));
+		assertTrue(AppHost.settleUntil(() -> VideoCastManager.getInstance().isRemoteMoviePlaying()));
 		Activity cast = Robolectric.buildActivity(CastActivity.class).setup().get();
 		NavigationHandler handler = AppHost.nextStarted(cast).getParcelableExtra(NavigationHandler.KEY_HANDLER_PARCEL);
 		assertEquals(video, handler.getFeedUri().toString());
@@ -113,7 +113,7 @@ public class CastTest {
 
 		String audio = server.serve("/hymn.mp3", "audio/mpeg");
 		CastHelper.castMedia(audio, CastHelper.buildMediaInfo(3, "Hymn", "Choir", null, null, null), true, 0);
-		assertTrue(AppHost.settleUntil(() -> audio.equals(h.x().k()) && h.x().C()));
+		assertTrue(AppHost.settleUntil(() -> audio.equals(VideoCastManager.getInstance().getRemoteMovieUrl()) && VideoCastManager.getInstance().isRemoteMoviePlaying()));
 		cast = Robolectric.buildActivity(CastActivity.class).setup().get();
 		AudioHandler audioHandler = (AudioHandler) AppHost.nextStarted(cast).getParcelableExtra(NavigationHandler.KEY_HANDLER_PARCEL);
 		assertEquals("Hymn", audioHandler.playlist.get(0).title);
@@ -132,7 +132,7 @@ public class CastTest {
 			PlayTrackingData play = new PlayTrackingData(handler);
 			CastHelper.castMedia(handler.getFeedUri().toString(), CastHelper.buildMediaInfo(1, "Tracked", null, null, play, null), true, 0);
 			assertTrue(AppHost.settleUntil(() -> service.reports().toString().contains("event=play")));
-			h.x().O();
+			VideoCastManager.getInstance().pause();
 			assertTrue(AppHost.settleUntil(() -> service.reports().toString().contains("event=pause")));
 			assertTrue(service.reports().toString(), service.reports().get(0).startsWith("playId=" + play.playId));
 		} finally {
@@ -143,16 +143,16 @@ public class CastTest {
 	@Test
 	public void deviceKindSetsWhatCanBeCast() {
 		AppHost.launch(null);
-		h.addDevice(new CastDevice("Speaker", 4));
+		VideoCastManager.addDevice(new CastDevice("Speaker", 4));
 		assertFalse(ShadowLog.getLogsForTag("TriggerHub").isEmpty());
-		h.selectDevice();
+		VideoCastManager.selectDevice();
 		assertTrue(CastHelper.isCastingMediaType(3));
 		assertFalse(CastHelper.isCastingMediaType(1));
 		assertEquals(0.02, CastHelper.getProgressThreshold(), 0);
 
-		h.endSession();
-		h.addDevice(new CastDevice("Television", 4, 1));
-		h.selectDevice();
+		VideoCastManager.endSession();
+		VideoCastManager.addDevice(new CastDevice("Television", 4, 1));
+		VideoCastManager.selectDevice();
 		assertTrue(CastHelper.isCastingMediaType(1) && CastHelper.isCastingMediaType(3));
 		assertEquals(0.05, CastHelper.getProgressThreshold(), 0);
 	}

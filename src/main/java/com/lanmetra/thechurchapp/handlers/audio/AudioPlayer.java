@@ -966,7 +966,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 case 1:
                     // Cast state 1 counts as finished only when the manager also reports 1; any
                     // other state 1 is ignored.
-                    if (CastHelper.getCastManager().R() == 1) {
+                    if (CastHelper.getCastManager().getIdleReason() == 1) {
                         onCompletion(null);
                         return;
                     }

@@ -726,7 +726,7 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 
 			switch (status) {
 				case 1: // player idle
-					if (CastHelper.getCastManager().R() == 1) { // idle because playback finished
+					if (CastHelper.getCastManager().getIdleReason() == 1) { // idle because playback finished
                         setVideoFinished(true);
                     }
 					break;

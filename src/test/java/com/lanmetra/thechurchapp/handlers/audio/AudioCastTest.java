@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaStatus;
-import com.google.sample.castcompanionlibrary.a.h;
+import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
 import com.lanmetra.thechurchapp.AppHost;
 import com.lanmetra.thechurchapp.LocalServer;
 import com.lanmetra.thechurchapp.MediaServer;
@@ -49,25 +49,25 @@ public class AudioCastTest {
 			MenuItem castItem = ((ActionMenuView) screen.findViewById(R.id.menuView)).getMenu().findItem(R.id.media_route_menu_item);
 			assertTrue(castItem.getActionView() instanceof AnimatedMediaRouteButton);
 
-			h.addDevice(new CastDevice("Living room", 4, 1));
-			h.selectDevice();
-			assertTrue(AppHost.settleUntil(() -> grace.equals(h.x().k()) && h.x().C()));
-			assertEquals("Grace", h.x().F().getMetadata().getString("com.google.android.gms.cast.metadata.TITLE"));
-			assertEquals("Ann", h.x().F().getMetadata().getString("com.google.android.gms.cast.metadata.ARTIST"));
+			VideoCastManager.addDevice(new CastDevice("Living room", 4, 1));
+			VideoCastManager.selectDevice();
+			assertTrue(AppHost.settleUntil(() -> grace.equals(VideoCastManager.getInstance().getRemoteMovieUrl()) && VideoCastManager.getInstance().isRemoteMoviePlaying()));
+			assertEquals("Grace", VideoCastManager.getInstance().getRemoteMediaInformation().getMetadata().getString("com.google.android.gms.cast.metadata.TITLE"));
+			assertEquals("Ann", VideoCastManager.getInstance().getRemoteMediaInformation().getMetadata().getString("com.google.android.gms.cast.metadata.ARTIST"));
 			assertFalse(player.mediaPlayer.isPlaying());
 
 			screen.findViewById(R.id.nowplaying_play).performClick();
-			assertEquals(MediaStatus.PLAYER_STATE_PAUSED, h.x().Q());
+			assertEquals(MediaStatus.PLAYER_STATE_PAUSED, VideoCastManager.getInstance().getPlaybackStatus());
 			assertEquals(PlayerState.Paused, player.getState());
 			SeekBar seek = (SeekBar) screen.findViewById(R.id.nowplaying_seek);
 			seek.setProgress(30000);
 			shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
 			AppHost.settle(50);
-			assertEquals(30000, h.x().K());
+			assertEquals(30000, VideoCastManager.getInstance().getCurrentMediaPosition());
 			screen.findViewById(R.id.nowplaying_play).performClick();
-			assertTrue(h.x().C());
+			assertTrue(VideoCastManager.getInstance().isRemoteMoviePlaying());
 
-			h.endSession();
+			VideoCastManager.endSession();
 			assertTrue(AppHost.settleUntil(() -> player.mediaPlayer.isPlaying()));
 		} finally {
 			AudioPlayer.pause();

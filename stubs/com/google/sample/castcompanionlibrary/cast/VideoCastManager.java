@@ -1,4 +1,4 @@
-package com.google.sample.castcompanionlibrary.a;
+package com.google.sample.castcompanionlibrary.cast;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -28,8 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * is available, selected or let go only when a run or a test says so: addDevice, selectDevice,
  * endSession.
  */
-public class h {
-	private static h instance;
+public class VideoCastManager {
+	private static VideoCastManager instance;
 
 	private final Context context;
 	private final String applicationId;
@@ -50,20 +50,20 @@ public class h {
 	private int playerState = MediaStatus.PLAYER_STATE_UNKNOWN;
 	private int idleReason = MediaStatus.IDLE_REASON_NONE;
 
-	private h(Context context, String applicationId) {
+	private VideoCastManager(Context context, String applicationId) {
 		this.context = context;
 		this.applicationId = applicationId;
 	}
 
 	/** Sets up the manager of the application (a new application gets a new one) and returns it. */
-	public static h a(Context context, String applicationId, Class<?> targetActivity, String dataNamespace) {
+	public static VideoCastManager initialize(Context context, String applicationId, Class<?> targetActivity, String dataNamespace) {
 		if (instance == null || instance.context != context)
-			instance = new h(context, applicationId);
+			instance = new VideoCastManager(context, applicationId);
 		return instance;
 	}
 
 	/** The manager; throws when none was set up. */
-	public static h x() {
+	public static VideoCastManager getInstance() {
 		if (instance == null)
 			throw new IllegalStateException("The cast manager is not set up");
 		return instance;
@@ -71,14 +71,14 @@ public class h {
 
 	/** The run or test says a cast device is there: the consumers hear that one is available. */
 	public static void addDevice(CastDevice device) {
-		x().device = device;
-		for (VideoCastConsumerImpl consumer : x().consumers)
+		getInstance().device = device;
+		for (VideoCastConsumerImpl consumer : getInstance().consumers)
 			consumer.onCastAvailabilityChanged(true);
 	}
 
 	/** The run or test selects the device added: it connects, then launches the receiver application. */
 	public static void selectDevice() {
-		final h manager = x();
+		final VideoCastManager manager = getInstance();
 		if (manager.device == null)
 			throw new IllegalStateException("No cast device is available");
 		manager.connecting = true;
@@ -101,7 +101,7 @@ public class h {
 	 * while the consumers hear of it), then stops playing.
 	 */
 	public static void endSession() {
-		h manager = x();
+		VideoCastManager manager = getInstance();
 		manager.sessionId = null;
 		manager.connected = false;
 		manager.connecting = false;
@@ -124,37 +124,37 @@ public class h {
 	}
 
 	/** Turns on the library's features (flags). */
-	public void d(int features) {
+	public void enableFeatures(int features) {
 		this.features = features;
 	}
 
 	/** Registers a consumer (once). */
-	public void a(VideoCastConsumerImpl consumer) {
+	public void addVideoCastConsumer(VideoCastConsumerImpl consumer) {
 		if (!consumers.contains(consumer))
 			consumers.add(consumer);
 	}
 
 	/** Unregisters a consumer. */
-	public void b(VideoCastConsumerImpl consumer) {
+	public void removeVideoCastConsumer(VideoCastConsumerImpl consumer) {
 		consumers.remove(consumer);
 	}
 
 	/** Readies the media route item of the menu; returns it. */
-	public MenuItem a(Menu menu, int itemId) {
+	public MenuItem addMediaRouterButton(Menu menu, int itemId) {
 		return menu.findItem(itemId);
 	}
 
 	/** Tells every consumer that something failed: a message resource and a status code. */
-	public void a(int resourceId, int statusCode) {
+	public void onFailed(int resourceId, int statusCode) {
 		for (VideoCastConsumerImpl consumer : consumers)
 			consumer.onFailed(resourceId, statusCode);
 	}
 
-	public boolean h() {
+	public boolean isConnected() {
 		return connected;
 	}
 
-	public boolean i() {
+	public boolean isConnecting() {
 		return connecting;
 	}
 
@@ -184,48 +184,48 @@ public class h {
 	}
 
 	/** The loaded media, or null. */
-	public MediaInfo F() {
+	public MediaInfo getRemoteMediaInformation() {
 		return media;
 	}
 
 	/** The loaded media's URL, or null. */
-	public String k() {
+	public String getRemoteMovieUrl() {
 		return media != null ? media.getContentId() : null;
 	}
 
-	public boolean E() {
+	public boolean isRemoteMediaLoaded() {
 		return media != null;
 	}
 
-	public int Q() {
+	public int getPlaybackStatus() {
 		return playerState;
 	}
 
 	/** Why the player is idle (1 finished). */
-	public int R() {
+	public int getIdleReason() {
 		return idleReason;
 	}
 
-	public boolean C() {
+	public boolean isRemoteMoviePlaying() {
 		return playerState == MediaStatus.PLAYER_STATE_PLAYING;
 	}
 
-	public boolean D() {
+	public boolean isRemoteMoviePaused() {
 		return playerState == MediaStatus.PLAYER_STATE_PAUSED;
 	}
 
 	/** The media's duration in ms; throws while none is loaded. */
-	public long I() {
+	public long getMediaDuration() {
 		return loadedPlayer().getDuration();
 	}
 
 	/** The position in the media in ms; throws while none is loaded. */
-	public long K() {
+	public long getCurrentMediaPosition() {
 		return prepared ? loadedPlayer().getCurrentPosition() : startPosition;
 	}
 
 	/** Plays the loaded media. */
-	public void N() {
+	public void play() {
 		if (prepared) {
 			loadedPlayer().start();
 			playerState = MediaStatus.PLAYER_STATE_PLAYING;
@@ -234,8 +234,8 @@ public class h {
 	}
 
 	/** Pauses the loaded media. */
-	public void O() {
-		if (C()) {
+	public void pause() {
+		if (isRemoteMoviePlaying()) {
 			loadedPlayer().pause();
 			playerState = MediaStatus.PLAYER_STATE_PAUSED;
 			statusChanged();
@@ -243,15 +243,15 @@ public class h {
 	}
 
 	/** Plays the media when it is paused, else pauses it. */
-	public void M() {
-		if (D())
-			N();
+	public void togglePlayback() {
+		if (isRemoteMoviePaused())
+			play();
 		else
-			O();
+			pause();
 	}
 
 	/** Seeks to the position in ms. */
-	public void j(int position) {
+	public void seek(int position) {
 		if (prepared) {
 			loadedPlayer().seekTo(position);
 			statusChanged();
