@@ -12,17 +12,17 @@ public class ActionBar {
 	}
 
 	/** Shows the title or not. */
-	public void a(boolean show) {
+	public void setDisplayShowTitleEnabled(boolean show) {
 		bar.setDisplayShowTitleEnabled(show);
 	}
 
 	/** Shows the home button as up or not. */
-	public void b(boolean show) {
+	public void setDisplayHomeAsUpEnabled(boolean show) {
 		bar.setDisplayHomeAsUpEnabled(show);
 	}
 
 	/** Shows the home icon or not. */
-	public void c(boolean show) {
+	public void setDisplayShowHomeEnabled(boolean show) {
 		bar.setDisplayShowHomeEnabled(show);
 	}
 }

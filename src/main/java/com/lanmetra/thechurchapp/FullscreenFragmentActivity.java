@@ -16,7 +16,7 @@ import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
  * go fullscreen: the action bar and the system bars shown or hidden, the window laid out behind
  * translucent system bars where that is supported, and an action mode for editing.
  */
-public class FullscreenFragmentActivity extends android.support.v7.app.b {
+public class FullscreenFragmentActivity extends android.support.v7.app.ActionBarActivity {
 	private static final String TAG = "FullscreenFragmentActivity";
 
 	protected NavigationHandler handler;

@@ -186,7 +186,7 @@ public class CastHelper {
 	public static void addMediaRouteButton(Menu menu, Context context) {
         // Add the media router menu item
         if (menu.findItem(R.id.media_route_menu_item) == null) {
-        	((android.support.v7.app.b)context).getMenuInflater().inflate(R.menu.cast_player_menu, menu);
+        	((android.support.v7.app.ActionBarActivity)context).getMenuInflater().inflate(R.menu.cast_player_menu, menu);
             getCastManager().addMediaRouterButton(menu, R.id.media_route_menu_item);
         }
 	}

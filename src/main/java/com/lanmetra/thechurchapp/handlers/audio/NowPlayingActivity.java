@@ -35,9 +35,9 @@ public class NowPlayingActivity extends FullscreenFragmentActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.a(false);
-            actionBar.c(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
 
         setActionBarVisible(false);

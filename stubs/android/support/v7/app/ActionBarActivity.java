@@ -7,7 +7,7 @@ import android.support.v7.view.ActionMode;
  * Stand-in for the support library's action bar activity, which cannot be had here: a
  * FragmentActivity whose support action bar and support action mode are the platform's own.
  */
-public class b extends FragmentActivity {
+public class ActionBarActivity extends FragmentActivity {
 
 	/** The action bar, or null when the window has none. */
 	public ActionBar getSupportActionBar() {
