@@ -7,7 +7,6 @@ final class t extends g.bc {
 
     @Override
     protected byte[] b() {
-        byte[] bytes = g.a.a("");
-        return bytes;
+        return g.a.a("");
     }
 }
