@@ -309,13 +309,13 @@ public class CastHelper {
 	/**
 	 * Returns the cast media's duration or <code>-1</code> if unavailable.
 	 */
-	public static int getCurrentPosition() {
-		int currentPosition = -1;
+	public static int getDuration() {
+		int duration = -1;
 		try {
 			// On failure this returns -1.
-			currentPosition = (int)getCastManager().getMediaDuration();
+			duration = (int)getCastManager().getMediaDuration();
 		} catch (Exception e) { }
-		return currentPosition;
+		return duration;
 	}
 	
 	/**

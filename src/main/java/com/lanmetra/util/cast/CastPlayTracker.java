@@ -95,7 +95,7 @@ public class CastPlayTracker implements CastCallbacks {
                     // On a natural finish the last position is recorded and the track dropped, so
                     // the next play picks up fresh data.
                     case com.google.android.gms.cast.MediaStatus.IDLE_REASON_FINISHED:
-                        currentTrack.trackPlayPosition(CastHelper.getCurrentPosition());
+                        currentTrack.trackPlayPosition(CastHelper.getDuration());
                         currentTrack = null;
                         stopTimer();
                         break;

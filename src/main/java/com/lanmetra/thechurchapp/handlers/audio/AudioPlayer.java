@@ -141,8 +141,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     final void updateDuration() {
         if (castActive) {
             if (canPlayCurrentTrack()) {
-                // Under cast, trackDuration is taken from CastHelper.getCurrentPosition().
-                trackDuration = CastHelper.getCurrentPosition();
+                // Under cast, trackDuration is taken from CastHelper.getDuration().
+                trackDuration = CastHelper.getDuration();
             }
         } else {
             trackDuration = mediaPlayer.getDuration();

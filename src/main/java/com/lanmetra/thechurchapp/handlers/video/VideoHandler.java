@@ -548,7 +548,7 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 		// -1 means no duration is known: there is no cast session and no local player.
 		int result = -1;
 		if (castActive) {
-			result = CastHelper.getCurrentPosition();
+			result = CastHelper.getDuration();
 		} else if (mediaPlayer != null) {
 			result = mediaPlayer.getDuration();
 		}
