@@ -56,15 +56,15 @@ public class CastHelper {
 	static int[] videoCategories = { 1 };
 	
 	static public class PendingMedia {
-		public PendingMedia(String u, MediaMetadata mi, boolean ap, int p) {
-			url = u;
-			mediaInfo = mi;
-			autoPlay = ap;
-			position = p;
+		public PendingMedia(String url, MediaMetadata metadata, boolean autoPlay, int position) {
+			this.url = url;
+			this.metadata = metadata;
+			this.autoPlay = autoPlay;
+			this.position = position;
 		}
 		
 		public String url;
-		public MediaMetadata mediaInfo;
+		public MediaMetadata metadata;
 		public boolean autoPlay;
 		public int position;
 	}
@@ -98,38 +98,38 @@ public class CastHelper {
 	// availability listener - activates the cast trigger once a cast device is present
 	final static VideoCastConsumerImpl mediaListener = new CastAvailabilityListener();
 	
-	public static MediaMetadata buildMediaInfo(int mediaType, String title, String subtitle, ImageSet images, PlayTrackingData playTrackingData, SharingData sharingData) {
-		MediaMetadata mediaInfo = new MediaMetadata(mediaType);
+	public static MediaMetadata buildMediaMetadata(int mediaType, String title, String subtitle, ImageSet images, PlayTrackingData playTrackingData, SharingData sharingData) {
+		MediaMetadata metadata = new MediaMetadata(mediaType);
 		
 		if (title != null) {
-			mediaInfo.putString("com.google.android.gms.cast.metadata.TITLE", title);
+			metadata.putString("com.google.android.gms.cast.metadata.TITLE", title);
 		}
 		if (subtitle != null) {
 			// Media type 1 stores the subtitle as SUBTITLE and any other type as ARTIST;
 			// createHandlerForCastMedia reads it back under the same key.
-			mediaInfo.putString(mediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST", subtitle);
+			metadata.putString(mediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST", subtitle);
 		}
 		
 		// add the image(s)
 		ArrayList<WebImage> webImages = toWebImages(images);
 		if (webImages != null) {
 			for (WebImage webImage : webImages) {
-				mediaInfo.addImage(webImage);
+				metadata.addImage(webImage);
 			}
 		}
 		
 		// senderUID
-		mediaInfo.putString("sapSenderUID", ContextUtils.getDeviceUid());
+		metadata.putString("sapSenderUID", ContextUtils.getDeviceUid());
 		
 		if (playTrackingData != null) {
-			mediaInfo.putString("sapPlayTracking", playTrackingData.toJson());
+			metadata.putString("sapPlayTracking", playTrackingData.toJson());
 		}
 		
 		if (sharingData != null) {
-			mediaInfo.putString("sapSharing", SharingData.toJson(sharingData));
+			metadata.putString("sapSharing", SharingData.toJson(sharingData));
 		}
 		
-		return mediaInfo;
+		return metadata;
 	}
 	
 	private static ImageSet toImageSet(List<WebImage> webImages) {
@@ -199,8 +199,8 @@ public class CastHelper {
 		getCastManager().removeVideoCastConsumer(listener);
 	}
 	
-	public static void castMedia(String castUrl, MediaMetadata mediaInfo, boolean autoPlay, int position) {
-		loadMedia(new PendingMedia(castUrl, mediaInfo, autoPlay, position));
+	public static void castMedia(String castUrl, MediaMetadata metadata, boolean autoPlay, int position) {
+		loadMedia(new PendingMedia(castUrl, metadata, autoPlay, position));
 	}
 	
 	public static boolean isCastingMediaType(int mediaType) {

@@ -27,7 +27,7 @@ final class CastLaunchHandler extends HeaderCallback {
 
             MediaInfo media = new MediaInfo.Builder(config.url)
                     .setContentType(contentType)
-                    .setMetadata(config.mediaInfo)
+                    .setMetadata(config.metadata)
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                     .build();
 

@@ -104,7 +104,7 @@ public class CastTest {
 		AppHost.launch(null);
 		connect();
 		String video = server.serve("/talk.mp4", "video/mp4");
-		CastHelper.castMedia(video, CastHelper.buildMediaInfo(1, "Talk", "Evening", null, null, null), true, 0);
+		CastHelper.castMedia(video, CastHelper.buildMediaMetadata(1, "Talk", "Evening", null, null, null), true, 0);
 		assertTrue(AppHost.settleUntil(() -> VideoCastManager.getInstance().isRemoteMoviePlaying()));
 		Activity cast = Robolectric.buildActivity(CastActivity.class).setup().get();
 		NavigationHandler handler = AppHost.nextStarted(cast).getParcelableExtra(NavigationHandler.KEY_HANDLER_PARCEL);
@@ -112,7 +112,7 @@ public class CastTest {
 		assertEquals("Talk", handler.getTitle());
 
 		String audio = server.serve("/hymn.mp3", "audio/mpeg");
-		CastHelper.castMedia(audio, CastHelper.buildMediaInfo(3, "Hymn", "Choir", null, null, null), true, 0);
+		CastHelper.castMedia(audio, CastHelper.buildMediaMetadata(3, "Hymn", "Choir", null, null, null), true, 0);
 		assertTrue(AppHost.settleUntil(() -> audio.equals(VideoCastManager.getInstance().getRemoteMovieUrl()) && VideoCastManager.getInstance().isRemoteMoviePlaying()));
 		cast = Robolectric.buildActivity(CastActivity.class).setup().get();
 		AudioHandler audioHandler = (AudioHandler) AppHost.nextStarted(cast).getParcelableExtra(NavigationHandler.KEY_HANDLER_PARCEL);
@@ -130,7 +130,7 @@ public class CastTest {
 			connect();
 			VideoHandler handler = new VideoHandler.VideoHandlerBuilder(new URL(server.serve("/tracked.mp4", "video/mp4"))).build(null);
 			PlayTrackingData play = new PlayTrackingData(handler);
-			CastHelper.castMedia(handler.getFeedUri().toString(), CastHelper.buildMediaInfo(1, "Tracked", null, null, play, null), true, 0);
+			CastHelper.castMedia(handler.getFeedUri().toString(), CastHelper.buildMediaMetadata(1, "Tracked", null, null, play, null), true, 0);
 			assertTrue(AppHost.settleUntil(() -> service.reports().toString().contains("event=play")));
 			VideoCastManager.getInstance().pause();
 			assertTrue(AppHost.settleUntil(() -> service.reports().toString().contains("event=pause")));

@@ -235,7 +235,7 @@ public class AudioTrack {
 	 */
 	private com.google.android.gms.cast.MediaMetadata getCastMediaMetadata(SharingData shareData) {
 		if(castMediaMetadata == null) {
-            castMediaMetadata = CastHelper.buildMediaInfo(
+            castMediaMetadata = CastHelper.buildMediaMetadata(
 					3,
                     title,
 					getCastSubtitle(),

@@ -192,7 +192,7 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 		// not reach it.
 		if (castMediaMetadata == null) {
 			// media preview metadata, buffered stream
-			castMediaMetadata = CastHelper.buildMediaInfo(
+			castMediaMetadata = CastHelper.buildMediaMetadata(
 					1,
 					castTitle,
 					castSubtitle,
