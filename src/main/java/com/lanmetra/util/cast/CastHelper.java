@@ -7,6 +7,7 @@ import android.view.Menu;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.common.images.WebImage;
 import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
 import com.google.sample.castcompanionlibrary.cast.callbacks.VideoCastConsumerImpl;
@@ -69,7 +70,7 @@ public class CastHelper {
 		public int position;
 	}
 	/**
-	 * Media queued until a session is ready; cleared once the player reports state 4 or casting
+	 * Media queued until a session is ready; cleared once the player reports buffering or casting
 	 * stops.
 	 */
 	static PendingMedia pendingMedia = null;
@@ -333,13 +334,13 @@ public class CastHelper {
 	 * Returns the player state or <code>0</code> if unavailable.
 	 */
 	public static int getPlayerState() {
-		int currentPlayerState = 0;
+		int currentPlayerState = MediaStatus.PLAYER_STATE_UNKNOWN;
 		if (getCastManager() != null) {
 			currentPlayerState = getCastManager().getPlaybackStatus();
 			
-			// State 4 means media was accepted, so pending media is dropped; any other state ends
+			// Buffering means media was accepted, so pending media is dropped; any other state ends
 			// the expected seek.
-			if (currentPlayerState != 4) {
+			if (currentPlayerState != MediaStatus.PLAYER_STATE_BUFFERING) {
 				// clear the expected seek position
 				seekPosition = -1;
 			} else {
@@ -399,7 +400,7 @@ public class CastHelper {
 	
 	public static boolean hasCastMedia() {
 		// Calls getPlayerState, which can reset the pending or seek state as a side effect.
-		return pendingMedia != null || getPlayerState() == 4;
+		return pendingMedia != null || getPlayerState() == MediaStatus.PLAYER_STATE_BUFFERING;
 	}
 	
 	public static boolean isCastPlaying() {

@@ -2,6 +2,7 @@ package com.lanmetra.util.cast;
 
 import android.app.AlertDialog;
 
+import com.google.android.gms.cast.MediaStatus;
 import com.google.sample.castcompanionlibrary.cast.callbacks.VideoCastConsumerImpl;
 import com.lanmetra.thechurchapp.R;
 import com.lanmetra.thechurchapp.TheChurchApp;
@@ -14,9 +15,9 @@ public class CastListener extends VideoCastConsumerImpl {
 	CastCallbacks callback = null;
 	
 	/**
-	 * Last player state seen; 0 until the first update.
+	 * Last player state seen; PLAYER_STATE_UNKNOWN until the first update.
 	 */
-	private int playbackState = 0;
+	private int playbackState = MediaStatus.PLAYER_STATE_UNKNOWN;
 	
 	public CastListener(CastCallbacks castCallbacks) {
 		callback = castCallbacks;

@@ -312,7 +312,7 @@ public class VideoController implements View.OnTouchListener {
 	@SuppressLint("NewApi")
 	private void registerSystemUiListener() {
 		// System UI visibility listeners need API 11.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			surfaceView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this));
 		}
 	}
@@ -370,7 +370,7 @@ public class VideoController implements View.OnTouchListener {
 	public void updateFitsSystemWindows() {
 		// setFitsSystemWindows is only used from API 16, and only in fullscreen layout; it is
 		// never set back to false.
-		if(Build.VERSION.SDK_INT >= 16 && chromeContainer != null && player != null && player.isFullscreenLayout()) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && chromeContainer != null && player != null && player.isFullscreenLayout()) {
 			chromeContainer.setFitsSystemWindows(true);
 		}
 	}

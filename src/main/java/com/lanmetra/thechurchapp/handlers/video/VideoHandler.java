@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaStatus;
 import com.lanmetra.thechurchapp.FullscreenFragmentActivity;
 import com.lanmetra.thechurchapp.R;
 import com.lanmetra.thechurchapp.api.PlayTrackingData;
@@ -725,12 +726,12 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
             }
 
 			switch (status) {
-				case 1: // player idle
-					if (CastHelper.getCastManager().getIdleReason() == 1) { // idle because playback finished
+				case MediaStatus.PLAYER_STATE_IDLE:
+					if (CastHelper.getCastManager().getIdleReason() == MediaStatus.IDLE_REASON_FINISHED) {
                         setVideoFinished(true);
                     }
 					break;
-				case 2: // player playing
+				case MediaStatus.PLAYER_STATE_PLAYING:
 					isVideoBuffering = false;
 
 					if (isVideoLoading) {
@@ -1298,7 +1299,7 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
             }
 
             loadVideoDataSource(surfaceHolder);
-        } else if (!isVideoLoading && Build.VERSION.SDK_INT > 10) {
+        } else if (!isVideoLoading && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (mediaPlayer != null) {
                 mediaPlayer.setScreenOnWhilePlaying(true);
                 mediaPlayer.setDisplay(surfaceHolder);
