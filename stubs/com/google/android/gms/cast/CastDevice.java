@@ -5,6 +5,9 @@ package com.google.android.gms.cast;
  * the capabilities it has (4 audio out, 1 video out).
  */
 public class CastDevice {
+	public static final int CAPABILITY_VIDEO_OUT = 1;
+	public static final int CAPABILITY_AUDIO_OUT = 4;
+
 	private final String name;
 	private final int[] capabilities;
 

@@ -12,6 +12,13 @@ import java.util.Map;
  * (1 video, 3 audio), string values by key and images.
  */
 public class MediaMetadata {
+	public static final int MEDIA_TYPE_MOVIE = 1;
+	public static final int MEDIA_TYPE_MUSIC_TRACK = 3;
+
+	public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
+	public static final String KEY_SUBTITLE = "com.google.android.gms.cast.metadata.SUBTITLE";
+	public static final String KEY_ARTIST = "com.google.android.gms.cast.metadata.ARTIST";
+
 	private final int mediaType;
 	private final Map<String, String> values = new HashMap<String, String>();
 	private final List<WebImage> images = new ArrayList<WebImage>();

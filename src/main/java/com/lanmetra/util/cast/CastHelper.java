@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.Menu;
 
+import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
@@ -52,9 +53,9 @@ public class CastHelper {
 	 */
 	static MediaType castState = MediaType.NONE;
 	
-	static int[] audioVideoCategories = { 4, 1 };
-	static int[] audioCategories = { 4 };
-	static int[] videoCategories = { 1 };
+	static int[] audioVideoCategories = { CastDevice.CAPABILITY_AUDIO_OUT, CastDevice.CAPABILITY_VIDEO_OUT };
+	static int[] audioCategories = { CastDevice.CAPABILITY_AUDIO_OUT };
+	static int[] videoCategories = { CastDevice.CAPABILITY_VIDEO_OUT };
 	
 	static public class PendingMedia {
 		public PendingMedia(String url, MediaMetadata metadata, boolean autoPlay, int position) {
@@ -103,12 +104,12 @@ public class CastHelper {
 		MediaMetadata metadata = new MediaMetadata(mediaType);
 		
 		if (title != null) {
-			metadata.putString("com.google.android.gms.cast.metadata.TITLE", title);
+			metadata.putString(MediaMetadata.KEY_TITLE, title);
 		}
 		if (subtitle != null) {
-			// Media type 1 stores the subtitle as SUBTITLE and any other type as ARTIST;
+			// A movie stores the subtitle as SUBTITLE and any other type as ARTIST;
 			// createHandlerForCastMedia reads it back under the same key.
-			metadata.putString(mediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST", subtitle);
+			metadata.putString(mediaType == MediaMetadata.MEDIA_TYPE_MOVIE ? MediaMetadata.KEY_SUBTITLE : MediaMetadata.KEY_ARTIST, subtitle);
 		}
 		
 		// add the image(s)
@@ -206,10 +207,10 @@ public class CastHelper {
 	
 	public static boolean isCastingMediaType(int mediaType) {
 		switch (mediaType) {
-			case 1:
+			case MediaMetadata.MEDIA_TYPE_MOVIE:
 				return castState == MediaType.VIDEO || castState == MediaType.AUDIO_VIDEO;
-			// Type 1 is video and type 3 is audio here; any other type gives false.
-			case 3:
+			// A movie is video and a music track audio here; any other type gives false.
+			case MediaMetadata.MEDIA_TYPE_MUSIC_TRACK:
 				return castState == MediaType.AUDIO || castState == MediaType.AUDIO_VIDEO;
 			default:
 				return false;
@@ -417,14 +418,14 @@ public class CastHelper {
 		if (getMediaStatus() != null) {
 			int currentMediaType = getMediaStatus().getMetadata().getMediaType();
 			URL mediaUrl = UrlUtils.toUrl(getMediaStatus().getContentId());
-			String title = getMediaStatus().getMetadata().getString("com.google.android.gms.cast.metadata.TITLE");
-			String subtitle = getMediaStatus().getMetadata().getString(currentMediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST");
+			String title = getMediaStatus().getMetadata().getString(MediaMetadata.KEY_TITLE);
+			String subtitle = getMediaStatus().getMetadata().getString(currentMediaType == MediaMetadata.MEDIA_TYPE_MOVIE ? MediaMetadata.KEY_SUBTITLE : MediaMetadata.KEY_ARTIST);
 			ImageSet images = toImageSet(getMediaStatus().getMetadata().getImages());
 			PlayTrackingData playTrackingData = PlayTrackingData.fromJson(getMediaStatus().getMetadata().getString("sapPlayTracking"));
 			SharingData sharingData = SharingData.fromJson(getMediaStatus().getMetadata().getString("sapSharing"));
 			
 			switch (currentMediaType) {
-				case 1:
+				case MediaMetadata.MEDIA_TYPE_MOVIE:
 					handler = new VideoHandler.VideoHandlerBuilder(mediaUrl)
 						.setCastTitle(title)
 						.setCastSubtitle(subtitle)
@@ -434,7 +435,7 @@ public class CastHelper {
 						.setSharingData(sharingData)
 						.build((Context) null);
 					break;
-				case 3:
+				case MediaMetadata.MEDIA_TYPE_MUSIC_TRACK:
 					AudioHandler audioHandler = AudioHandler.createHandlerForLoadedAudio();
 					AudioTrack audioTrack = new AudioTrack();
 					audioTrack.title = title;

@@ -194,7 +194,7 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 		if (castMediaMetadata == null) {
 			// media preview metadata, buffered stream
 			castMediaMetadata = CastHelper.buildMediaMetadata(
-					1,
+					MediaMetadata.MEDIA_TYPE_MOVIE,
 					castTitle,
 					castSubtitle,
 					castImages,
