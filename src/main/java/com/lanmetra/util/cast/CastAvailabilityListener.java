@@ -12,7 +12,7 @@ final class CastAvailabilityListener extends VideoCastConsumerImpl {
 			// cast device available -- update the trigger
 			TriggerHub.getInstance().getTriggers().activate(TriggerKey.GOOGLECAST, R.id.media_route_button);
 			// only the first availability matters to the shared trigger, so stop listening
-			CastHelper.getCastManager().removeVideoCastConsumer(CastHelper.mediaListener);
+			CastHelper.getCastManager().removeVideoCastConsumer(CastHelper.availabilityListener);
 		}
 	}
 }

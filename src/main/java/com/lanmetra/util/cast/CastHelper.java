@@ -98,7 +98,7 @@ public class CastHelper {
 	// channel listener - handles changes in connection
 	private static final CastListener castListener = new CastListener(new CastPlayTracker());
 	// availability listener - activates the cast trigger once a cast device is present
-	final static VideoCastConsumerImpl mediaListener = new CastAvailabilityListener();
+	final static VideoCastConsumerImpl availabilityListener = new CastAvailabilityListener();
 	
 	public static MediaMetadata buildMediaMetadata(int mediaType, String title, String subtitle, ImageSet images, PlayTrackingData playTrackingData, SharingData sharingData) {
 		MediaMetadata metadata = new MediaMetadata(mediaType);
@@ -181,7 +181,7 @@ public class CastHelper {
 			castManager.addVideoCastConsumer(deviceListener);
 			castManager.addVideoCastConsumer(applicationListener);
 			castManager.addVideoCastConsumer(castListener);
-			castManager.addVideoCastConsumer(mediaListener);
+			castManager.addVideoCastConsumer(availabilityListener);
 		}
 	}
 	
