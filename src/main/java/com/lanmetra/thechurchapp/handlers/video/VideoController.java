@@ -157,8 +157,7 @@ public class VideoController implements View.OnTouchListener {
 		if(progressBar != null) {
 			if(progressBar instanceof SeekBar) {
 				SeekBar seeker = (SeekBar) progressBar;
-				SeekBarListener listener = new SeekBarListener(this);
-				seeker.setOnSeekBarChangeListener(listener);
+				seeker.setOnSeekBarChangeListener(new SeekBarListener(this));
 			}
 			// Progress runs from 0 to 1000; updateProgress and SeekBarListener both scale against
 			// this value.
@@ -509,8 +508,7 @@ public class VideoController implements View.OnTouchListener {
 			final VideoController controller = controllerRef.get();
 
 			if(controller != null && controller.player != null) {
-				int what = msg.what;
-				if(what == 1) {
+				if(msg.what == 1) {
 					// The fade duration is set back to 750 ms because toggleControls may have left
 					// it at 250.
 					controller.fadeAnimation.setDuration(750);
