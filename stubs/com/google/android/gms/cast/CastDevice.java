@@ -5,6 +5,9 @@ package com.google.android.gms.cast;
  * the capabilities it has (4 audio out, 1 video out).
  */
 public class CastDevice {
+	public static final int CAPABILITY_VIDEO_OUT = 1;
+	public static final int CAPABILITY_AUDIO_OUT = 4;
+
 	private final String name;
 	private final int[] capabilities;
 
@@ -14,7 +17,7 @@ public class CastDevice {
 	}
 
 	/** Whether the device has every one of the capabilities. */
-	public boolean a(int[] wanted) {
+	public boolean hasCapabilities(int[] wanted) {
 		for (int capability : wanted) {
 			boolean found = false;
 			for (int own : capabilities)

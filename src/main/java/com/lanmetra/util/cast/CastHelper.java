@@ -5,7 +5,13 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.Menu;
 
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.common.images.WebImage;
+import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
+import com.google.sample.castcompanionlibrary.cast.callbacks.VideoCastConsumerImpl;
 import com.lanmetra.thechurchapp.CastActivity;
 import com.lanmetra.thechurchapp.R;
 import com.lanmetra.thechurchapp.TheChurchApp;
@@ -47,25 +53,25 @@ public class CastHelper {
 	 */
 	static MediaType castState = MediaType.NONE;
 	
-	static int[] audioVideoCategories = { 4, 1 };
-	static int[] audioCategories = { 4 };
-	static int[] videoCategories = { 1 };
+	static int[] audioVideoCategories = { CastDevice.CAPABILITY_AUDIO_OUT, CastDevice.CAPABILITY_VIDEO_OUT };
+	static int[] audioCategories = { CastDevice.CAPABILITY_AUDIO_OUT };
+	static int[] videoCategories = { CastDevice.CAPABILITY_VIDEO_OUT };
 	
 	static public class PendingMedia {
-		public PendingMedia(String u, com.google.android.gms.cast.j mi, boolean ap, int p) {
-			url = u;
-			mediaInfo = mi;
-			autoPlay = ap;
-			position = p;
+		public PendingMedia(String url, MediaMetadata metadata, boolean autoPlay, int position) {
+			this.url = url;
+			this.metadata = metadata;
+			this.autoPlay = autoPlay;
+			this.position = position;
 		}
 		
 		public String url;
-		public com.google.android.gms.cast.j mediaInfo;
+		public MediaMetadata metadata;
 		public boolean autoPlay;
 		public int position;
 	}
 	/**
-	 * Media queued until a session is ready; cleared once the player reports state 4 or casting
+	 * Media queued until a session is ready; cleared once the player reports buffering or casting
 	 * stops.
 	 */
 	static PendingMedia pendingMedia = null;
@@ -86,46 +92,46 @@ public class CastHelper {
 	};
 	
 	// device category listener
-	private static final com.google.sample.castcompanionlibrary.a.a.d deviceListener = new DeviceCategoryListener();
+	private static final VideoCastConsumerImpl deviceListener = new DeviceCategoryListener();
 	// application listener - loads pending media once the receiver application is ready
-	private static final com.google.sample.castcompanionlibrary.a.a.d applicationListener = new ApplicationMetadataListener();
+	private static final VideoCastConsumerImpl applicationListener = new ApplicationMetadataListener();
 	// channel listener - handles changes in connection
 	private static final CastListener castListener = new CastListener(new CastPlayTracker());
 	// availability listener - activates the cast trigger once a cast device is present
-	final static com.google.sample.castcompanionlibrary.a.a.d mediaListener = new CastAvailabilityListener();
+	final static VideoCastConsumerImpl availabilityListener = new CastAvailabilityListener();
 	
-	public static com.google.android.gms.cast.j buildMediaInfo(int mediaType, String title, String subtitle, ImageSet images, PlayTrackingData playTrackingData, SharingData sharingData) {
-		com.google.android.gms.cast.j mediaInfo = new com.google.android.gms.cast.j(mediaType);
+	public static MediaMetadata buildMediaMetadata(int mediaType, String title, String subtitle, ImageSet images, PlayTrackingData playTrackingData, SharingData sharingData) {
+		MediaMetadata metadata = new MediaMetadata(mediaType);
 		
 		if (title != null) {
-			mediaInfo.a("com.google.android.gms.cast.metadata.TITLE", title);
+			metadata.putString(MediaMetadata.KEY_TITLE, title);
 		}
 		if (subtitle != null) {
-			// Media type 1 stores the subtitle as SUBTITLE and any other type as ARTIST;
+			// A movie stores the subtitle as SUBTITLE and any other type as ARTIST;
 			// createHandlerForCastMedia reads it back under the same key.
-			mediaInfo.a(mediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST", subtitle);
+			metadata.putString(mediaType == MediaMetadata.MEDIA_TYPE_MOVIE ? MediaMetadata.KEY_SUBTITLE : MediaMetadata.KEY_ARTIST, subtitle);
 		}
 		
 		// add the image(s)
 		ArrayList<WebImage> webImages = toWebImages(images);
 		if (webImages != null) {
 			for (WebImage webImage : webImages) {
-				mediaInfo.a(webImage);
+				metadata.addImage(webImage);
 			}
 		}
 		
 		// senderUID
-		mediaInfo.a("sapSenderUID", ContextUtils.getDeviceUid());
+		metadata.putString("sapSenderUID", ContextUtils.getDeviceUid());
 		
 		if (playTrackingData != null) {
-			mediaInfo.a("sapPlayTracking", playTrackingData.toJson());
+			metadata.putString("sapPlayTracking", playTrackingData.toJson());
 		}
 		
 		if (sharingData != null) {
-			mediaInfo.a("sapSharing", SharingData.toJson(sharingData));
+			metadata.putString("sapSharing", SharingData.toJson(sharingData));
 		}
 		
-		return mediaInfo;
+		return metadata;
 	}
 	
 	private static ImageSet toImageSet(List<WebImage> webImages) {
@@ -136,7 +142,7 @@ public class CastHelper {
 			// At most two images are kept, each matched to the size at the same index.
 			for (int i = 0 ; i < webImages.size() && i < imageSizes.length ; i++) {
 				// add the image to the set
-				String url = webImages.get(i).b().toString();
+				String url = webImages.get(i).getUrl().toString();
 				URL imageUrl = UrlUtils.toUrl(url);
 				if (imageUrl != null) {
 					imageSet.addItem(imageUrl, imageSizes[i], null);
@@ -166,45 +172,45 @@ public class CastHelper {
 	public static void connect() {
 		// use the default receiver app id unless a custom one is configured
 		String appId = StringUtils.isNotEmpty("") ? "" : "CC1AD845";
-		com.google.sample.castcompanionlibrary.a.h castManager = com.google.sample.castcompanionlibrary.a.h.a(TheChurchApp.getAppContext(), appId, CastActivity.class, null);
+		VideoCastManager castManager = VideoCastManager.initialize(TheChurchApp.getAppContext(), appId, CastActivity.class, null);
 		if (castManager != null) {
 			// manager is configured properly
-			castManager.d(14);
+			castManager.enableFeatures(14);
 			
 			// Listeners are registered only when the manager was created.
-			castManager.a(deviceListener);
-			castManager.a(applicationListener);
-			castManager.a(castListener);
-			castManager.a(mediaListener);
+			castManager.addVideoCastConsumer(deviceListener);
+			castManager.addVideoCastConsumer(applicationListener);
+			castManager.addVideoCastConsumer(castListener);
+			castManager.addVideoCastConsumer(availabilityListener);
 		}
 	}
 	
 	public static void addMediaRouteButton(Menu menu, Context context) {
         // Add the media router menu item
         if (menu.findItem(R.id.media_route_menu_item) == null) {
-        	((android.support.v7.app.b)context).getMenuInflater().inflate(R.menu.cast_player_menu, menu);
-            getCastManager().a(menu, R.id.media_route_menu_item);
+        	((android.support.v7.app.ActionBarActivity)context).getMenuInflater().inflate(R.menu.cast_player_menu, menu);
+            getCastManager().addMediaRouterButton(menu, R.id.media_route_menu_item);
         }
 	}
 	
 	public static void addListener(CastListener listener) {
-        getCastManager().a(listener);
+        getCastManager().addVideoCastConsumer(listener);
 	}
 	
 	public static void removeListener(CastListener listener) {
-		getCastManager().b(listener);
+		getCastManager().removeVideoCastConsumer(listener);
 	}
 	
-	public static void castMedia(String castUrl, com.google.android.gms.cast.j mediaInfo, boolean autoPlay, int position) {
-		loadMedia(new PendingMedia(castUrl, mediaInfo, autoPlay, position));
+	public static void castMedia(String castUrl, MediaMetadata metadata, boolean autoPlay, int position) {
+		loadMedia(new PendingMedia(castUrl, metadata, autoPlay, position));
 	}
 	
 	public static boolean isCastingMediaType(int mediaType) {
 		switch (mediaType) {
-			case 1:
+			case MediaMetadata.MEDIA_TYPE_MOVIE:
 				return castState == MediaType.VIDEO || castState == MediaType.AUDIO_VIDEO;
-			// Type 1 is video and type 3 is audio here; any other type gives false.
-			case 3:
+			// A movie is video and a music track audio here; any other type gives false.
+			case MediaMetadata.MEDIA_TYPE_MUSIC_TRACK:
 				return castState == MediaType.AUDIO || castState == MediaType.AUDIO_VIDEO;
 			default:
 				return false;
@@ -218,7 +224,7 @@ public class CastHelper {
 	public static boolean isCastingUrlOrPending(String url, boolean includePending) {
 		String actualUrl = null;
 		if (getMediaStatus() != null) {
-			actualUrl = getMediaStatus().a();
+			actualUrl = getMediaStatus().getContentId();
 		}
 		// check pending media, if needed
 		if (includePending && pendingMedia != null && pendingMedia.url != null) {
@@ -229,10 +235,10 @@ public class CastHelper {
 		return actualUrl != null && url.equals(actualUrl);
 	}
 	
-	public static com.google.sample.castcompanionlibrary.a.h getCastManager() {
-		com.google.sample.castcompanionlibrary.a.h mgr = null;
+	public static VideoCastManager getCastManager() {
+		VideoCastManager mgr = null;
 		try {
-			mgr = com.google.sample.castcompanionlibrary.a.h.x();
+			mgr = VideoCastManager.getInstance();
 		} catch (Exception e) { }
 		return mgr;
 	}
@@ -242,7 +248,7 @@ public class CastHelper {
 			// Stored before the seek so getSeekPosition reports the target at once, even if the
 			// seek fails.
 			seekPosition = position;
-			getCastManager().j(position);
+			getCastManager().seek(position);
 		} catch (Exception e) {  }
 	}
 	
@@ -261,14 +267,14 @@ public class CastHelper {
 
 		try {
 			// A null url counts as the current media: it can only resume, never load new media.
-			if (getCastManager().E() && (remoteMedia.url == null || isCastingUrl(remoteMedia.url))) {
+			if (getCastManager().isRemoteMediaLoaded() && (remoteMedia.url == null || isCastingUrl(remoteMedia.url))) {
 				// already casting
-				if (getCastManager().E() && getCastManager().D() && remoteMedia.autoPlay) {
-					getCastManager().M();
+				if (getCastManager().isRemoteMediaLoaded() && getCastManager().isRemoteMoviePaused() && remoteMedia.autoPlay) {
+					getCastManager().togglePlayback();
 				}
 			} else if (remoteMedia.url == null) {
 				// nothing is cast to resume and there is no URL to load -- report an error
-				getCastManager().a(R.string.error_something_went_wrong, 2100);
+				getCastManager().onFailed(R.string.error_something_went_wrong, 2100);
 			} else {
 				// Kept so ApplicationMetadataListener can reload it once the receiver app is
 				// ready.
@@ -282,10 +288,10 @@ public class CastHelper {
 		}
 	}
 	
-	public static com.google.android.gms.cast.i getMediaStatus() {
-		com.google.android.gms.cast.i status = null;
+	public static MediaInfo getMediaStatus() {
+		MediaInfo status = null;
 		try {
-			status = getCastManager().F();
+			status = getCastManager().getRemoteMediaInformation();
 		} catch (Exception e) { }
 		
 		return status;
@@ -297,7 +303,7 @@ public class CastHelper {
 	public static String getCastUrl() {
 		String url = null;
 		if (getCastManager() != null) {
-			url = getCastManager().k();
+			url = getCastManager().getRemoteMovieUrl();
 		}
 		return url;
 	}
@@ -305,13 +311,13 @@ public class CastHelper {
 	/**
 	 * Returns the cast media's duration or <code>-1</code> if unavailable.
 	 */
-	public static int getCurrentPosition() {
-		int currentPosition = -1;
+	public static int getDuration() {
+		int duration = -1;
 		try {
 			// On failure this returns -1.
-			currentPosition = (int)getCastManager().I();
+			duration = (int)getCastManager().getMediaDuration();
 		} catch (Exception e) { }
-		return currentPosition;
+		return duration;
 	}
 	
 	/**
@@ -320,7 +326,7 @@ public class CastHelper {
 	public static int getSeekPosition() {
 		int currentPosition = 0;
 		try {
-			currentPosition = seekPosition > -1 ? seekPosition : (int)getCastManager().K();
+			currentPosition = seekPosition > -1 ? seekPosition : (int)getCastManager().getCurrentMediaPosition();
 		} catch (Exception e) { }
 		return currentPosition;
 	}
@@ -329,13 +335,13 @@ public class CastHelper {
 	 * Returns the player state or <code>0</code> if unavailable.
 	 */
 	public static int getPlayerState() {
-		int currentPlayerState = 0;
+		int currentPlayerState = MediaStatus.PLAYER_STATE_UNKNOWN;
 		if (getCastManager() != null) {
-			currentPlayerState = getCastManager().Q();
+			currentPlayerState = getCastManager().getPlaybackStatus();
 			
-			// State 4 means media was accepted, so pending media is dropped; any other state ends
+			// Buffering means media was accepted, so pending media is dropped; any other state ends
 			// the expected seek.
-			if (currentPlayerState != 4) {
+			if (currentPlayerState != MediaStatus.PLAYER_STATE_BUFFERING) {
 				// clear the expected seek position
 				seekPosition = -1;
 			} else {
@@ -348,7 +354,7 @@ public class CastHelper {
 	}
 	
 	public static PlayTrackingData getPlayTrackingData() {
-		return getMediaStatus() != null ? PlayTrackingData.fromJson(getMediaStatus().d().a("sapPlayTracking")) : null;
+		return getMediaStatus() != null ? PlayTrackingData.fromJson(getMediaStatus().getMetadata().getString("sapPlayTracking")) : null;
 	}
 	
 	public static double getProgressThreshold() {
@@ -357,13 +363,13 @@ public class CastHelper {
 	
 	public static void pause() {
 		try {
-			getCastManager().O();
+			getCastManager().pause();
 		} catch (Exception e) { }
 	}
 	
 	public static void play() {
 		try {
-			getCastManager().N();
+			getCastManager().play();
 		} catch (Exception e) { }
 	}
 	
@@ -382,26 +388,26 @@ public class CastHelper {
 	}
 	
 	public static boolean isConnected() {
-		return getCastManager() != null && getCastManager().h();
+		return getCastManager() != null && getCastManager().isConnected();
 	}
 	
 	public static boolean isConnecting() {
-		return getCastManager() != null && getCastManager().i();
+		return getCastManager() != null && getCastManager().isConnecting();
 	}
 	
 	public static boolean isOwnSession() {
-		return getMediaStatus() != null ? ContextUtils.getDeviceUid().equals(getMediaStatus().d().a("sapSenderUID")) : false;
+		return getMediaStatus() != null ? ContextUtils.getDeviceUid().equals(getMediaStatus().getMetadata().getString("sapSenderUID")) : false;
 	}
 	
 	public static boolean hasCastMedia() {
 		// Calls getPlayerState, which can reset the pending or seek state as a side effect.
-		return pendingMedia != null || getPlayerState() == 4;
+		return pendingMedia != null || getPlayerState() == MediaStatus.PLAYER_STATE_BUFFERING;
 	}
 	
 	public static boolean isCastPlaying() {
 		boolean playing = false;
 		try {
-			playing = getCastManager().C();
+			playing = getCastManager().isRemoteMoviePlaying();
 		} catch (Exception e) { }
 		return playing;
 	}
@@ -410,16 +416,16 @@ public class CastHelper {
 		HandlerData handler = null;
 		
 		if (getMediaStatus() != null) {
-			int currentMediaType = getMediaStatus().d().a();
-			URL mediaUrl = UrlUtils.toUrl(getMediaStatus().a());
-			String title = getMediaStatus().d().a("com.google.android.gms.cast.metadata.TITLE");
-			String subtitle = getMediaStatus().d().a(currentMediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST");
-			ImageSet images = toImageSet(getMediaStatus().d().d());
-			PlayTrackingData playTrackingData = PlayTrackingData.fromJson(getMediaStatus().d().a("sapPlayTracking"));
-			SharingData sharingData = SharingData.fromJson(getMediaStatus().d().a("sapSharing"));
+			int currentMediaType = getMediaStatus().getMetadata().getMediaType();
+			URL mediaUrl = UrlUtils.toUrl(getMediaStatus().getContentId());
+			String title = getMediaStatus().getMetadata().getString(MediaMetadata.KEY_TITLE);
+			String subtitle = getMediaStatus().getMetadata().getString(currentMediaType == MediaMetadata.MEDIA_TYPE_MOVIE ? MediaMetadata.KEY_SUBTITLE : MediaMetadata.KEY_ARTIST);
+			ImageSet images = toImageSet(getMediaStatus().getMetadata().getImages());
+			PlayTrackingData playTrackingData = PlayTrackingData.fromJson(getMediaStatus().getMetadata().getString("sapPlayTracking"));
+			SharingData sharingData = SharingData.fromJson(getMediaStatus().getMetadata().getString("sapSharing"));
 			
 			switch (currentMediaType) {
-				case 1:
+				case MediaMetadata.MEDIA_TYPE_MOVIE:
 					handler = new VideoHandler.VideoHandlerBuilder(mediaUrl)
 						.setCastTitle(title)
 						.setCastSubtitle(subtitle)
@@ -429,7 +435,7 @@ public class CastHelper {
 						.setSharingData(sharingData)
 						.build((Context) null);
 					break;
-				case 3:
+				case MediaMetadata.MEDIA_TYPE_MUSIC_TRACK:
 					AudioHandler audioHandler = AudioHandler.createHandlerForLoadedAudio();
 					AudioTrack audioTrack = new AudioTrack();
 					audioTrack.title = title;

@@ -86,7 +86,7 @@ public class CastPlayTracker implements CastCallbacks {
                 currentTrack.trackEvent("pause", CastHelper.getSeekPosition());
                 break;
             case com.google.android.gms.cast.MediaStatus.PLAYER_STATE_IDLE:
-                switch (CastHelper.getCastManager().R()) {
+                switch (CastHelper.getCastManager().getIdleReason()) {
                     case com.google.android.gms.cast.MediaStatus.IDLE_REASON_CANCELED:
                     case com.google.android.gms.cast.MediaStatus.IDLE_REASON_INTERRUPTED:
                         stopTimer();
@@ -95,7 +95,7 @@ public class CastPlayTracker implements CastCallbacks {
                     // On a natural finish the last position is recorded and the track dropped, so
                     // the next play picks up fresh data.
                     case com.google.android.gms.cast.MediaStatus.IDLE_REASON_FINISHED:
-                        currentTrack.trackPlayPosition(CastHelper.getCurrentPosition());
+                        currentTrack.trackPlayPosition(CastHelper.getDuration());
                         currentTrack = null;
                         stopTimer();
                         break;

@@ -141,8 +141,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     final void updateDuration() {
         if (castActive) {
             if (canPlayCurrentTrack()) {
-                // Under cast, trackDuration is taken from CastHelper.getCurrentPosition().
-                trackDuration = CastHelper.getCurrentPosition();
+                // Under cast, trackDuration is taken from CastHelper.getDuration().
+                trackDuration = CastHelper.getDuration();
             }
         } else {
             trackDuration = mediaPlayer.getDuration();
@@ -966,7 +966,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 case 1:
                     // Cast state 1 counts as finished only when the manager also reports 1; any
                     // other state 1 is ignored.
-                    if (CastHelper.getCastManager().R() == 1) {
+                    if (CastHelper.getCastManager().getIdleReason() == 1) {
                         onCompletion(null);
                         return;
                     }

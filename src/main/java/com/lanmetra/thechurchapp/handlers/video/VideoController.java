@@ -157,8 +157,7 @@ public class VideoController implements View.OnTouchListener {
 		if(progressBar != null) {
 			if(progressBar instanceof SeekBar) {
 				SeekBar seeker = (SeekBar) progressBar;
-				SeekBarListener listener = new SeekBarListener(this);
-				seeker.setOnSeekBarChangeListener(listener);
+				seeker.setOnSeekBarChangeListener(new SeekBarListener(this));
 			}
 			// Progress runs from 0 to 1000; updateProgress and SeekBarListener both scale against
 			// this value.
@@ -312,7 +311,7 @@ public class VideoController implements View.OnTouchListener {
 	@SuppressLint("NewApi")
 	private void registerSystemUiListener() {
 		// System UI visibility listeners need API 11.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			surfaceView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this));
 		}
 	}
@@ -370,7 +369,7 @@ public class VideoController implements View.OnTouchListener {
 	public void updateFitsSystemWindows() {
 		// setFitsSystemWindows is only used from API 16, and only in fullscreen layout; it is
 		// never set back to false.
-		if(Build.VERSION.SDK_INT >= 16 && chromeContainer != null && player != null && player.isFullscreenLayout()) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && chromeContainer != null && player != null && player.isFullscreenLayout()) {
 			chromeContainer.setFitsSystemWindows(true);
 		}
 	}
@@ -509,8 +508,7 @@ public class VideoController implements View.OnTouchListener {
 			final VideoController controller = controllerRef.get();
 
 			if(controller != null && controller.player != null) {
-				int what = msg.what;
-				if(what == 1) {
+				if(msg.what == 1) {
 					// The fade duration is set back to 750 ms because toggleControls may have left
 					// it at 250.
 					controller.fadeAnimation.setDuration(750);

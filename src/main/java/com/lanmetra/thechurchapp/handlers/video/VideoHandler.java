@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaStatus;
 import com.lanmetra.thechurchapp.FullscreenFragmentActivity;
 import com.lanmetra.thechurchapp.R;
 import com.lanmetra.thechurchapp.api.PlayTrackingData;
@@ -55,7 +57,7 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 
 	protected boolean castActive = false;
 	protected CastListener castConsumer = null;
-	protected com.google.android.gms.cast.j castMediaMetadata = null;
+	protected MediaMetadata castMediaMetadata = null;
 
 	protected String castTitle = null;
 	protected String castSubtitle = null;
@@ -186,13 +188,13 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 		view.getHolder().setFixedSize(params.width, params.height);
 	}
 
-	private com.google.android.gms.cast.j getCastMediaMetadata() {
+	private MediaMetadata getCastMediaMetadata() {
 		// Metadata is built once and cached; later changes to the title, images or sharing data do
 		// not reach it.
 		if (castMediaMetadata == null) {
 			// media preview metadata, buffered stream
-			castMediaMetadata = CastHelper.buildMediaInfo(
-					1,
+			castMediaMetadata = CastHelper.buildMediaMetadata(
+					MediaMetadata.MEDIA_TYPE_MOVIE,
 					castTitle,
 					castSubtitle,
 					castImages,
@@ -547,7 +549,7 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 		// -1 means no duration is known: there is no cast session and no local player.
 		int result = -1;
 		if (castActive) {
-			result = CastHelper.getCurrentPosition();
+			result = CastHelper.getDuration();
 		} else if (mediaPlayer != null) {
 			result = mediaPlayer.getDuration();
 		}
@@ -724,12 +726,12 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
             }
 
 			switch (status) {
-				case 1: // player idle
-					if (CastHelper.getCastManager().R() == 1) { // idle because playback finished
+				case MediaStatus.PLAYER_STATE_IDLE:
+					if (CastHelper.getCastManager().getIdleReason() == MediaStatus.IDLE_REASON_FINISHED) {
                         setVideoFinished(true);
                     }
 					break;
-				case 2: // player playing
+				case MediaStatus.PLAYER_STATE_PLAYING:
 					isVideoBuffering = false;
 
 					if (isVideoLoading) {
@@ -1297,7 +1299,7 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
             }
 
             loadVideoDataSource(surfaceHolder);
-        } else if (!isVideoLoading && Build.VERSION.SDK_INT > 10) {
+        } else if (!isVideoLoading && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (mediaPlayer != null) {
                 mediaPlayer.setScreenOnWhilePlaying(true);
                 mediaPlayer.setDisplay(surfaceHolder);
