@@ -17,7 +17,7 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
         if (!player.castActive) {
             switch (focusChange) {
                 // transient loss where lowering the volume is allowed
-                case -3:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     // Lowers volume to 10% only if something is playing.
                     if (player.isBusy()) {
                         player.mediaPlayer.setVolume(0.1f, 0.1f);
@@ -25,7 +25,7 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
                     }
                     return;
                 // transient loss
-                case -2:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     // clientBound marks that focus was lost; paused records whether playback must
                     // resume when focus returns.
                     player.clientBound = true;
@@ -36,7 +36,7 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
                     AudioPlayer.pause();
                     return;
                 // permanent loss
-                case -1:
+                case AudioManager.AUDIOFOCUS_LOSS:
                     player.clientBound = true;
                     if (player.isBusy()) {
                         player.paused = true;
@@ -47,7 +47,7 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
                     player.stop();
                     return;
                 // focus regained
-                case 1:
+                case AudioManager.AUDIOFOCUS_GAIN:
                     player.clientBound = false;
                     if (player.paused) {
                         // Resumes only playback this listener interrupted.

@@ -10,6 +10,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.RemoteControlClient;
 import android.net.Uri;
@@ -122,7 +123,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private void bindPlayerService() {
         if (playerService == null) {
             Context context = TheChurchApp.getAppContext();
-            context.bindService(new Intent(context, AudioPlayerService.class), serviceConnection, 1);
+            context.bindService(new Intent(context, AudioPlayerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -183,7 +184,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         mediaPlayer.setOnErrorListener(this);
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnSeekCompleteListener(this);
-        mediaPlayer.setAudioStreamType(3);
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setVolume(1.0f, 1.0f);
         castActive = CastHelper.isCastActive();
         syncCastClient();
@@ -218,7 +219,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     final boolean isMediaSessionSupported() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     private void resetPlayer() {
@@ -261,7 +262,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             ArrayList<AudioTrack> playlistToSave = savePlaylist ? playlist : null;
             // The playlist is stored Base64-encoded under a key per channel, so each channel
             // restores its own queue.
-            String encodedPlaylist = android.util.Base64.encodeToString(AudioTrackStore.serializeTracks(playlistToSave).getBytes(), 0);
+            String encodedPlaylist = android.util.Base64.encodeToString(AudioTrackStore.serializeTracks(playlistToSave).getBytes(), android.util.Base64.DEFAULT);
             SharedPreferences.Editor editor = TheChurchApp.getPreferences().edit();
             editor.putInt(String.format("%s_now_playing_audio_track_index", channelCode), savePlaylist ? trackIndex : -1);
             editor.putString(String.format("%s_now_playing_playlist", channelCode), encodedPlaylist);
@@ -282,7 +283,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             String channelCode = hub.getChannelCode();
             String encodedPlaylist = preferences.getString(String.format("%s_now_playing_playlist", channelCode), null);
             if (encodedPlaylist != null) {
-                ArrayList<AudioTrack> restoredPlaylist = AudioTrackStore.deserializeTracks(new String(android.util.Base64.decode(encodedPlaylist, 0)));
+                ArrayList<AudioTrack> restoredPlaylist = AudioTrackStore.deserializeTracks(new String(android.util.Base64.decode(encodedPlaylist, android.util.Base64.DEFAULT)));
                 // A restored track is only loaded, never started automatically.
                 pendingAutoStart = false;
                 setPlaylist(restoredPlaylist);
@@ -437,13 +438,13 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             if (mediaSession != null) {
                 switch (playerState) {
                     case Started:
-                        mediaSession.setPlaybackState(3);
+                        mediaSession.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                         break;
                     case Paused:
-                        mediaSession.setPlaybackState(2);
+                        mediaSession.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                         break;
                     case Stopped:
-                        mediaSession.setPlaybackState(1);
+                        mediaSession.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
                         break;
                     default:
                         break;
@@ -502,10 +503,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private void updateMediaSession(AudioTrack track) {
         if (isMediaSessionSupported()) {
             if (!castActive && track != null) {
-                AudioManager audioManager = (AudioManager) TheChurchApp.getAppContext().getSystemService("audio");
+                AudioManager audioManager = (AudioManager) TheChurchApp.getAppContext().getSystemService(Context.AUDIO_SERVICE);
                 audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
                 if (mediaSession == null) {
-                    Intent intent = new Intent("android.intent.action.MEDIA_BUTTON");
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                     intent.setComponent(mediaButtonReceiver);
                     // FLAG_UPDATE_CURRENT reuses one broadcast intent for the media button
                     // receiver.
@@ -513,14 +514,14 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                     audioManager.registerRemoteControlClient(mediaSession);
                 }
                 updatePlaybackState(PlayerState.Started);
-                // 181 is a bit mask of transport controls shown on the lock screen.
-                mediaSession.setTransportControlFlags(181);
-                // Metadata keys 7 and 13 take the title and the subtitle.
-                mediaSession.editMetadata(true).putString(7, track.title).putString(13, track.getSubtitle()).apply();
+                // The transport controls shown on the lock screen.
+                mediaSession.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS | RemoteControlClient.FLAG_KEY_MEDIA_PLAY | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE | RemoteControlClient.FLAG_KEY_MEDIA_STOP | RemoteControlClient.FLAG_KEY_MEDIA_NEXT);
+                // The title and album artist keys take the title and the subtitle.
+                mediaSession.editMetadata(true).putString(MediaMetadataRetriever.METADATA_KEY_TITLE, track.title).putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, track.getSubtitle()).apply();
                 loadLargeArt(track);
             } else if (mediaSession != null) {
                 updatePlaybackState(PlayerState.Stopped);
-                AudioManager audioManager = (AudioManager) TheChurchApp.getAppContext().getSystemService("audio");
+                AudioManager audioManager = (AudioManager) TheChurchApp.getAppContext().getSystemService(Context.AUDIO_SERVICE);
                 audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
                 audioManager.unregisterRemoteControlClient(mediaSession);
                 mediaSession = null;
@@ -623,7 +624,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             // acquires them.
             if (audioFocusHeld) {
                 ((AudioManager) TheChurchApp.getAppContext().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
-                ((TelephonyManager) TheChurchApp.getAppContext().getSystemService("phone")).listen(phoneStateListener, 0);
+                ((TelephonyManager) TheChurchApp.getAppContext().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
                 audioFocusHeld = false;
             }
             if (!castActive) {
@@ -674,7 +675,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 stateBeforeSeek = state;
                 // On SDK versions below 14, a playing local track is paused before seeking, and
                 // onSeekComplete restarts it.
-                boolean pauseForSeeking = !castActive && Build.VERSION.SDK_INT < 14 && state == PlayerState.Started;
+                boolean pauseForSeeking = !castActive && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && state == PlayerState.Started;
                 if (pauseForSeeking) {
                     pauseInternal(false);
                 }
@@ -1046,9 +1047,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         // saveNowPlaying() so the count survives a restart.
         errorCount++;
         setState(PlayerState.Error);
-        // Only error code 100 triggers recovery. On the second error in a row the failing track is
-        // dropped, and the player restarts only if a later track remains.
-        if (what == 100) {
+        // Only a server-died error triggers recovery. On the second error in a row the failing track
+        // is dropped, and the player restarts only if a later track remains.
+        if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             if (hasTooManyErrors()) {
                 // Read before removeTrack(), because removing shrinks the list and hasNext() would
                 // then give a different answer.
@@ -1082,7 +1083,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             setState(PlayerState.Prepared);
             // Local playback with a saved position seeks first. onSeekComplete then starts or
             // holds playback, so play() is not called here in that case.
-            if (!castActive && resumePosition > 0 && Build.VERSION.SDK_INT >= 14) {
+            if (!castActive && resumePosition > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 seekTo(resumePosition);
             } else if (pendingAutoStart) {
                 play();
@@ -1210,13 +1211,13 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         if (state == PlayerState.Prepared || state == PlayerState.Paused || state == PlayerState.PlaybackCompleted || (state == PlayerState.Preparing && castActive)) {
             if (!audioFocusHeld) {
                 AudioManager audioManager = (AudioManager) TheChurchApp.getAppContext().getSystemService(Context.AUDIO_SERVICE);
-                // Requests focus for the music stream (3) with a gain duration (1) and goes ahead
-                // only on a granted result (1). Without focus, playback is not started at all.
-                if (audioManager.requestAudioFocus(audioFocusListener, 3, 1) != 1) {
+                // Requests lasting focus for the music stream and goes ahead only when it is granted.
+                // Without focus, playback is not started at all.
+                if (audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     Log.d("AudioPlayer", "Could not get audio focus");
                     return;
                 }
-                ((TelephonyManager) TheChurchApp.getAppContext().getSystemService("phone")).listen(phoneStateListener, 32);
+                ((TelephonyManager) TheChurchApp.getAppContext().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 audioFocusHeld = true;
             }
             if (castActive) {

@@ -183,8 +183,7 @@ public class AudioPlayerService extends Service implements AudioPlayer.PlayerLis
 	}
 
 	private boolean hasHoneycomb() {
-		// 11 is the Honeycomb API level.
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	private void refreshNotification() {

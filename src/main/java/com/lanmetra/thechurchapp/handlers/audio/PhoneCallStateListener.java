@@ -1,6 +1,7 @@
 package com.lanmetra.thechurchapp.handlers.audio;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 /**
@@ -18,7 +19,7 @@ class PhoneCallStateListener extends PhoneStateListener {
         if (!player.castActive) {
             switch (state) {
                 // idle
-                case 0:
+                case TelephonyManager.CALL_STATE_IDLE:
                     player.clientActive = false;
                     // ended is set only when playback was interrupted by an off-hook call, so only
                     // that playback resumes.
@@ -28,13 +29,13 @@ class PhoneCallStateListener extends PhoneStateListener {
                     }
                     break;
                 // ringing
-                case 1:
+                case TelephonyManager.CALL_STATE_RINGING:
                     // Ringing marks the call without pausing; pausing waits for the call to be
                     // answered.
                     player.clientActive = true;
                     break;
                 // off hook
-                case 2:
+                case TelephonyManager.CALL_STATE_OFFHOOK:
                     player.clientActive = true;
                     // Pause runs even when idle; ended records only whether audio was playing.
                     if (player.isBusy()) {

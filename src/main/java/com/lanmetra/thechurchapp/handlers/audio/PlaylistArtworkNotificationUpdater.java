@@ -1,6 +1,7 @@
 package com.lanmetra.thechurchapp.handlers.audio;
 
 import android.graphics.Bitmap;
+import android.media.RemoteControlClient;
 import android.widget.ImageView;
 
 import com.lanmetra.util.ImageLoader;
@@ -30,9 +31,9 @@ class PlaylistArtworkNotificationUpdater implements ImageLoader.ImageLoadCallbac
         if (artworks.size() > 0) {
             Bitmap artwork = (Bitmap) artworks.get(0);
             if (player.isMediaSessionSupported() && player.mediaSession != null) {
-                // A copy of the bitmap is stored, with 100 as the metadata key; the edit is
-                // applied only when media sessions are supported and one exists.
-                player.mediaSession.editMetadata(false).putBitmap(100, ImageUtils.BitmapUtils.copy(artwork)).apply();
+                // A copy of the bitmap is stored under the artwork key; the edit is applied only
+                // when media sessions are supported and one exists.
+                player.mediaSession.editMetadata(false).putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, ImageUtils.BitmapUtils.copy(artwork)).apply();
             }
         }
     }
