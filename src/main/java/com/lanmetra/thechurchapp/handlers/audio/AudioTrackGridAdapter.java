@@ -151,7 +151,7 @@ public class AudioTrackGridAdapter extends GridAdapter<AudioTrack> implements Vi
         TextView titleView = (TextView)item.findViewById(R.id.item_title);
         titleView.setTextColor(getContext().getResources().getColor(titleColor));
         // Below API 11, ellipsizing is turned off on the title.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             titleView.setEllipsize(null);
         }
     }

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.lanmetra.thechurchapp.FullscreenFragmentActivity;
@@ -224,7 +225,7 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
 		Bitmap bitmap = bitmaps.get(0);
 		// From API 11 on, execute runs tasks one at a time, so the thread pool keeps this blur
 		// from waiting behind other tasks.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bitmap);
 		else
 			task.execute(bitmap);
@@ -359,8 +360,8 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
     {
     	View view = super.onCreateView(inflater, container, savedInstanceState);
     	    	
-    	// Integer.MIN_VALUE is the top bit of the window flags and is passed as it stands.
-    	addWindowFlags(Integer.MIN_VALUE);
+    	// The window draws the system bars' backgrounds itself.
+    	addWindowFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     	    	
     	// Add the cast button
     	ActionMenuView menuView = (ActionMenuView)findView(R.id.menuView);

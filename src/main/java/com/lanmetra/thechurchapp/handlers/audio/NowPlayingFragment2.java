@@ -105,7 +105,7 @@ public class NowPlayingFragment2 extends Fragment
     }
 
     // shift the indicator to align with the middle of the seekbar thumb drawable instead of its side
-    if (Build.VERSION.SDK_INT >= 11)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
       scrubIndicator.setX(thumbX + thumbWidth/2);
     else
       scrubIndicator.setPadding(thumbX, 0, 0, 0);
@@ -167,7 +167,7 @@ public class NowPlayingFragment2 extends Fragment
     View controls = findView(R.id.nowplaying_controls);
     if (controls != null) {
       // View alpha needs API 11 and up; older devices keep full opacity.
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         controls.setAlpha(show ? 0.2f : 1.0f);
       }
     }
@@ -268,7 +268,7 @@ public class NowPlayingFragment2 extends Fragment
     elapsedScrub.setText(eTime);
     remaining.setText(SafeStrings.formatTime(displayRemainTime, false));
 
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       float alpha = isTransitioning  ? 0.2f : 1.0f;
       elapsed.setAlpha(alpha);
       remaining.setAlpha(alpha);
