@@ -338,12 +338,11 @@ public class AudioLibrary implements AudioPlayer.PlayerListener, DownloadManager
     }
 
     @Override
-    public void onTrackProgress(AudioTrack track, int updateType, int progress) {
+    public void onTrackProgress(AudioTrack track, int position, int duration) {
         if (track.isDownloadComplete()) {
             // Saves are throttled to one every ten seconds.
             if (System.currentTimeMillis() > lastSaveTime + 1000 * 10) {
-                // The value passed as updateType is what gets stored as the play position.
-                track.lastPlayedPosition = updateType;
+                track.lastPlayedPosition = position;
                 saveState();
             }
         }

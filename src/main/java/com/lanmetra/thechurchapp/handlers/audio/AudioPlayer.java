@@ -214,7 +214,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private void syncFromCast() {
         setState(CastHelper.isCastPlaying() ? PlayerState.Started : PlayerState.Paused);
         updateDuration();
-        notifyTrackChanged(getInstance().getCurrentTrack());
+        notifyTrackProgress(getInstance().getCurrentTrack());
         progressRunnable.run();
     }
 
@@ -371,7 +371,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
         void onTrackChanged(AudioTrack track, AudioPlayer audioPlayer);
 
-        void onTrackProgress(AudioTrack audioTrack, int duration, int position);
+        void onTrackProgress(AudioTrack audioTrack, int position, int duration);
     }
 
     private void notifyListeners(ListenerVisitor visitor) {
@@ -380,7 +380,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         }
     }
 
-    void notifyTrackChanged(AudioTrack track) {
+    void notifyTrackProgress(AudioTrack track) {
         if (track != null) {
             int position = getCurrentPosition();
             int duration = getDuration();

@@ -100,8 +100,8 @@ public class NowPlayingDownloadsFragment extends TableFragment implements AudioL
     // TrackListener
 
     @Override
-    public void onTrackProgress(AudioTrack track, int complete, int total) {
-        // Only completion triggers a refresh; intermediate progress does not rebind the grid.
+    public void onTrackProgress(AudioTrack track, int position, int duration) {
+        // Only the progress of a downloaded track refreshes the grid, not that of one played online.
         if (track != null && track.isDownloadComplete()) {
             adapter.notifyDataSetChanged();
         }

@@ -24,7 +24,7 @@ class PlayerUpdateTask implements Runnable {
             if(track != null) {
 
                 player.updateDuration();
-                player.notifyTrackChanged(track);
+                player.notifyTrackProgress(track);
 
                 // This skips the save if one is already running, and otherwise saves at most once
                 // every ten seconds.

@@ -8,19 +8,19 @@ class TrackPositionEvent extends AudioPlayer.ListenerVisitor {
     final AudioPlayer player;
     final AudioTrack track;
     final int position;
-    final int extra;
+    final int duration;
 
-    TrackPositionEvent(AudioPlayer player, AudioTrack track, int position, int extra) {
+    TrackPositionEvent(AudioPlayer player, AudioTrack track, int position, int duration) {
         // The visitor is an inner class of AudioPlayer, so it needs the enclosing player instance.
         player.super();
         this.player = player;
         this.track = track;
         this.position = position;
-        this.extra = extra;
+        this.duration = duration;
     }
 
     @Override
     public void visit(AudioPlayer.PlayerListener listener) {
-        listener.onTrackProgress(this.track, this.position, this.extra);
+        listener.onTrackProgress(this.track, this.position, this.duration);
     }
 }
