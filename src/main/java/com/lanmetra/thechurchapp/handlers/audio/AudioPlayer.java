@@ -325,10 +325,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             if (castUnavailable) {
                 loadTrack(track);
                 updateMediaSession(track);
-                loadLockScreenArt(track);
+                loadNotificationArt(track);
                 prepareMedia();
             }
-            loadNotificationArt(track);
+            loadBackgroundArt(track);
         }
     }
     public static void addListener(PlayerListener listener) {
@@ -518,7 +518,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 mediaSession.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS | RemoteControlClient.FLAG_KEY_MEDIA_PLAY | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE | RemoteControlClient.FLAG_KEY_MEDIA_STOP | RemoteControlClient.FLAG_KEY_MEDIA_NEXT);
                 // The title and album artist keys take the title and the subtitle.
                 mediaSession.editMetadata(true).putString(MediaMetadataRetriever.METADATA_KEY_TITLE, track.title).putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, track.getSubtitle()).apply();
-                loadLargeArt(track);
+                loadLockScreenArt(track);
             } else if (mediaSession != null) {
                 updatePlaybackState(PlayerState.Stopped);
                 AudioManager audioManager = (AudioManager) TheChurchApp.getAppContext().getSystemService(Context.AUDIO_SERVICE);
@@ -529,23 +529,23 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         }
     }
 
-    private void loadLargeArt(AudioTrack track) {
+    private void loadLockScreenArt(AudioTrack track) {
         if (track != null) {
             String url = track.getAlbumArtSource();
             if (StringUtils.isNotEmpty(url)) {
                 ArrayList<Bitmap> artwork = new ArrayList<>();
-                ImageLoader.load(artwork, url, true, new PlaylistArtworkNotificationUpdater(this, artwork));
+                ImageLoader.load(artwork, url, true, new PlaylistArtworkLockScreenUpdater(this, artwork));
             }
         }
     }
 
-    private void loadNotificationArt(AudioTrack track) {
+    private void loadBackgroundArt(AudioTrack track) {
         if (track != null) {
             String url = track.getAlbumArtSource();
             if (StringUtils.isNotEmpty(url)) {
                 ArrayList<Bitmap> artwork = new ArrayList<>();
                 int size = TheChurchApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.action_bar_menu_item_size);
-                ImageLoader.load(artwork, url, false, new PlaylistArtworkWallpaperUpdater(this, artwork), size);
+                ImageLoader.load(artwork, url, false, new PlaylistArtworkBackgroundUpdater(this, artwork), size);
             }
             return;
         }
@@ -553,12 +553,12 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         ContextUtils.setBackgroundDrawable((Drawable) null);
     }
 
-    private void loadLockScreenArt(AudioTrack track) {
+    private void loadNotificationArt(AudioTrack track) {
         if (track != null) {
             String url = track.getAlbumArtSource();
             if (StringUtils.isNotEmpty(url)) {
                 ArrayList<Bitmap> artwork = new ArrayList<>();
-                ImageLoader.load(artwork, url, true, new PlaylistArtworkRemoteUpdater(this, artwork));
+                ImageLoader.load(artwork, url, true, new PlaylistArtworkNotificationUpdater(this, artwork));
             }
         } else if (playerService != null) {
             playerService.setAlbumArt((Bitmap) null);
@@ -1027,8 +1027,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             }
         }
         setState(PlayerState.PlaybackCompleted);
+        loadBackgroundArt(null);
         loadNotificationArt(null);
-        loadLockScreenArt(null);
         // Any repeat mode, or a next track, hands off to skipNext(); only a finished last track
         // with repeat off clears the media session and saves state.
         if (hasNext() || repeatMode != RepeatMode.REPEAT_NONE) {

@@ -1,7 +1,6 @@
 package com.lanmetra.thechurchapp.handlers.audio;
 
 import android.graphics.Bitmap;
-import android.media.RemoteControlClient;
 import android.widget.ImageView;
 
 import com.lanmetra.util.ImageLoader;
@@ -10,7 +9,7 @@ import com.lanmetra.util.ImageUtils;
 import java.util.ArrayList;
 
 /**
- * After artwork loads, puts the first bitmap into the media session metadata.
+ * After artwork loads, passes the first bitmap to the player service as album art.
  */
 class PlaylistArtworkNotificationUpdater implements ImageLoader.ImageLoadCallback {
     final AudioPlayer player;
@@ -27,13 +26,13 @@ class PlaylistArtworkNotificationUpdater implements ImageLoader.ImageLoadCallbac
 
     @Override
     public void onImageLoaded(ImageView imageView, boolean fromCache) {
-        // An empty artwork list leaves the metadata unchanged.
+        // Does nothing on an empty list, or while the service is not connected.
         if (artworks.size() > 0) {
             Bitmap artwork = (Bitmap) artworks.get(0);
-            if (player.isMediaSessionSupported() && player.mediaSession != null) {
-                // A copy of the bitmap is stored under the artwork key; the edit is applied only
-                // when media sessions are supported and one exists.
-                player.mediaSession.editMetadata(false).putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, ImageUtils.BitmapUtils.copy(artwork)).apply();
+
+            if (player.playerService != null) {
+                // The service receives a copy of the bitmap.
+                player.playerService.setAlbumArt(ImageUtils.BitmapUtils.copy(artwork));
             }
         }
     }

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 /**
  * After artwork loads, sets the first bitmap as the background of the screen in front.
  */
-class PlaylistArtworkWallpaperUpdater implements ImageLoader.ImageLoadCallback {
+class PlaylistArtworkBackgroundUpdater implements ImageLoader.ImageLoadCallback {
     final AudioPlayer player;
     final ArrayList artworks;
 
-    PlaylistArtworkWallpaperUpdater(AudioPlayer player, ArrayList artworks) {
+    PlaylistArtworkBackgroundUpdater(AudioPlayer player, ArrayList artworks) {
         this.player = player;
         this.artworks = artworks;
     }
@@ -33,8 +33,8 @@ class PlaylistArtworkWallpaperUpdater implements ImageLoader.ImageLoadCallback {
         if (artworks.size() > 0) {
             Bitmap artwork = (Bitmap) artworks.get(0);
             // Wraps the bitmap with the app's resources so it is scaled for the device density.
-            Drawable wallPaper = new BitmapDrawable(TheChurchApp.getAppContext().getResources(), artwork);
-            ContextUtils.setBackgroundDrawable(wallPaper);
+            Drawable background = new BitmapDrawable(TheChurchApp.getAppContext().getResources(), artwork);
+            ContextUtils.setBackgroundDrawable(background);
         }
     }
 }
