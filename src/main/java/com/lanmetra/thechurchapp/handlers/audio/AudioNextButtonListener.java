@@ -6,8 +6,8 @@ import android.view.View;
 import com.lanmetra.util.touch.LongPressTouchListener;
 
 /**
- * Long-press handler that the rewind button takes: a tap skips to the previous track, and holding
- * it down scans backward (seekRelative(true)) until release.
+ * Long-press handler that the forward button takes: a tap skips to the next track, and holding it
+ * down scans forward (seekRelative(false)) until release.
  */
 class AudioNextButtonListener extends LongPressTouchListener {
     final NowPlayingFragment2 owner;
@@ -18,25 +18,24 @@ class AudioNextButtonListener extends LongPressTouchListener {
     }
 
     @Override
-    public void onPress(View view) {
+    public void onTap(View v) {
+        owner.getPlayer().skipNext();
+        owner.refreshTrackInfo();
     }
 
     @Override
-    public void onTap(View view) {
-        // Tap moves back a track, not forward, despite this class name.
-        this.owner.getPlayer().skipPrevious();
-        this.owner.refreshTrackInfo();
+    public void onPress(View v) {
     }
 
     @Override
-    public void onRepeat(View view) {
-        this.owner.getPlayer().seekRelative(true);
-        this.owner.updatePlayButton();
+    public void onRepeat(View v) {
+        owner.getPlayer().seekRelative(false);
+        owner.updatePlayButton();
     }
 
     @Override
-    public void onRelease(View view) {
+    public void onRelease(View v) {
         // Ends the seek started by repeated onRepeat calls.
-        this.owner.getPlayer().finishSeek();
+        owner.getPlayer().finishSeek();
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import com.lanmetra.util.touch.LongPressTouchListener;
 
 /**
- * Long-press handler that the forward button takes: a tap skips to the next track, and holding it
- * down scans forward (seekRelative(false)) until release.
+ * Long-press handler that the rewind button takes: a tap skips to the previous track, and holding
+ * it down scans backward (seekRelative(true)) until release.
  */
 class AudioPreviousButtonListener extends LongPressTouchListener {
     final NowPlayingFragment2 owner;
@@ -18,25 +18,24 @@ class AudioPreviousButtonListener extends LongPressTouchListener {
     }
 
     @Override
-    public void onTap(View v) {
-        // Tap moves forward a track, not back, despite this class name.
-        owner.getPlayer().skipNext();
-        owner.refreshTrackInfo();
+    public void onPress(View view) {
     }
 
     @Override
-    public void onPress(View v) {
+    public void onTap(View view) {
+        this.owner.getPlayer().skipPrevious();
+        this.owner.refreshTrackInfo();
     }
 
     @Override
-    public void onRepeat(View v) {
-        owner.getPlayer().seekRelative(false);
-        owner.updatePlayButton();
+    public void onRepeat(View view) {
+        this.owner.getPlayer().seekRelative(true);
+        this.owner.updatePlayButton();
     }
 
     @Override
-    public void onRelease(View v) {
+    public void onRelease(View view) {
         // Ends the seek started by repeated onRepeat calls.
-        owner.getPlayer().finishSeek();
+        this.owner.getPlayer().finishSeek();
     }
 }

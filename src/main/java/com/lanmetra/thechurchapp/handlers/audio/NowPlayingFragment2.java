@@ -378,12 +378,12 @@ public class NowPlayingFragment2 extends Fragment
 
   private void setupRewindButton() {
     ImageButton image = (ImageButton)findView(R.id.nowplaying_rewind);
-    image.setOnTouchListener(new AudioNextButtonListener(this, getActivity()));
+    image.setOnTouchListener(new AudioPreviousButtonListener(this, getActivity()));
   }
 
   private void setupForwardButton() {
     ImageButton image = (ImageButton)findView(R.id.nowplaying_forward);
-    image.setOnTouchListener(new AudioPreviousButtonListener(this, getActivity()));
+    image.setOnTouchListener(new AudioNextButtonListener(this, getActivity()));
   }
 
   private void setupSeekBar() {
