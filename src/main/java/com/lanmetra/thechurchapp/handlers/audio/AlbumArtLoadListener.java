@@ -15,10 +15,10 @@ import com.lanmetra.util.ViewUtils;
  * view on failure.
  */
 class AlbumArtLoadListener implements ImageLoader.ImageLoadCallback {
-    final NowPlayingFragment2 fragment;
+    final NowPlayingTabFragment fragment;
     final Context context;
 
-    AlbumArtLoadListener(NowPlayingFragment2 fragment, Context context) {
+    AlbumArtLoadListener(NowPlayingTabFragment fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
     }

@@ -10,9 +10,9 @@ import com.lanmetra.util.touch.LongPressTouchListener;
  * down scans forward (seekRelative(false)) until release.
  */
 class AudioNextButtonListener extends LongPressTouchListener {
-    final NowPlayingFragment2 owner;
+    final NowPlayingTabFragment owner;
 
-    AudioNextButtonListener(NowPlayingFragment2 owner, Context context) {
+    AudioNextButtonListener(NowPlayingTabFragment owner, Context context) {
         super(context);
         this.owner = owner;
     }

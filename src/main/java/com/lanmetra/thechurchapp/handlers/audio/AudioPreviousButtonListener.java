@@ -10,9 +10,9 @@ import com.lanmetra.util.touch.LongPressTouchListener;
  * it down scans backward (seekRelative(true)) until release.
  */
 class AudioPreviousButtonListener extends LongPressTouchListener {
-    final NowPlayingFragment2 owner;
+    final NowPlayingTabFragment owner;
 
-    AudioPreviousButtonListener(NowPlayingFragment2 owner, Context context) {
+    AudioPreviousButtonListener(NowPlayingTabFragment owner, Context context) {
         super(context);
         this.owner = owner;
     }

@@ -56,8 +56,8 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
 	//
 	//	Private Members
 	//
-	private NowPlayingDownloadsFragment playlistFragment = null;
-	private NowPlayingFragment2 nowPlayingTabFragment = null;
+	private NowPlayingDownloadsFragment downloadsTabFragment = null;
+	private NowPlayingTabFragment nowPlayingTabFragment = null;
 	private Drawable background = null;
 	boolean backgroundLoading = false;
 	private ArrayList<Bitmap> bitmaps;
@@ -97,17 +97,17 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
         {
         	// Initialize the Now Playing fragment tab
         	if (nowPlayingTabFragment == null)
-        		nowPlayingTabFragment = new NowPlayingFragment2(this);
+        		nowPlayingTabFragment = new NowPlayingTabFragment(this);
         	
         	fragment = nowPlayingTabFragment;
         }
         else
         {
         	// Initialize the Downloads fragment tab
-        	if (playlistFragment == null)
-        		playlistFragment = new NowPlayingDownloadsFragment();
+        	if (downloadsTabFragment == null)
+        		downloadsTabFragment = new NowPlayingDownloadsFragment();
         		
-        	fragment = playlistFragment;
+        	fragment = downloadsTabFragment;
         }
         
         return fragment;
@@ -340,9 +340,9 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
         {
         	// A tab restored with the screen is the one shown, and answers to this fragment.
         	Object fragment = super.instantiateItem(container, position);
-        	if (fragment instanceof NowPlayingFragment2)
+        	if (fragment instanceof NowPlayingTabFragment)
         	{
-        		owner.nowPlayingTabFragment = (NowPlayingFragment2) fragment;
+        		owner.nowPlayingTabFragment = (NowPlayingTabFragment) fragment;
         		owner.nowPlayingTabFragment.controller = owner;
         	}
         	return fragment;
@@ -406,8 +406,8 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
 		PagerTabWidget tabs = (PagerTabWidget)findView(R.id.tabs);
 		tabs.onPageSelected(position);
 		
-		if (playlistFragment != null)
-			playlistFragment.onEditModeChanged(position == 1);
+		if (downloadsTabFragment != null)
+			downloadsTabFragment.onEditModeChanged(position == 1);
 	}
 	@Override public void onPageScrolled(int position, float offset, int offsetPx){}
 	@Override public void onPageScrollStateChanged(int state){}

@@ -37,7 +37,10 @@ import com.lanmetra.widgets.ActionMenuItem;
 
 import java.util.List;
 
-public class NowPlayingFragment2 extends Fragment 
+/**
+ * The Now Playing tab: the current track's art, text rows, seek bar, controls and track list.
+ */
+public class NowPlayingTabFragment extends Fragment 
   implements View.OnClickListener, AdapterView.OnItemClickListener, 
     SeekBar.OnSeekBarChangeListener, AudioLibrary.TrackListener, AudioPlayer.PlayerListener, ActionMenuListener 
 {
@@ -52,10 +55,10 @@ public class NowPlayingFragment2 extends Fragment
   private boolean isPlaying = false;
   NowPlayingFragment controller;
 
-  public NowPlayingFragment2() {
+  public NowPlayingTabFragment() {
   }
   
-  public NowPlayingFragment2(NowPlayingFragment controller) {
+  public NowPlayingTabFragment(NowPlayingFragment controller) {
     // Retained across configuration changes; a tab that the pager restores gets its controller
     // from NowPlayingPagerAdapter.instantiateItem.
     setRetainInstance(true);
