@@ -26,33 +26,33 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
                     return;
                 // transient loss
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    // clientBound marks that focus was lost; paused records whether playback must
-                    // resume when focus returns.
-                    player.clientBound = true;
+                    // focusLost marks that focus was lost; pausedByFocusLoss records whether playback
+                    // must resume when focus returns.
+                    player.focusLost = true;
                     if (player.isBusy()) {
-                        player.paused = true;
+                        player.pausedByFocusLoss = true;
                     }
 
                     AudioPlayer.pause();
                     return;
                 // permanent loss
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    player.clientBound = true;
+                    player.focusLost = true;
                     if (player.isBusy()) {
-                        player.paused = true;
+                        player.pausedByFocusLoss = true;
                     }
 
-                    // Permanent loss stops rather than pauses, yet paused may still trigger a
-                    // resume on regain.
+                    // Permanent loss stops rather than pauses, yet pausedByFocusLoss may still
+                    // trigger a resume on regain.
                     player.stop();
                     return;
                 // focus regained
                 case AudioManager.AUDIOFOCUS_GAIN:
-                    player.clientBound = false;
-                    if (player.paused) {
+                    player.focusLost = false;
+                    if (player.pausedByFocusLoss) {
                         // Resumes only playback this listener interrupted.
                         AudioPlayer.getInstance().playOrRestart();
-                        player.paused = false;
+                        player.pausedByFocusLoss = false;
                     }
 
                     // Restores full volume after a ducked loss.

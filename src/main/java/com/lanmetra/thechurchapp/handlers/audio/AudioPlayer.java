@@ -48,15 +48,15 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private static boolean audioFocusHeld = false;
 
     MediaPlayer mediaPlayer;
-    public boolean clientActive = false;
-    public boolean clientBound = false;
+    public boolean inCall = false;
+    public boolean focusLost = false;
     AudioPlayerService playerService;
     RemoteControlClient mediaSession;
     boolean serviceBound = false;
     boolean castActive = false;
-    boolean ended = false;
+    boolean pausedByCall = false;
     Handler handler = new Handler();
-    boolean paused = false;
+    boolean pausedByFocusLoss = false;
     boolean saving = false;
     long lastSaveTime = 0;
     long lastTrackingTime = 0;
@@ -391,9 +391,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     public static void release() {
-        // Tears down only when idle and no client is active or bound; otherwise the call does
-        // nothing and the player stays alive.
-        if (instance != null && !getInstance().isBusy() && !getInstance().clientActive && !getInstance().clientBound) {
+        // Tears down only when idle, with no call going on and audio focus not lost; otherwise the
+        // call does nothing and the player stays alive.
+        if (instance != null && !getInstance().isBusy() && !getInstance().inCall && !getInstance().focusLost) {
             instance.saveNowPlaying();
             detachCastClient();
             instance.unbindPlayerService();

@@ -20,26 +20,26 @@ class PhoneCallStateListener extends PhoneStateListener {
             switch (state) {
                 // idle
                 case TelephonyManager.CALL_STATE_IDLE:
-                    player.clientActive = false;
-                    // ended is set only when playback was interrupted by an off-hook call, so only
-                    // that playback resumes.
-                    if (player.ended) {
+                    player.inCall = false;
+                    // pausedByCall is set only when playback was interrupted by an off-hook call, so
+                    // only that playback resumes.
+                    if (player.pausedByCall) {
                         AudioPlayer.getInstance().playOrRestart();
-                        player.ended = false;
+                        player.pausedByCall = false;
                     }
                     break;
                 // ringing
                 case TelephonyManager.CALL_STATE_RINGING:
                     // Ringing marks the call without pausing; pausing waits for the call to be
                     // answered.
-                    player.clientActive = true;
+                    player.inCall = true;
                     break;
                 // off hook
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    player.clientActive = true;
-                    // Pause runs even when idle; ended records only whether audio was playing.
+                    player.inCall = true;
+                    // Pause runs even when idle; pausedByCall records only whether audio was playing.
                     if (player.isBusy()) {
-                        player.ended = true;
+                        player.pausedByCall = true;
                     }
 
                     AudioPlayer.pause();
