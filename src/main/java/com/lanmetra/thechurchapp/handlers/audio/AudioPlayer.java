@@ -82,7 +82,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private boolean shuffleEnabled = false;
     private RepeatMode repeatMode = RepeatMode.REPEAT_NONE;
     private Runnable progressRunnable;
-    private SharingData finishCallback = null;
+    private SharingData sharingData = null;
     private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusChangeListener(this);
     private PhoneStateListener phoneStateListener = new PhoneCallStateListener(this);
     private AudioPlayer() {
@@ -151,7 +151,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     private void startCastPlayback() {
-        getCurrentTrack().castAudio(finishCallback);
+        getCurrentTrack().castAudio(sharingData);
         setState(canPlayCurrentTrack() ? PlayerState.Started : PlayerState.Preparing);
         progressRunnable.run();
     }
@@ -268,7 +268,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             editor.putString(String.format("%s_now_playing_playlist", channelCode), encodedPlaylist);
             editor.putInt("AudioPlayerErrorCount", errorCount);
             editor.commit();
-            AudioLibrary.savePreference("SharingDataAudioPlayer", finishCallback);
+            AudioLibrary.savePreference("SharingDataAudioPlayer", sharingData);
         }
         saving = false;
     }
@@ -292,7 +292,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             // saved track is the one prepared (none without a saved playlist).
             trackIndex = preferences.getInt(String.format("%s_now_playing_audio_track_index", channelCode), 0);
             loadTrack(getCurrentTrack());
-            finishCallback = AudioLibrary.getPreference("SharingDataAudioPlayer");
+            sharingData = AudioLibrary.getPreference("SharingDataAudioPlayer");
         }
     }
 
@@ -690,8 +690,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         }
     }
 
-    public void playAt(int position, SharingData callback) {
-        finishCallback = callback;
+    public void playAt(int position, SharingData sharingData) {
+        this.sharingData = sharingData;
         if (position < playlist.size()) {
             stop();
             trackIndex = position;
@@ -710,7 +710,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     public void playSingle(AudioTrack track) {
-        finishCallback = AudioLibrary.getPreference(AudioLibrary.buildKey(track));
+        sharingData = AudioLibrary.getPreference(AudioLibrary.buildKey(track));
         resetPlayer();
         ArrayList<AudioTrack> tracks = new ArrayList<>();
         tracks.add(track);
@@ -718,9 +718,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         restart();
     }
 
-    public void playTrackWithCallback(AudioTrack track, SharingData callback) {
+    public void playTrackWithSharingData(AudioTrack track, SharingData sharingData) {
         playSingle(track);
-        finishCallback = callback;
+        this.sharingData = sharingData;
     }
 
     private void setDataSource(String path) {
@@ -908,8 +908,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         return (trackIndex < 0 || trackIndex >= playlist.size()) ? null : AudioLibrary.findExisting(playlist.get(trackIndex));
     }
 
-    public SharingData getFinishCallback() {
-        return finishCallback;
+    public SharingData getSharingData() {
+        return sharingData;
     }
 
     @Override

@@ -442,7 +442,7 @@ public class NowPlayingTabFragment extends Fragment
   }
 
   private boolean canShareTrack() {
-    SharingData sharingData = AudioPlayer.getInstance().getFinishCallback();
+    SharingData sharingData = AudioPlayer.getInstance().getSharingData();
     return (sharingData != null && sharingData.isValid());
   }
 
@@ -698,7 +698,7 @@ public class NowPlayingTabFragment extends Fragment
     // Only tracks that are online files can be downloaded; streams and tracks that are already
     // local or downloading get a message from the controller instead.
     if (track != null && track.downloadState == AudioTrack.DownloadState.ONLINE_FILE) {
-      AudioLibrary.startDownload(track, AudioPlayer.getInstance().getFinishCallback());
+      AudioLibrary.startDownload(track, AudioPlayer.getInstance().getSharingData());
       updateDownloadIndicator(track);
     } else {
       controller.showMessage(1);
@@ -839,11 +839,11 @@ public class NowPlayingTabFragment extends Fragment
    * Share the current track through a chooser.
    */
   public void shareTrack() {
-    // The finish callback must be set before this is called; canShareTrack checks for it before
+    // The sharing data must be set before this is called; canShareTrack checks for it before
     // the share controls are shown.
-    Intent intent = Intent.createChooser(AudioPlayer.getInstance().getFinishCallback().getShareIntent(), "Share via");
+    Intent intent = Intent.createChooser(AudioPlayer.getInstance().getSharingData().getShareIntent(), "Share via");
 
-    String shareUrl = AudioPlayer.getInstance().getFinishCallback().getShareUrl();
+    String shareUrl = AudioPlayer.getInstance().getSharingData().getShareUrl();
     if (StringUtils.isNotEmpty(shareUrl)) {
       // The file and content URI intents are offered at the top of the chooser, ahead of the
       // regular share targets.
