@@ -107,7 +107,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 CastHelper.addListener(getInstance().castClient);
             }
             getInstance().castActive = CastHelper.isCastActive();
-            if (getInstance().castActive && getInstance().canPlayCurrentTrack()) {
+            if (getInstance().castActive && getInstance().isCastingCurrentTrack()) {
                 getInstance().syncFromCast();
             }
         }
@@ -141,7 +141,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     final void updateDuration() {
         if (castActive) {
-            if (canPlayCurrentTrack()) {
+            if (isCastingCurrentTrack()) {
                 // Under cast, trackDuration is taken from CastHelper.getCurrentPosition().
                 trackDuration = CastHelper.getCurrentPosition();
             }
@@ -152,7 +152,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     private void startCastPlayback() {
         getCurrentTrack().castAudio(sharingData);
-        setState(canPlayCurrentTrack() ? PlayerState.Started : PlayerState.Preparing);
+        setState(isCastingCurrentTrack() ? PlayerState.Started : PlayerState.Preparing);
         progressRunnable.run();
     }
 
@@ -321,8 +321,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             pendingAutoStart = autoStart;
             // When cast is active and already playing this track with no autostart requested,
             // loading is skipped so the remote session is kept.
-            boolean castUnavailable = !castActive || !canPlayCurrentTrack() || pendingAutoStart;
-            if (castUnavailable) {
+            boolean loadNeeded = !castActive || !isCastingCurrentTrack() || pendingAutoStart;
+            if (loadNeeded) {
                 loadTrack(track);
                 updateMediaSession(track);
                 loadNotificationArt(track);
@@ -923,7 +923,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         // The branch runs when cast is being turned off, or when the current track is not already
         // the one casting. The active player is stopped and the track is loaded again on the new
         // target, keeping whether it was playing.
-        if (!enabled || !canPlayCurrentTrack()) {
+        if (!enabled || !isCastingCurrentTrack()) {
             if (isPrepared() && castActive != enabled) {
                 pendingAutoStart = isPlayingNow();
                 // Set directly without notifying listeners, because stop() accepts this state and
@@ -957,12 +957,12 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     @Override
     public boolean onCastErrorWillShowDialog() {
-        return canCastCurrentTrack();
+        return isCastingOrPendingCurrentTrack();
     }
 
     @Override
     public void onCastPlaybackStateUpdated(int currentState, boolean isPlaying) {
-        if (canCastCurrentTrack()) {
+        if (isCastingOrPendingCurrentTrack()) {
             switch (currentState) {
                 case 1:
                     // Cast state 1 counts as finished only when the manager also reports 1; any
@@ -1128,7 +1128,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     public boolean isPlayingNow() {
-        if ((state == PlayerState.Idle || state == PlayerState.Initialized || state == PlayerState.Prepared || state == PlayerState.Started || state == PlayerState.Paused || state == PlayerState.Stopped || state == PlayerState.PlaybackCompleted) && ((castActive && state == PlayerState.Started && canPlayCurrentTrack()) || mediaPlayer.isPlaying())) {
+        if ((state == PlayerState.Idle || state == PlayerState.Initialized || state == PlayerState.Prepared || state == PlayerState.Started || state == PlayerState.Paused || state == PlayerState.Stopped || state == PlayerState.PlaybackCompleted) && ((castActive && state == PlayerState.Started && isCastingCurrentTrack()) || mediaPlayer.isPlaying())) {
             return true;
         }
         return false;
@@ -1187,12 +1187,12 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         return trackIndex;
     }
 
-    private boolean canCastCurrentTrack() {
+    private boolean isCastingOrPendingCurrentTrack() {
         AudioTrack track = getCurrentTrack();
         return track != null && CastHelper.isCastingUrlOrPending(track.getAudioUrlString(), true);
     }
 
-    private boolean canPlayCurrentTrack() {
+    private boolean isCastingCurrentTrack() {
         AudioTrack track = getCurrentTrack();
         return track != null && CastHelper.isCastingUrl(track.getAudioUrlString());
     }
