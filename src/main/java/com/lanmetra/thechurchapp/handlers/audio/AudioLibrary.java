@@ -85,7 +85,7 @@ public class AudioLibrary implements AudioPlayer.PlayerListener, DownloadManager
         AudioPlayer.addListener(this, true);
 
         // Run the delayed startup task after thirty seconds.
-        new Handler().postDelayed(new TaskRunnable(this), 1000 * 30);
+        new Handler().postDelayed(new DownloadRestartRunnable(this), 1000 * 30);
     }
 
     static public AudioTrack findExisting(AudioTrack track) {

@@ -763,7 +763,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         if (state != newState) {
             Log.d("AudioPlayer", "Notifying listeners of state change: " + state + "-->" + newState);
             state = newState;
-            notifyListeners(new AdapterCommand(this, newState));
+            notifyListeners(new StateCommand(this, newState));
         }
     }
 

@@ -110,7 +110,7 @@ public class AudioTrack {
         root.getChild("downloadState").setEndTextElementListener(new DownloadStateListener(track));
         root.getChild("playTrackingData").setEndTextElementListener(new PlayTrackingListener(track));
         root.getChild("sapId").setEndTextElementListener(new SapIdListener(track));
-        rowsElement.getChild("alternativeRow").setEndTextElementListener(new TrackListAddListener(rows));
+        rowsElement.getChild("alternativeRow").setEndTextElementListener(new AlternativeRowListener(rows));
 
         try {
             Xml.parse(xml, root.getContentHandler());

@@ -3,18 +3,18 @@ package com.lanmetra.thechurchapp.handlers.audio;
 /**
  * Sends a new player state to each listener.
  */
-class AdapterCommand extends AudioPlayer.ListenerVisitor {
+class StateCommand extends AudioPlayer.ListenerVisitor {
     final AudioPlayer outer;
-    final PlayerState adapter;
+    final PlayerState state;
 
-    AdapterCommand(AudioPlayer outer, PlayerState adapter) {
+    StateCommand(AudioPlayer outer, PlayerState state) {
         outer.super();
         this.outer = outer;
-        this.adapter = adapter;
+        this.state = state;
     }
 
     @Override
     public void visit(AudioPlayer.PlayerListener listener) {
-        listener.onStateChanged(this.adapter);
+        listener.onStateChanged(this.state);
     }
 }

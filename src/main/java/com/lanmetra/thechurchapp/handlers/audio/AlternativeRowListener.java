@@ -8,11 +8,11 @@ import java.util.ArrayList;
 /**
  * Appends each decoded element text to the given list, in document order, keeping duplicates.
  */
-final class TrackListAddListener implements EndTextElementListener {
+final class AlternativeRowListener implements EndTextElementListener {
     
     final ArrayList list;
     
-    TrackListAddListener(ArrayList list) {
+    AlternativeRowListener(ArrayList list) {
         this.list = list;
     }
     

@@ -3,11 +3,11 @@ package com.lanmetra.thechurchapp.handlers.audio;
 /**
  * Restarts audio downloads through the static call; the stored library is not used.
  */
-class TaskRunnable implements Runnable
+class DownloadRestartRunnable implements Runnable
 {
 	final AudioLibrary owner;
 	
-	TaskRunnable(AudioLibrary owner)
+	DownloadRestartRunnable(AudioLibrary owner)
 	{
 		this.owner = owner;
 	}
