@@ -293,7 +293,7 @@ public class AudioLibrary implements AudioPlayer.PlayerListener, DownloadManager
         saveState();
     }
 
-    final void notifyTrackDownloaded(AudioTrack track) {
+    final void notifyTrackChanged(AudioTrack track) {
         for (TrackListener listener : listeners) {
             if (listener != null) {
                 listener.onTrackChanged(track);
@@ -374,7 +374,7 @@ public class AudioLibrary implements AudioPlayer.PlayerListener, DownloadManager
         else if (url.equals(track.getAudioUrlString())) {
             track.downloadState = AudioTrack.DownloadState.DOWNLOAD_COMPLETE;
             saveState();
-            notifyTrackDownloaded(track);
+            notifyTrackChanged(track);
         }
     }
 
@@ -388,7 +388,7 @@ public class AudioLibrary implements AudioPlayer.PlayerListener, DownloadManager
         saveState();
 
         if (downloadUrl != null &&  downloadUrl.equals(track.getAudioUrlString())) {
-            notifyTrackDownloaded(track);
+            notifyTrackChanged(track);
         }
     }
 

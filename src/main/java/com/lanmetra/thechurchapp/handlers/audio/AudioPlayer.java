@@ -1041,7 +1041,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     @Override
     public boolean onError(MediaPlayer player, int what, int extra) {
-        boolean resetNeeded = true;
+        boolean restartNeeded = true;
         Log.e("AudioPlayer", "A media player error has occurred.\n\tWhat: " + Integer.toString(what) + "\n\tExtra: " + Integer.toString(extra));
         // errorCount is reset only by setPlaylist() with a non-empty list, and it is persisted by
         // saveNowPlaying() so the count survives a restart.
@@ -1053,12 +1053,12 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             if (hasTooManyErrors()) {
                 // Read before removeTrack(), because removing shrinks the list and hasNext() would
                 // then give a different answer.
-                resetNeeded = hasNext();
+                restartNeeded = hasNext();
                 removeTrack(trackIndex);
                 saveNowPlaying();
             }
             resetPlayer();
-            if (resetNeeded) {
+            if (restartNeeded) {
                 restart();
             }
         }

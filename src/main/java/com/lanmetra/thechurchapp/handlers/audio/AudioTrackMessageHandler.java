@@ -19,6 +19,6 @@ class AudioTrackMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         // msg.obj must hold an AudioTrack; any other object fails the cast.
         AudioTrack track = (AudioTrack) msg.obj;
-        this.owner.notifyTrackDownloaded(track);
+        this.owner.notifyTrackChanged(track);
     }
 }
