@@ -196,7 +196,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     private Runnable createProgressRunnable() {
-        return new PlayerUpdateTask(this, this);
+        return new PlayerUpdateTask(this);
     }
 
     private void prepareMedia() {

@@ -4,12 +4,10 @@ import android.view.animation.Animation;
 
 class BackgroundAnimationListener implements Animation.AnimationListener
 {
-	final NowPlayingFragment owner2;
 	final NowPlayingFragment owner;
 	
-	BackgroundAnimationListener(NowPlayingFragment owner2, NowPlayingFragment owner)
+	BackgroundAnimationListener(NowPlayingFragment owner)
 	{
-		this.owner2 = owner2;
 		this.owner = owner;
 	}
 	

@@ -190,7 +190,7 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
     	
     	ImageView imageView1 = (ImageView)findView(R.id.nowplaying_background_loading);
     	ImageView imageView2 = (ImageView)findView(R.id.nowplaying_background);
-    	ViewUtils.crossFade(imageView1, imageView2, background, new BackgroundAnimationListener(this, this), getActivity());
+    	ViewUtils.crossFade(imageView1, imageView2, background, new BackgroundAnimationListener(this), getActivity());
     	// Clearing the pending drawable here lets applyBackground tell a new arrival from the one
     	// already fading in.
     	background = null;

@@ -3,24 +3,22 @@ package com.lanmetra.thechurchapp.handlers.audio;
 import android.util.Log;
 
 /**
- * Runs once a second on the service handler while playback is active. It stops rescheduling itself
- * as soon as playback stops.
+ * Runs once a second on the player's handler while playback is active. It stops rescheduling
+ * itself as soon as playback stops.
  */
 class PlayerUpdateTask implements Runnable {
 
     final AudioPlayer player;
-    final AudioPlayer playerService;
 
-    PlayerUpdateTask(AudioPlayer player, AudioPlayer playerService) {
+    PlayerUpdateTask(AudioPlayer player) {
         this.player = player;
-        this.playerService = playerService;
     }
 
     @Override
     public void run() {
         if (player.isPlayingNow()) {
 
-            AudioTrack track = playerService.getCurrentTrack();
+            AudioTrack track = player.getCurrentTrack();
             if(track != null) {
 
                 player.updateDuration();
@@ -28,23 +26,23 @@ class PlayerUpdateTask implements Runnable {
 
                 // This skips the save if one is already running, and otherwise saves at most once
                 // every ten seconds.
-                if (!playerService.saving &&
-                        System.currentTimeMillis() > playerService.lastSaveTime + 1000 * 10) {
+                if (!player.saving &&
+                        System.currentTimeMillis() > player.lastSaveTime + 1000 * 10) {
 
                     Log.d("AudioPlayer", "Saving AudioPlayer state at position: " + track.lastPlayedPosition);
-                    playerService.saveNowPlaying();
+                    player.saveNowPlaying();
                 }
 
                 // Track the play position every five minutes while not casting.
-                if (!playerService.castActive
-                        && System.currentTimeMillis() > playerService.lastTrackingTime + 1000 * 60 * 5) {
+                if (!player.castActive
+                        && System.currentTimeMillis() > player.lastTrackingTime + 1000 * 60 * 5) {
 
-                    playerService.trackPlayPosition(track);
+                    player.trackPlayPosition(track);
                 }
             }
 
             // Check the time once each second
-            playerService.handler.postDelayed(this, 1000);
+            player.handler.postDelayed(this, 1000);
         }
     }
 }
