@@ -44,8 +44,7 @@ public class AudioHandler extends NavigationHandler {
 	}
 
 	public static AudioHandler createHandlerForLoadedAudio() {
-		AudioHandler handler = (AudioHandler) NavigationHandler.CreateHandler("audio", (Uri) null);
-		return handler;
+		return (AudioHandler) NavigationHandler.CreateHandler("audio", (Uri) null);
 	}
 
 	/**

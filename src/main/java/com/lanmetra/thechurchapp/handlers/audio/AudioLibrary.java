@@ -109,7 +109,7 @@ public class AudioLibrary implements AudioPlayer.PlayerListener, DownloadManager
 
     static public List<AudioTrack> getTracks() {
         // Exposes the live list; changes made through it bypass the index.
-        return (List<AudioTrack>) tracks;
+        return tracks;
     }
 
     public static void startDownload(AudioTrack track, SharingData shareData) {

@@ -8,7 +8,6 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -550,7 +549,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             return;
         }
         // A null track clears the background image.
-        ContextUtils.setBackgroundDrawable((Drawable) null);
+        ContextUtils.setBackgroundDrawable(null);
     }
 
     private void loadNotificationArt(AudioTrack track) {
@@ -561,7 +560,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 ImageLoader.load(artwork, url, true, new PlaylistArtworkNotificationUpdater(this, artwork));
             }
         } else if (playerService != null) {
-            playerService.setAlbumArt((Bitmap) null);
+            playerService.setAlbumArt(null);
         }
     }
 
@@ -824,10 +823,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     public void resumeNavigation() {
         if (appContext != null) {
-            Context context = appContext;
             // The saved context is cleared at once and used 100 ms later, so each navigation
             // happens only once.
-            new Handler().postDelayed(new PlayerStartRunnable(this, context), 100);
+            new Handler().postDelayed(new PlayerStartRunnable(this, appContext), 100);
             clearContext();
         }
     }
@@ -1153,15 +1151,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     @Override
     public String toString() {
-        Object[] objArr = new Object[7];
-        objArr[0] = "AudioPlayer";
-        objArr[1] = Integer.valueOf(playlist.size());
-        objArr[2] = Integer.valueOf(trackIndex);
-        objArr[3] = Integer.valueOf(trackDuration);
-        objArr[4] = Integer.valueOf(getCurrentPosition());
-        objArr[5] = Integer.valueOf(bufferedPercent);
-        objArr[6] = state.toString();
-        return String.format("%s\n\tPlaylist Count: %d\n\tCurrent Track Index: %d\n\tCurrent Track Duration: %d\n\tCurrent Track Position: %d\n\tBuffered Percent: %d\n\tState: %s", objArr);
+        return String.format("%s\n\tPlaylist Count: %d\n\tCurrent Track Index: %d\n\tCurrent Track Duration: %d\n\tCurrent Track Position: %d\n\tBuffered Percent: %d\n\tState: %s", "AudioPlayer", playlist.size(), trackIndex, trackDuration, getCurrentPosition(), bufferedPercent, state.toString());
     }
 
     public boolean isShuffleEnabled() {

@@ -257,7 +257,7 @@ public class AudioTrack {
         // Tracks restored from the older xml format have no audio media item, so build one
         // from the legacy fields.
         if (media.getAudioMediaItem() == null && audioUrl != null) {
-            media.addItem(audioUrl, (String) null);
+            media.addItem(audioUrl, null);
 
             // This recursive call is safe because an audio item now exists, so the branch is not
             // taken again.

@@ -79,10 +79,9 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
 			return;
 		
 		// Apply the background after a short delay.
-		Handler handler = new Handler();
 		// The fade runs 500 ms later on the thread that called this, so several quick updates in
 		// that window collapse into one fade of the last drawable.
-		handler.postDelayed(new BackgroundRunnable(this), 500);
+		new Handler().postDelayed(new BackgroundRunnable(this), 500);
 	}
 	    
     /**

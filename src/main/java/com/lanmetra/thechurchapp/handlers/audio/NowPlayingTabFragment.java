@@ -316,7 +316,7 @@ public class NowPlayingTabFragment extends Fragment
     // this flag, and other methods read it later.
     isWideLayout = DeviceUtil.isTablet() && (metrics.widthPixels > metrics.heightPixels);
     if (isWideLayout) {
-      int controlsWidth = (int) ((double)artWidth);
+      int controlsWidth = artWidth;
       // Album art pane takes 37% of the width between margins. For 1200px that is 444px.
       int primaryWidth = (int)((double)controlsWidth * albumArtWidthRatio);
       // Half of what is left after the art pane inside the 94% band. For 1200px: (1128 - 444) / 2
