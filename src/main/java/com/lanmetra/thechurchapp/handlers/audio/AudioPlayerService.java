@@ -71,8 +71,8 @@ public class AudioPlayerService extends Service implements AudioPlayer.PlayerLis
 		intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		// Each button uses its own request code so FLAG_UPDATE_CURRENT does not merge the four
 		// broadcasts into one PendingIntent carrying the last key event.
-		PendingIntent prevPendingIntent = PendingIntent.getBroadcast(TheChurchApp.getAppContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		views.setOnClickPendingIntent(viewId, prevPendingIntent);
+		PendingIntent buttonPendingIntent = PendingIntent.getBroadcast(TheChurchApp.getAppContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		views.setOnClickPendingIntent(viewId, buttonPendingIntent);
 	}
 
 	private void startProgressTimer() {

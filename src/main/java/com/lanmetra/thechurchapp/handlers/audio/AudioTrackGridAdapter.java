@@ -40,8 +40,8 @@ public class AudioTrackGridAdapter extends GridAdapter<AudioTrack> implements Vi
     private ActionMode actionMode = null;
     private boolean touchActive = false;
     
-    public AudioTrackGridAdapter(Context context, AbsListView list, View.OnClickListener onClickListener, int numberOfColumns, List<AudioTrack> items) {
-        super(context, list, onClickListener, numberOfColumns, items);
+    public AudioTrackGridAdapter(Context context, AbsListView list, View.OnClickListener onClickListener, int rowLayoutId, List<AudioTrack> items) {
+        super(context, list, onClickListener, rowLayoutId, items);
         // One selection flag per initial item; notifyDataSetChanged reallocates this array
         // whenever the data count changes.
         selectedItems =  new boolean[items.size()];
@@ -80,7 +80,7 @@ public class AudioTrackGridAdapter extends GridAdapter<AudioTrack> implements Vi
         }
     }
     
-    private void bindAlbumArt(View item, AudioTrack track, boolean isDownload) {
+    private void bindAlbumArt(View item, AudioTrack track, boolean isIncomplete) {
         LayoutUtils.getPlaceholder(item, super.getContentWidth(), super.getContentWidth());
         String url = UrlUtils.urlToString(track.getAlbumArtUrl(), null);
         // Falls back to the track's album art source when the normalized URL is not loadable.
@@ -90,7 +90,7 @@ public class AudioTrackGridAdapter extends GridAdapter<AudioTrack> implements Vi
         loadImage(R.id.item_albumart_background, item, url, createPlaceholderImageCallback(), true);
         // The foreground art is loaded only for finished downloads; tracks still downloading show
         // just the background layer.
-        loadImage(R.id.item_albumart, item, url, createHiddenImageCallback(), !isDownload);
+        loadImage(R.id.item_albumart, item, url, createHiddenImageCallback(), !isIncomplete);
         
         // display the "new" indicator if needed
         ViewUtils.setVisible(item.findViewById(R.id.item_newitem_indicator), track.isNew());
@@ -104,11 +104,11 @@ public class AudioTrackGridAdapter extends GridAdapter<AudioTrack> implements Vi
         playingIndicator.setVisibility(isCurrentItem ? View.VISIBLE : View.GONE);
     }
     
-    private void bindProgress(View item, AudioTrack track, boolean isDownload) {
+    private void bindProgress(View item, AudioTrack track, boolean isIncomplete) {
         ProgressBar progress = (ProgressBar)item.findViewById(R.id.item_listen_progress);
         ProgressBar progressLoading = (ProgressBar)item.findViewById(R.id.item_loaded_progress);
         ViewUtils.setVisible(progress, track.lastPlayedPosition > 0);
-        ViewUtils.setVisible(progressLoading, isDownload);
+        ViewUtils.setVisible(progressLoading, isIncomplete);
         
         // listening progress
         progress.setMax(Math.max((int)track.duration * 1000, 0));
@@ -119,10 +119,10 @@ public class AudioTrackGridAdapter extends GridAdapter<AudioTrack> implements Vi
         progressLoading.setProgress((int)track.downloadBytesComplete);
     }
     
-    private void bindText(View item, AudioTrack track, boolean isDownload) {
+    private void bindText(View item, AudioTrack track, boolean isIncomplete) {
         int titleColor = R.color.now_playing_downloads_item_title;
         ViewUtils.setText(item, R.id.item_title, track.title, false);
-        if (isDownload) {
+        if (isIncomplete) {
             titleColor = R.color.now_playing_downloads_item_alt;
             
             // Example: 5242880 of 10485760 bytes shows "5.0/10.0 MB". The total is zero when
@@ -193,13 +193,13 @@ public class AudioTrackGridAdapter extends GridAdapter<AudioTrack> implements Vi
         
         if (track != null) {
             // set up images
-            boolean isDownload = track.downloadState != AudioTrack.DownloadState.DOWNLOAD_COMPLETE;
+            boolean isIncomplete = track.downloadState != AudioTrack.DownloadState.DOWNLOAD_COMPLETE;
             item.setOnLongClickListener(this);
             // The touch listener sets touchActive, which holds back data refreshes during a press.
             item.setOnTouchListener(this);
-            bindAlbumArt(item, track, isDownload);
-            bindProgress(item, track, isDownload);
-            bindText(item, track, isDownload);
+            bindAlbumArt(item, track, isIncomplete);
+            bindProgress(item, track, isIncomplete);
+            bindText(item, track, isIncomplete);
             updateOverlay(item, track);
             updatePlayingIndicator(item, track);
         } else {
@@ -217,14 +217,14 @@ public class AudioTrackGridAdapter extends GridAdapter<AudioTrack> implements Vi
         }
         
         // mark the item as selected
-        AudioTrack item1Track = (AudioTrack)item.getTag();
-        int index = AudioLibrary.getTracks().indexOf(item1Track);
+        AudioTrack track = (AudioTrack)item.getTag();
+        int index = AudioLibrary.getTracks().indexOf(track);
         // The bounds check covers a library that grew after selectedItems was sized.
         if (index >= 0 && index < selectedItems.length) {
             selectedItems[index] = !selectedItems[index];
             
             // update the item
-            updateOverlay(item, item1Track);
+            updateOverlay(item, track);
             
             // see if there are any selected items
             int selectedCount = getSelectedCount();

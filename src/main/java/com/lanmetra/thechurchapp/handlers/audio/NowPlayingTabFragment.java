@@ -847,10 +847,10 @@ public class NowPlayingTabFragment extends Fragment
     if (StringUtils.isNotEmpty(shareUrl)) {
       // The file and content URI intents are offered at the top of the chooser, ahead of the
       // regular share targets.
-      Parcelable[] vieweIntents = new Parcelable[2];
-      vieweIntents[0] = ContextUtils.createFileUri(getActivity(), shareUrl);
-      vieweIntents[1] = ContextUtils.createContentUri(getActivity(), shareUrl);
-      intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, vieweIntents);
+      Parcelable[] viewIntents = new Parcelable[2];
+      viewIntents[0] = ContextUtils.createFileUri(getActivity(), shareUrl);
+      viewIntents[1] = ContextUtils.createContentUri(getActivity(), shareUrl);
+      intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, viewIntents);
     }
     getActivity().startActivity(intent);
   }
