@@ -19,6 +19,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.google.android.gms.cast.MediaStatus;
 import com.lanmetra.thechurchapp.R;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.api.PlayTrackingData;
@@ -962,15 +963,15 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     public void onCastPlaybackStateUpdated(int currentState, boolean isPlaying) {
         if (isCastingOrPendingCurrentTrack()) {
             switch (currentState) {
-                case 1:
-                    // Cast state 1 counts as finished only when the manager also reports 1; any
-                    // other state 1 is ignored.
+                case MediaStatus.PLAYER_STATE_IDLE:
+                    // An idle cast player counts as finished only when the manager reports the
+                    // finished idle reason (1); any other idle state is ignored.
                     if (CastHelper.getCastManager().R() == 1) {
                         onCompletion(null);
                         return;
                     }
                     return;
-                case 2:
+                case MediaStatus.PLAYER_STATE_PLAYING:
                     // The cast device reports playing once prepared, so a prepare without
                     // autostart is paused right away.
                     if (state == PlayerState.Preparing) {
@@ -990,7 +991,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                     } else {
                         return;
                     }
-                case 3:
+                case MediaStatus.PLAYER_STATE_PAUSED:
                     if (state == PlayerState.Seeking) {
                         onSeekComplete(null);
                         return;
