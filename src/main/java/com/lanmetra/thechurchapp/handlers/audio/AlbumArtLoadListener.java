@@ -27,8 +27,8 @@ class AlbumArtLoadListener implements ImageLoader.ImageLoadCallback {
     public void onLoadFailed(ImageView imageView) {
         imageView.setVisibility(View.INVISIBLE);
         LayoutUtils.setPlaceholderVisibility(fragment.rootView, View.VISIBLE);
-        // Stops the logo loader task so it no longer runs after the art has failed.
-        fragment.cancelTask(R.id.logo_loader_container);
+        // Stops the logo loader's animation so it no longer runs after the art has failed.
+        fragment.clearAnimation(R.id.logo_loader_container);
         View loading = fragment.findView(R.id.nowplaying_albumart_loading);
         if (loading != null) {
             loading.setVisibility(View.GONE);
@@ -68,10 +68,10 @@ class AlbumArtLoadListener implements ImageLoader.ImageLoadCallback {
             } else {
                 ViewUtils.setVisibleAnimated(imageView, true, context);
             }
-            // The art task is cancelled only when the scaled size is nonzero; a zero-size result
-            // leaves it running.
+            // The art's animation is cleared only when the scaled size is nonzero; a zero-size
+            // result leaves it running.
             if (sw > 0 && sh > 0) {
-                fragment.cancelTask(R.id.nowplaying_albumart);
+                fragment.clearAnimation(R.id.nowplaying_albumart);
             }
         }
     }

@@ -960,9 +960,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     @Override
-    public void onCastPlaybackStateUpdated(int currentState, boolean isPlaying) {
+    public void onCastPlaybackStateUpdated(int playerState, boolean playbackStateChanged) {
         if (isCastingOrPendingCurrentTrack()) {
-            switch (currentState) {
+            switch (playerState) {
                 case MediaStatus.PLAYER_STATE_IDLE:
                     // An idle cast player counts as finished only when the manager reports the
                     // finished idle reason (1); any other idle state is ignored.

@@ -287,7 +287,7 @@ public class NowPlayingTabFragment extends Fragment
   }
 
   /** Stops what still runs on the view: its animation. */
-  final void cancelTask(int viewId) {
+  final void clearAnimation(int viewId) {
     ViewUtils.clearAnimation(findView(viewId));
   }
 
