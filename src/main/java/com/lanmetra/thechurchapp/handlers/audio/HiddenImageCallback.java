@@ -18,7 +18,7 @@ class HiddenImageCallback implements ImageLoader.ImageLoadCallback {
     }
     
     @Override
-    public void onImageLoaded(ImageView iv, boolean success) {
+    public void onImageLoaded(ImageView iv, boolean fromCache) {
     
     }
     

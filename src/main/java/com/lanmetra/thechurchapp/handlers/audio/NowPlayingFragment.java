@@ -212,7 +212,7 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
     /*
 	 * Operations for ImageLoadCallback
 	 */
-	@Override public void onImageLoaded(ImageView imageView, boolean withTransition)
+	@Override public void onImageLoaded(ImageView imageView, boolean fromCache)
 	{
 		// Nothing is blurred until the loader has put at least one bitmap in the list; only the
 		// first one is used.

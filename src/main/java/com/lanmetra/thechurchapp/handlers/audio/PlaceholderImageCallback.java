@@ -19,7 +19,7 @@ class PlaceholderImageCallback implements ImageLoader.ImageLoadCallback {
     }
     
     @Override
-    public void onImageLoaded(ImageView iv, boolean success) {
+    public void onImageLoaded(ImageView iv, boolean fromCache) {
         // hide the placeholder container and clear the placeholder color
         if (iv != null) {
             // Once art has loaded, the placeholder in the parent container is hidden and the
