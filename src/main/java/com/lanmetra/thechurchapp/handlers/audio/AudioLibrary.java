@@ -379,7 +379,7 @@ public class AudioLibrary implements AudioPlayer.PlayerListener, DownloadManager
     }
 
     @Override
-    public void onDownloadFailed(String downloadUrl, String error, Object state) {
+    public void onDownloadFailed(String downloadUrl, String targetPath, Object state) {
         AudioTrack track = (AudioTrack) state;
         // A failure of either the art or the audio marks the whole track as failed, but listeners
         // are told only when the audio fails.
