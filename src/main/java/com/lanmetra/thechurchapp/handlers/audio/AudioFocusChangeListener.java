@@ -17,7 +17,7 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
         if (!player.castActive) {
             switch (focusChange) {
                 // transient loss where lowering the volume is allowed
-                case -3:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     // Lowers volume to 10% only if something is playing.
                     if (player.isBusy()) {
                         player.mediaPlayer.setVolume(0.1f, 0.1f);
@@ -25,34 +25,34 @@ class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListene
                     }
                     return;
                 // transient loss
-                case -2:
-                    // clientBound marks that focus was lost; paused records whether playback must
-                    // resume when focus returns.
-                    player.clientBound = true;
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                    // focusLost marks that focus was lost; pausedByFocusLoss records whether playback
+                    // must resume when focus returns.
+                    player.focusLost = true;
                     if (player.isBusy()) {
-                        player.paused = true;
+                        player.pausedByFocusLoss = true;
                     }
 
                     AudioPlayer.pause();
                     return;
                 // permanent loss
-                case -1:
-                    player.clientBound = true;
+                case AudioManager.AUDIOFOCUS_LOSS:
+                    player.focusLost = true;
                     if (player.isBusy()) {
-                        player.paused = true;
+                        player.pausedByFocusLoss = true;
                     }
 
-                    // Permanent loss stops rather than pauses, yet paused may still trigger a
-                    // resume on regain.
+                    // Permanent loss stops rather than pauses, yet pausedByFocusLoss may still
+                    // trigger a resume on regain.
                     player.stop();
                     return;
                 // focus regained
-                case 1:
-                    player.clientBound = false;
-                    if (player.paused) {
+                case AudioManager.AUDIOFOCUS_GAIN:
+                    player.focusLost = false;
+                    if (player.pausedByFocusLoss) {
                         // Resumes only playback this listener interrupted.
                         AudioPlayer.getInstance().playOrRestart();
-                        player.paused = false;
+                        player.pausedByFocusLoss = false;
                     }
 
                     // Restores full volume after a ducked loss.

@@ -85,7 +85,7 @@ public class AudioLibrary implements AudioPlayer.PlayerListener, DownloadManager
         AudioPlayer.addListener(this, true);
 
         // Run the delayed startup task after thirty seconds.
-        new Handler().postDelayed(new TaskRunnable(this), 1000 * 30);
+        new Handler().postDelayed(new DownloadRestartRunnable(this), 1000 * 30);
     }
 
     static public AudioTrack findExisting(AudioTrack track) {
@@ -109,7 +109,7 @@ public class AudioLibrary implements AudioPlayer.PlayerListener, DownloadManager
 
     static public List<AudioTrack> getTracks() {
         // Exposes the live list; changes made through it bypass the index.
-        return (List<AudioTrack>) tracks;
+        return tracks;
     }
 
     public static void startDownload(AudioTrack track, SharingData shareData) {
@@ -293,7 +293,7 @@ public class AudioLibrary implements AudioPlayer.PlayerListener, DownloadManager
         saveState();
     }
 
-    final void notifyTrackDownloaded(AudioTrack track) {
+    final void notifyTrackChanged(AudioTrack track) {
         for (TrackListener listener : listeners) {
             if (listener != null) {
                 listener.onTrackChanged(track);
@@ -338,12 +338,11 @@ public class AudioLibrary implements AudioPlayer.PlayerListener, DownloadManager
     }
 
     @Override
-    public void onTrackProgress(AudioTrack track, int updateType, int progress) {
+    public void onTrackProgress(AudioTrack track, int position, int duration) {
         if (track.isDownloadComplete()) {
             // Saves are throttled to one every ten seconds.
             if (System.currentTimeMillis() > lastSaveTime + 1000 * 10) {
-                // The value passed as updateType is what gets stored as the play position.
-                track.lastPlayedPosition = updateType;
+                track.lastPlayedPosition = position;
                 saveState();
             }
         }
@@ -375,12 +374,12 @@ public class AudioLibrary implements AudioPlayer.PlayerListener, DownloadManager
         else if (url.equals(track.getAudioUrlString())) {
             track.downloadState = AudioTrack.DownloadState.DOWNLOAD_COMPLETE;
             saveState();
-            notifyTrackDownloaded(track);
+            notifyTrackChanged(track);
         }
     }
 
     @Override
-    public void onDownloadFailed(String downloadUrl, String error, Object state) {
+    public void onDownloadFailed(String downloadUrl, String targetPath, Object state) {
         AudioTrack track = (AudioTrack) state;
         // A failure of either the art or the audio marks the whole track as failed, but listeners
         // are told only when the audio fails.
@@ -389,7 +388,7 @@ public class AudioLibrary implements AudioPlayer.PlayerListener, DownloadManager
         saveState();
 
         if (downloadUrl != null &&  downloadUrl.equals(track.getAudioUrlString())) {
-            notifyTrackDownloaded(track);
+            notifyTrackChanged(track);
         }
     }
 

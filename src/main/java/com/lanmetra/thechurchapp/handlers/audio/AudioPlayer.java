@@ -8,8 +8,8 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.RemoteControlClient;
 import android.net.Uri;
@@ -19,6 +19,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.google.android.gms.cast.MediaStatus;
 import com.lanmetra.thechurchapp.R;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.api.PlayTrackingData;
@@ -47,15 +48,15 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private static boolean audioFocusHeld = false;
 
     MediaPlayer mediaPlayer;
-    public boolean clientActive = false;
-    public boolean clientBound = false;
+    public boolean inCall = false;
+    public boolean focusLost = false;
     AudioPlayerService playerService;
     RemoteControlClient mediaSession;
     boolean serviceBound = false;
     boolean castActive = false;
-    boolean ended = false;
+    boolean pausedByCall = false;
     Handler handler = new Handler();
-    boolean paused = false;
+    boolean pausedByFocusLoss = false;
     boolean saving = false;
     long lastSaveTime = 0;
     long lastTrackingTime = 0;
@@ -81,7 +82,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private boolean shuffleEnabled = false;
     private RepeatMode repeatMode = RepeatMode.REPEAT_NONE;
     private Runnable progressRunnable;
-    private SharingData finishCallback = null;
+    private SharingData sharingData = null;
     private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusChangeListener(this);
     private PhoneStateListener phoneStateListener = new PhoneCallStateListener(this);
     private AudioPlayer() {
@@ -106,7 +107,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 CastHelper.addListener(getInstance().castClient);
             }
             getInstance().castActive = CastHelper.isCastActive();
-            if (getInstance().castActive && getInstance().canPlayCurrentTrack()) {
+            if (getInstance().castActive && getInstance().isCastingCurrentTrack()) {
                 getInstance().syncFromCast();
             }
         }
@@ -122,7 +123,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private void bindPlayerService() {
         if (playerService == null) {
             Context context = TheChurchApp.getAppContext();
-            context.bindService(new Intent(context, AudioPlayerService.class), serviceConnection, 1);
+            context.bindService(new Intent(context, AudioPlayerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -140,7 +141,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     final void updateDuration() {
         if (castActive) {
-            if (canPlayCurrentTrack()) {
+            if (isCastingCurrentTrack()) {
                 // Under cast, trackDuration is taken from CastHelper.getDuration().
                 trackDuration = CastHelper.getDuration();
             }
@@ -150,8 +151,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     private void startCastPlayback() {
-        getCurrentTrack().castAudio(finishCallback);
-        setState(canPlayCurrentTrack() ? PlayerState.Started : PlayerState.Preparing);
+        getCurrentTrack().castAudio(sharingData);
+        setState(isCastingCurrentTrack() ? PlayerState.Started : PlayerState.Preparing);
         progressRunnable.run();
     }
 
@@ -183,7 +184,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         mediaPlayer.setOnErrorListener(this);
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnSeekCompleteListener(this);
-        mediaPlayer.setAudioStreamType(3);
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setVolume(1.0f, 1.0f);
         castActive = CastHelper.isCastActive();
         syncCastClient();
@@ -195,7 +196,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     private Runnable createProgressRunnable() {
-        return new PlayerUpdateTask(this, this);
+        return new PlayerUpdateTask(this);
     }
 
     private void prepareMedia() {
@@ -213,12 +214,12 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private void syncFromCast() {
         setState(CastHelper.isCastPlaying() ? PlayerState.Started : PlayerState.Paused);
         updateDuration();
-        notifyTrackChanged(getInstance().getCurrentTrack());
+        notifyTrackProgress(getInstance().getCurrentTrack());
         progressRunnable.run();
     }
 
     final boolean isMediaSessionSupported() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     private void resetPlayer() {
@@ -261,13 +262,13 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             ArrayList<AudioTrack> playlistToSave = savePlaylist ? playlist : null;
             // The playlist is stored Base64-encoded under a key per channel, so each channel
             // restores its own queue.
-            String encodedPlaylist = android.util.Base64.encodeToString(AudioTrackStore.serializeTracks(playlistToSave).getBytes(), 0);
+            String encodedPlaylist = android.util.Base64.encodeToString(AudioTrackStore.serializeTracks(playlistToSave).getBytes(), android.util.Base64.DEFAULT);
             SharedPreferences.Editor editor = TheChurchApp.getPreferences().edit();
             editor.putInt(String.format("%s_now_playing_audio_track_index", channelCode), savePlaylist ? trackIndex : -1);
             editor.putString(String.format("%s_now_playing_playlist", channelCode), encodedPlaylist);
             editor.putInt("AudioPlayerErrorCount", errorCount);
             editor.commit();
-            AudioLibrary.savePreference("SharingDataAudioPlayer", finishCallback);
+            AudioLibrary.savePreference("SharingDataAudioPlayer", sharingData);
         }
         saving = false;
     }
@@ -282,7 +283,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             String channelCode = hub.getChannelCode();
             String encodedPlaylist = preferences.getString(String.format("%s_now_playing_playlist", channelCode), null);
             if (encodedPlaylist != null) {
-                ArrayList<AudioTrack> restoredPlaylist = AudioTrackStore.deserializeTracks(new String(android.util.Base64.decode(encodedPlaylist, 0)));
+                ArrayList<AudioTrack> restoredPlaylist = AudioTrackStore.deserializeTracks(new String(android.util.Base64.decode(encodedPlaylist, android.util.Base64.DEFAULT)));
                 // A restored track is only loaded, never started automatically.
                 pendingAutoStart = false;
                 setPlaylist(restoredPlaylist);
@@ -291,7 +292,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             // saved track is the one prepared (none without a saved playlist).
             trackIndex = preferences.getInt(String.format("%s_now_playing_audio_track_index", channelCode), 0);
             loadTrack(getCurrentTrack());
-            finishCallback = AudioLibrary.getPreference("SharingDataAudioPlayer");
+            sharingData = AudioLibrary.getPreference("SharingDataAudioPlayer");
         }
     }
 
@@ -320,14 +321,14 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             pendingAutoStart = autoStart;
             // When cast is active and already playing this track with no autostart requested,
             // loading is skipped so the remote session is kept.
-            boolean castUnavailable = !castActive || !canPlayCurrentTrack() || pendingAutoStart;
-            if (castUnavailable) {
+            boolean loadNeeded = !castActive || !isCastingCurrentTrack() || pendingAutoStart;
+            if (loadNeeded) {
                 loadTrack(track);
                 updateMediaSession(track);
-                loadLockScreenArt(track);
+                loadNotificationArt(track);
                 prepareMedia();
             }
-            loadNotificationArt(track);
+            loadBackgroundArt(track);
         }
     }
     public static void addListener(PlayerListener listener) {
@@ -370,7 +371,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
         void onTrackChanged(AudioTrack track, AudioPlayer audioPlayer);
 
-        void onTrackProgress(AudioTrack audioTrack, int duration, int position);
+        void onTrackProgress(AudioTrack audioTrack, int position, int duration);
     }
 
     private void notifyListeners(ListenerVisitor visitor) {
@@ -379,7 +380,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         }
     }
 
-    void notifyTrackChanged(AudioTrack track) {
+    void notifyTrackProgress(AudioTrack track) {
         if (track != null) {
             int position = getCurrentPosition();
             int duration = getDuration();
@@ -390,9 +391,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     public static void release() {
-        // Tears down only when idle and no client is active or bound; otherwise the call does
-        // nothing and the player stays alive.
-        if (instance != null && !getInstance().isBusy() && !getInstance().clientActive && !getInstance().clientBound) {
+        // Tears down only when idle, with no call going on and audio focus not lost; otherwise the
+        // call does nothing and the player stays alive.
+        if (instance != null && !getInstance().isBusy() && !getInstance().inCall && !getInstance().focusLost) {
             instance.saveNowPlaying();
             detachCastClient();
             instance.unbindPlayerService();
@@ -437,13 +438,13 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             if (mediaSession != null) {
                 switch (playerState) {
                     case Started:
-                        mediaSession.setPlaybackState(3);
+                        mediaSession.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                         break;
                     case Paused:
-                        mediaSession.setPlaybackState(2);
+                        mediaSession.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                         break;
                     case Stopped:
-                        mediaSession.setPlaybackState(1);
+                        mediaSession.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
                         break;
                     default:
                         break;
@@ -502,10 +503,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private void updateMediaSession(AudioTrack track) {
         if (isMediaSessionSupported()) {
             if (!castActive && track != null) {
-                AudioManager audioManager = (AudioManager) TheChurchApp.getAppContext().getSystemService("audio");
+                AudioManager audioManager = (AudioManager) TheChurchApp.getAppContext().getSystemService(Context.AUDIO_SERVICE);
                 audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
                 if (mediaSession == null) {
-                    Intent intent = new Intent("android.intent.action.MEDIA_BUTTON");
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                     intent.setComponent(mediaButtonReceiver);
                     // FLAG_UPDATE_CURRENT reuses one broadcast intent for the media button
                     // receiver.
@@ -513,14 +514,14 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                     audioManager.registerRemoteControlClient(mediaSession);
                 }
                 updatePlaybackState(PlayerState.Started);
-                // 181 is a bit mask of transport controls shown on the lock screen.
-                mediaSession.setTransportControlFlags(181);
-                // Metadata keys 7 and 13 take the title and the subtitle.
-                mediaSession.editMetadata(true).putString(7, track.title).putString(13, track.getSubtitle()).apply();
-                loadLargeArt(track);
+                // The transport controls shown on the lock screen.
+                mediaSession.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS | RemoteControlClient.FLAG_KEY_MEDIA_PLAY | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE | RemoteControlClient.FLAG_KEY_MEDIA_STOP | RemoteControlClient.FLAG_KEY_MEDIA_NEXT);
+                // The title and album artist keys take the title and the subtitle.
+                mediaSession.editMetadata(true).putString(MediaMetadataRetriever.METADATA_KEY_TITLE, track.title).putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, track.getSubtitle()).apply();
+                loadLockScreenArt(track);
             } else if (mediaSession != null) {
                 updatePlaybackState(PlayerState.Stopped);
-                AudioManager audioManager = (AudioManager) TheChurchApp.getAppContext().getSystemService("audio");
+                AudioManager audioManager = (AudioManager) TheChurchApp.getAppContext().getSystemService(Context.AUDIO_SERVICE);
                 audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
                 audioManager.unregisterRemoteControlClient(mediaSession);
                 mediaSession = null;
@@ -528,14 +529,28 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         }
     }
 
-    private void loadLargeArt(AudioTrack track) {
+    private void loadLockScreenArt(AudioTrack track) {
         if (track != null) {
             String url = track.getAlbumArtSource();
             if (StringUtils.isNotEmpty(url)) {
                 ArrayList<Bitmap> artwork = new ArrayList<>();
-                ImageLoader.load(artwork, url, true, new PlaylistArtworkNotificationUpdater(this, artwork));
+                ImageLoader.load(artwork, url, true, new PlaylistArtworkLockScreenUpdater(this, artwork));
             }
         }
+    }
+
+    private void loadBackgroundArt(AudioTrack track) {
+        if (track != null) {
+            String url = track.getAlbumArtSource();
+            if (StringUtils.isNotEmpty(url)) {
+                ArrayList<Bitmap> artwork = new ArrayList<>();
+                int size = TheChurchApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.action_bar_menu_item_size);
+                ImageLoader.load(artwork, url, false, new PlaylistArtworkBackgroundUpdater(this, artwork), size);
+            }
+            return;
+        }
+        // A null track clears the background image.
+        ContextUtils.setBackgroundDrawable(null);
     }
 
     private void loadNotificationArt(AudioTrack track) {
@@ -543,24 +558,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             String url = track.getAlbumArtSource();
             if (StringUtils.isNotEmpty(url)) {
                 ArrayList<Bitmap> artwork = new ArrayList<>();
-                int size = TheChurchApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.action_bar_menu_item_size);
-                ImageLoader.load(artwork, url, false, new PlaylistArtworkWallpaperUpdater(this, artwork), size);
-            }
-            return;
-        }
-        // A null track clears the background image.
-        ContextUtils.setBackgroundDrawable((Drawable) null);
-    }
-
-    private void loadLockScreenArt(AudioTrack track) {
-        if (track != null) {
-            String url = track.getAlbumArtSource();
-            if (StringUtils.isNotEmpty(url)) {
-                ArrayList<Bitmap> artwork = new ArrayList<>();
-                ImageLoader.load(artwork, url, true, new PlaylistArtworkRemoteUpdater(this, artwork));
+                ImageLoader.load(artwork, url, true, new PlaylistArtworkNotificationUpdater(this, artwork));
             }
         } else if (playerService != null) {
-            playerService.setAlbumArt((Bitmap) null);
+            playerService.setAlbumArt(null);
         }
     }
 
@@ -623,7 +624,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             // acquires them.
             if (audioFocusHeld) {
                 ((AudioManager) TheChurchApp.getAppContext().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
-                ((TelephonyManager) TheChurchApp.getAppContext().getSystemService("phone")).listen(phoneStateListener, 0);
+                ((TelephonyManager) TheChurchApp.getAppContext().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
                 audioFocusHeld = false;
             }
             if (!castActive) {
@@ -674,7 +675,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 stateBeforeSeek = state;
                 // On SDK versions below 14, a playing local track is paused before seeking, and
                 // onSeekComplete restarts it.
-                boolean pauseForSeeking = !castActive && Build.VERSION.SDK_INT < 14 && state == PlayerState.Started;
+                boolean pauseForSeeking = !castActive && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && state == PlayerState.Started;
                 if (pauseForSeeking) {
                     pauseInternal(false);
                 }
@@ -689,8 +690,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         }
     }
 
-    public void playAt(int position, SharingData callback) {
-        finishCallback = callback;
+    public void playAt(int position, SharingData sharingData) {
+        this.sharingData = sharingData;
         if (position < playlist.size()) {
             stop();
             trackIndex = position;
@@ -709,7 +710,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     public void playSingle(AudioTrack track) {
-        finishCallback = AudioLibrary.getPreference(AudioLibrary.buildKey(track));
+        sharingData = AudioLibrary.getPreference(AudioLibrary.buildKey(track));
         resetPlayer();
         ArrayList<AudioTrack> tracks = new ArrayList<>();
         tracks.add(track);
@@ -717,9 +718,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         restart();
     }
 
-    public void playTrackWithCallback(AudioTrack track, SharingData callback) {
+    public void playTrackWithSharingData(AudioTrack track, SharingData sharingData) {
         playSingle(track);
-        finishCallback = callback;
+        this.sharingData = sharingData;
     }
 
     private void setDataSource(String path) {
@@ -762,7 +763,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         if (state != newState) {
             Log.d("AudioPlayer", "Notifying listeners of state change: " + state + "-->" + newState);
             state = newState;
-            notifyListeners(new AdapterCommand(this, newState));
+            notifyListeners(new StateCommand(this, newState));
         }
     }
 
@@ -823,10 +824,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     public void resumeNavigation() {
         if (appContext != null) {
-            Context context = appContext;
             // The saved context is cleared at once and used 100 ms later, so each navigation
             // happens only once.
-            new Handler().postDelayed(new PlayerStartRunnable(this, context), 100);
+            new Handler().postDelayed(new PlayerStartRunnable(this, appContext), 100);
             clearContext();
         }
     }
@@ -907,8 +907,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         return (trackIndex < 0 || trackIndex >= playlist.size()) ? null : AudioLibrary.findExisting(playlist.get(trackIndex));
     }
 
-    public SharingData getFinishCallback() {
-        return finishCallback;
+    public SharingData getSharingData() {
+        return sharingData;
     }
 
     @Override
@@ -922,7 +922,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         // The branch runs when cast is being turned off, or when the current track is not already
         // the one casting. The active player is stopped and the track is loaded again on the new
         // target, keeping whether it was playing.
-        if (!enabled || !canPlayCurrentTrack()) {
+        if (!enabled || !isCastingCurrentTrack()) {
             if (isPrepared() && castActive != enabled) {
                 pendingAutoStart = isPlayingNow();
                 // Set directly without notifying listeners, because stop() accepts this state and
@@ -956,22 +956,22 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     @Override
     public boolean onCastErrorWillShowDialog() {
-        return canCastCurrentTrack();
+        return isCastingOrPendingCurrentTrack();
     }
 
     @Override
-    public void onCastPlaybackStateUpdated(int currentState, boolean isPlaying) {
-        if (canCastCurrentTrack()) {
-            switch (currentState) {
-                case 1:
-                    // Cast state 1 counts as finished only when the manager also reports 1; any
-                    // other state 1 is ignored.
-                    if (CastHelper.getCastManager().getIdleReason() == 1) {
+    public void onCastPlaybackStateUpdated(int playerState, boolean playbackStateChanged) {
+        if (isCastingOrPendingCurrentTrack()) {
+            switch (playerState) {
+                case MediaStatus.PLAYER_STATE_IDLE:
+                    // An idle cast player counts as finished only when the manager reports the
+                    // finished idle reason; any other idle state is ignored.
+                    if (CastHelper.getCastManager().getIdleReason() == MediaStatus.IDLE_REASON_FINISHED) {
                         onCompletion(null);
                         return;
                     }
                     return;
-                case 2:
+                case MediaStatus.PLAYER_STATE_PLAYING:
                     // The cast device reports playing once prepared, so a prepare without
                     // autostart is paused right away.
                     if (state == PlayerState.Preparing) {
@@ -991,7 +991,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                     } else {
                         return;
                     }
-                case 3:
+                case MediaStatus.PLAYER_STATE_PAUSED:
                     if (state == PlayerState.Seeking) {
                         onSeekComplete(null);
                         return;
@@ -1026,8 +1026,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             }
         }
         setState(PlayerState.PlaybackCompleted);
+        loadBackgroundArt(null);
         loadNotificationArt(null);
-        loadLockScreenArt(null);
         // Any repeat mode, or a next track, hands off to skipNext(); only a finished last track
         // with repeat off clears the media session and saves state.
         if (hasNext() || repeatMode != RepeatMode.REPEAT_NONE) {
@@ -1040,24 +1040,24 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     @Override
     public boolean onError(MediaPlayer player, int what, int extra) {
-        boolean resetNeeded = true;
+        boolean restartNeeded = true;
         Log.e("AudioPlayer", "A media player error has occurred.\n\tWhat: " + Integer.toString(what) + "\n\tExtra: " + Integer.toString(extra));
         // errorCount is reset only by setPlaylist() with a non-empty list, and it is persisted by
         // saveNowPlaying() so the count survives a restart.
         errorCount++;
         setState(PlayerState.Error);
-        // Only error code 100 triggers recovery. On the second error in a row the failing track is
-        // dropped, and the player restarts only if a later track remains.
-        if (what == 100) {
+        // Only a server-died error triggers recovery. On the second error in a row the failing track
+        // is dropped, and the player restarts only if a later track remains.
+        if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             if (hasTooManyErrors()) {
                 // Read before removeTrack(), because removing shrinks the list and hasNext() would
                 // then give a different answer.
-                resetNeeded = hasNext();
+                restartNeeded = hasNext();
                 removeTrack(trackIndex);
                 saveNowPlaying();
             }
             resetPlayer();
-            if (resetNeeded) {
+            if (restartNeeded) {
                 restart();
             }
         }
@@ -1082,7 +1082,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             setState(PlayerState.Prepared);
             // Local playback with a saved position seeks first. onSeekComplete then starts or
             // holds playback, so play() is not called here in that case.
-            if (!castActive && resumePosition > 0 && Build.VERSION.SDK_INT >= 14) {
+            if (!castActive && resumePosition > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 seekTo(resumePosition);
             } else if (pendingAutoStart) {
                 play();
@@ -1127,7 +1127,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     public boolean isPlayingNow() {
-        if ((state == PlayerState.Idle || state == PlayerState.Initialized || state == PlayerState.Prepared || state == PlayerState.Started || state == PlayerState.Paused || state == PlayerState.Stopped || state == PlayerState.PlaybackCompleted) && ((castActive && state == PlayerState.Started && canPlayCurrentTrack()) || mediaPlayer.isPlaying())) {
+        if ((state == PlayerState.Idle || state == PlayerState.Initialized || state == PlayerState.Prepared || state == PlayerState.Started || state == PlayerState.Paused || state == PlayerState.Stopped || state == PlayerState.PlaybackCompleted) && ((castActive && state == PlayerState.Started && isCastingCurrentTrack()) || mediaPlayer.isPlaying())) {
             return true;
         }
         return false;
@@ -1152,15 +1152,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     @Override
     public String toString() {
-        Object[] objArr = new Object[7];
-        objArr[0] = "AudioPlayer";
-        objArr[1] = Integer.valueOf(playlist.size());
-        objArr[2] = Integer.valueOf(trackIndex);
-        objArr[3] = Integer.valueOf(trackDuration);
-        objArr[4] = Integer.valueOf(getCurrentPosition());
-        objArr[5] = Integer.valueOf(bufferedPercent);
-        objArr[6] = state.toString();
-        return String.format("%s\n\tPlaylist Count: %d\n\tCurrent Track Index: %d\n\tCurrent Track Duration: %d\n\tCurrent Track Position: %d\n\tBuffered Percent: %d\n\tState: %s", objArr);
+        return String.format("%s\n\tPlaylist Count: %d\n\tCurrent Track Index: %d\n\tCurrent Track Duration: %d\n\tCurrent Track Position: %d\n\tBuffered Percent: %d\n\tState: %s", "AudioPlayer", playlist.size(), trackIndex, trackDuration, getCurrentPosition(), bufferedPercent, state.toString());
     }
 
     public boolean isShuffleEnabled() {
@@ -1186,12 +1178,12 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         return trackIndex;
     }
 
-    private boolean canCastCurrentTrack() {
+    private boolean isCastingOrPendingCurrentTrack() {
         AudioTrack track = getCurrentTrack();
         return track != null && CastHelper.isCastingUrlOrPending(track.getAudioUrlString(), true);
     }
 
-    private boolean canPlayCurrentTrack() {
+    private boolean isCastingCurrentTrack() {
         AudioTrack track = getCurrentTrack();
         return track != null && CastHelper.isCastingUrl(track.getAudioUrlString());
     }
@@ -1210,13 +1202,13 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         if (state == PlayerState.Prepared || state == PlayerState.Paused || state == PlayerState.PlaybackCompleted || (state == PlayerState.Preparing && castActive)) {
             if (!audioFocusHeld) {
                 AudioManager audioManager = (AudioManager) TheChurchApp.getAppContext().getSystemService(Context.AUDIO_SERVICE);
-                // Requests focus for the music stream (3) with a gain duration (1) and goes ahead
-                // only on a granted result (1). Without focus, playback is not started at all.
-                if (audioManager.requestAudioFocus(audioFocusListener, 3, 1) != 1) {
+                // Requests lasting focus for the music stream and goes ahead only when it is granted.
+                // Without focus, playback is not started at all.
+                if (audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     Log.d("AudioPlayer", "Could not get audio focus");
                     return;
                 }
-                ((TelephonyManager) TheChurchApp.getAppContext().getSystemService("phone")).listen(phoneStateListener, 32);
+                ((TelephonyManager) TheChurchApp.getAppContext().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 audioFocusHeld = true;
             }
             if (castActive) {

@@ -5,6 +5,7 @@ import android.sax.RootElement;
 import android.util.Log;
 import android.util.Xml;
 
+import com.google.android.gms.cast.MediaMetadata;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lanmetra.thechurchapp.api.PlayTrackingData;
@@ -77,7 +78,7 @@ public class AudioTrack {
 	}
 
 	// Cached cast metadata, built on first use.
-	private com.google.android.gms.cast.MediaMetadata castMediaMetadata = null;
+	private MediaMetadata castMediaMetadata = null;
 
 
 	////////////
@@ -110,7 +111,7 @@ public class AudioTrack {
         root.getChild("downloadState").setEndTextElementListener(new DownloadStateListener(track));
         root.getChild("playTrackingData").setEndTextElementListener(new PlayTrackingListener(track));
         root.getChild("sapId").setEndTextElementListener(new SapIdListener(track));
-        rowsElement.getChild("alternativeRow").setEndTextElementListener(new TrackListAddListener(rows));
+        rowsElement.getChild("alternativeRow").setEndTextElementListener(new AlternativeRowListener(rows));
 
         try {
             Xml.parse(xml, root.getContentHandler());
@@ -233,10 +234,10 @@ public class AudioTrack {
 	 * Built once and reused. Later changes to the title or art, and any different shareData, do
 	 * not reach the cached value.
 	 */
-	private com.google.android.gms.cast.MediaMetadata getCastMediaMetadata(SharingData shareData) {
+	private MediaMetadata getCastMediaMetadata(SharingData shareData) {
 		if(castMediaMetadata == null) {
             castMediaMetadata = CastHelper.buildMediaMetadata(
-					3,
+					MediaMetadata.MEDIA_TYPE_MUSIC_TRACK,
                     title,
 					getCastSubtitle(),
                     getAlbumArtImages(),
@@ -257,7 +258,7 @@ public class AudioTrack {
         // Tracks restored from the older xml format have no audio media item, so build one
         // from the legacy fields.
         if (media.getAudioMediaItem() == null && audioUrl != null) {
-            media.addItem(audioUrl, (String) null);
+            media.addItem(audioUrl, null);
 
             // This recursive call is safe because an audio item now exists, so the branch is not
             // taken again.

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.lanmetra.thechurchapp.FullscreenFragmentActivity;
@@ -55,8 +56,8 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
 	//
 	//	Private Members
 	//
-	private NowPlayingDownloadsFragment playlistFragment = null;
-	private NowPlayingFragment2 nowPlayingTabFragment = null;
+	private NowPlayingDownloadsFragment downloadsTabFragment = null;
+	private NowPlayingTabFragment nowPlayingTabFragment = null;
 	private Drawable background = null;
 	boolean backgroundLoading = false;
 	private ArrayList<Bitmap> bitmaps;
@@ -78,10 +79,9 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
 			return;
 		
 		// Apply the background after a short delay.
-		Handler handler = new Handler();
 		// The fade runs 500 ms later on the thread that called this, so several quick updates in
 		// that window collapse into one fade of the last drawable.
-		handler.postDelayed(new BackgroundRunnable(this), 500);
+		new Handler().postDelayed(new BackgroundRunnable(this), 500);
 	}
 	    
     /**
@@ -96,17 +96,17 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
         {
         	// Initialize the Now Playing fragment tab
         	if (nowPlayingTabFragment == null)
-        		nowPlayingTabFragment = new NowPlayingFragment2(this);
+        		nowPlayingTabFragment = new NowPlayingTabFragment(this);
         	
         	fragment = nowPlayingTabFragment;
         }
         else
         {
         	// Initialize the Downloads fragment tab
-        	if (playlistFragment == null)
-        		playlistFragment = new NowPlayingDownloadsFragment();
+        	if (downloadsTabFragment == null)
+        		downloadsTabFragment = new NowPlayingDownloadsFragment();
         		
-        	fragment = playlistFragment;
+        	fragment = downloadsTabFragment;
         }
         
         return fragment;
@@ -189,7 +189,7 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
     	
     	ImageView imageView1 = (ImageView)findView(R.id.nowplaying_background_loading);
     	ImageView imageView2 = (ImageView)findView(R.id.nowplaying_background);
-    	ViewUtils.crossFade(imageView1, imageView2, background, new BackgroundAnimationListener(this, this), getActivity());
+    	ViewUtils.crossFade(imageView1, imageView2, background, new BackgroundAnimationListener(this), getActivity());
     	// Clearing the pending drawable here lets applyBackground tell a new arrival from the one
     	// already fading in.
     	background = null;
@@ -212,7 +212,7 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
     /*
 	 * Operations for ImageLoadCallback
 	 */
-	@Override public void onImageLoaded(ImageView imageView, boolean withTransition)
+	@Override public void onImageLoaded(ImageView imageView, boolean fromCache)
 	{
 		// Nothing is blurred until the loader has put at least one bitmap in the list; only the
 		// first one is used.
@@ -224,7 +224,7 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
 		Bitmap bitmap = bitmaps.get(0);
 		// From API 11 on, execute runs tasks one at a time, so the thread pool keeps this blur
 		// from waiting behind other tasks.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bitmap);
 		else
 			task.execute(bitmap);
@@ -339,9 +339,9 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
         {
         	// A tab restored with the screen is the one shown, and answers to this fragment.
         	Object fragment = super.instantiateItem(container, position);
-        	if (fragment instanceof NowPlayingFragment2)
+        	if (fragment instanceof NowPlayingTabFragment)
         	{
-        		owner.nowPlayingTabFragment = (NowPlayingFragment2) fragment;
+        		owner.nowPlayingTabFragment = (NowPlayingTabFragment) fragment;
         		owner.nowPlayingTabFragment.controller = owner;
         	}
         	return fragment;
@@ -359,8 +359,8 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
     {
     	View view = super.onCreateView(inflater, container, savedInstanceState);
     	    	
-    	// Integer.MIN_VALUE is the top bit of the window flags and is passed as it stands.
-    	addWindowFlags(Integer.MIN_VALUE);
+    	// The window draws the system bars' backgrounds itself.
+    	addWindowFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     	    	
     	// Add the cast button
     	ActionMenuView menuView = (ActionMenuView)findView(R.id.menuView);
@@ -405,8 +405,8 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
 		PagerTabWidget tabs = (PagerTabWidget)findView(R.id.tabs);
 		tabs.onPageSelected(position);
 		
-		if (playlistFragment != null)
-			playlistFragment.onEditModeChanged(position == 1);
+		if (downloadsTabFragment != null)
+			downloadsTabFragment.onEditModeChanged(position == 1);
 	}
 	@Override public void onPageScrolled(int position, float offset, int offsetPx){}
 	@Override public void onPageScrollStateChanged(int state){}

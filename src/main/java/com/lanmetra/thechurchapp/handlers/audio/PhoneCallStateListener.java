@@ -1,6 +1,7 @@
 package com.lanmetra.thechurchapp.handlers.audio;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 /**
@@ -18,27 +19,27 @@ class PhoneCallStateListener extends PhoneStateListener {
         if (!player.castActive) {
             switch (state) {
                 // idle
-                case 0:
-                    player.clientActive = false;
-                    // ended is set only when playback was interrupted by an off-hook call, so only
-                    // that playback resumes.
-                    if (player.ended) {
+                case TelephonyManager.CALL_STATE_IDLE:
+                    player.inCall = false;
+                    // pausedByCall is set only when playback was interrupted by an off-hook call, so
+                    // only that playback resumes.
+                    if (player.pausedByCall) {
                         AudioPlayer.getInstance().playOrRestart();
-                        player.ended = false;
+                        player.pausedByCall = false;
                     }
                     break;
                 // ringing
-                case 1:
+                case TelephonyManager.CALL_STATE_RINGING:
                     // Ringing marks the call without pausing; pausing waits for the call to be
                     // answered.
-                    player.clientActive = true;
+                    player.inCall = true;
                     break;
                 // off hook
-                case 2:
-                    player.clientActive = true;
-                    // Pause runs even when idle; ended records only whether audio was playing.
+                case TelephonyManager.CALL_STATE_OFFHOOK:
+                    player.inCall = true;
+                    // Pause runs even when idle; pausedByCall records only whether audio was playing.
                     if (player.isBusy()) {
-                        player.ended = true;
+                        player.pausedByCall = true;
                     }
 
                     AudioPlayer.pause();

@@ -37,7 +37,10 @@ import com.lanmetra.widgets.ActionMenuItem;
 
 import java.util.List;
 
-public class NowPlayingFragment2 extends Fragment 
+/**
+ * The Now Playing tab: the current track's art, text rows, seek bar, controls and track list.
+ */
+public class NowPlayingTabFragment extends Fragment 
   implements View.OnClickListener, AdapterView.OnItemClickListener, 
     SeekBar.OnSeekBarChangeListener, AudioLibrary.TrackListener, AudioPlayer.PlayerListener, ActionMenuListener 
 {
@@ -52,10 +55,10 @@ public class NowPlayingFragment2 extends Fragment
   private boolean isPlaying = false;
   NowPlayingFragment controller;
 
-  public NowPlayingFragment2() {
+  public NowPlayingTabFragment() {
   }
   
-  public NowPlayingFragment2(NowPlayingFragment controller) {
+  public NowPlayingTabFragment(NowPlayingFragment controller) {
     // Retained across configuration changes; a tab that the pager restores gets its controller
     // from NowPlayingPagerAdapter.instantiateItem.
     setRetainInstance(true);
@@ -105,7 +108,7 @@ public class NowPlayingFragment2 extends Fragment
     }
 
     // shift the indicator to align with the middle of the seekbar thumb drawable instead of its side
-    if (Build.VERSION.SDK_INT >= 11)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
       scrubIndicator.setX(thumbX + thumbWidth/2);
     else
       scrubIndicator.setPadding(thumbX, 0, 0, 0);
@@ -167,7 +170,7 @@ public class NowPlayingFragment2 extends Fragment
     View controls = findView(R.id.nowplaying_controls);
     if (controls != null) {
       // View alpha needs API 11 and up; older devices keep full opacity.
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         controls.setAlpha(show ? 0.2f : 1.0f);
       }
     }
@@ -268,7 +271,7 @@ public class NowPlayingFragment2 extends Fragment
     elapsedScrub.setText(eTime);
     remaining.setText(SafeStrings.formatTime(displayRemainTime, false));
 
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       float alpha = isTransitioning  ? 0.2f : 1.0f;
       elapsed.setAlpha(alpha);
       remaining.setAlpha(alpha);
@@ -284,7 +287,7 @@ public class NowPlayingFragment2 extends Fragment
   }
 
   /** Stops what still runs on the view: its animation. */
-  final void cancelTask(int viewId) {
+  final void clearAnimation(int viewId) {
     ViewUtils.clearAnimation(findView(viewId));
   }
 
@@ -313,7 +316,7 @@ public class NowPlayingFragment2 extends Fragment
     // this flag, and other methods read it later.
     isWideLayout = DeviceUtil.isTablet() && (metrics.widthPixels > metrics.heightPixels);
     if (isWideLayout) {
-      int controlsWidth = (int) ((double)artWidth);
+      int controlsWidth = artWidth;
       // Album art pane takes 37% of the width between margins. For 1200px that is 444px.
       int primaryWidth = (int)((double)controlsWidth * albumArtWidthRatio);
       // Half of what is left after the art pane inside the 94% band. For 1200px: (1128 - 444) / 2
@@ -378,12 +381,12 @@ public class NowPlayingFragment2 extends Fragment
 
   private void setupRewindButton() {
     ImageButton image = (ImageButton)findView(R.id.nowplaying_rewind);
-    image.setOnTouchListener(new AudioNextButtonListener(this, getActivity()));
+    image.setOnTouchListener(new AudioPreviousButtonListener(this, getActivity()));
   }
 
   private void setupForwardButton() {
     ImageButton image = (ImageButton)findView(R.id.nowplaying_forward);
-    image.setOnTouchListener(new AudioPreviousButtonListener(this, getActivity()));
+    image.setOnTouchListener(new AudioNextButtonListener(this, getActivity()));
   }
 
   private void setupSeekBar() {
@@ -439,7 +442,7 @@ public class NowPlayingFragment2 extends Fragment
   }
 
   private boolean canShareTrack() {
-    SharingData sharingData = AudioPlayer.getInstance().getFinishCallback();
+    SharingData sharingData = AudioPlayer.getInstance().getSharingData();
     return (sharingData != null && sharingData.isValid());
   }
 
@@ -695,7 +698,7 @@ public class NowPlayingFragment2 extends Fragment
     // Only tracks that are online files can be downloaded; streams and tracks that are already
     // local or downloading get a message from the controller instead.
     if (track != null && track.downloadState == AudioTrack.DownloadState.ONLINE_FILE) {
-      AudioLibrary.startDownload(track, AudioPlayer.getInstance().getFinishCallback());
+      AudioLibrary.startDownload(track, AudioPlayer.getInstance().getSharingData());
       updateDownloadIndicator(track);
     } else {
       controller.showMessage(1);
@@ -836,18 +839,18 @@ public class NowPlayingFragment2 extends Fragment
    * Share the current track through a chooser.
    */
   public void shareTrack() {
-    // The finish callback must be set before this is called; canShareTrack checks for it before
+    // The sharing data must be set before this is called; canShareTrack checks for it before
     // the share controls are shown.
-    Intent intent = Intent.createChooser(AudioPlayer.getInstance().getFinishCallback().getShareIntent(), "Share via");
+    Intent intent = Intent.createChooser(AudioPlayer.getInstance().getSharingData().getShareIntent(), "Share via");
 
-    String shareUrl = AudioPlayer.getInstance().getFinishCallback().getShareUrl();
+    String shareUrl = AudioPlayer.getInstance().getSharingData().getShareUrl();
     if (StringUtils.isNotEmpty(shareUrl)) {
       // The file and content URI intents are offered at the top of the chooser, ahead of the
       // regular share targets.
-      Parcelable[] vieweIntents = new Parcelable[2];
-      vieweIntents[0] = ContextUtils.createFileIntent(getActivity(), shareUrl);
-      vieweIntents[1] = ContextUtils.createContentIntent(getActivity(), shareUrl);
-      intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, vieweIntents);
+      Parcelable[] viewIntents = new Parcelable[2];
+      viewIntents[0] = ContextUtils.createFileIntent(getActivity(), shareUrl);
+      viewIntents[1] = ContextUtils.createContentIntent(getActivity(), shareUrl);
+      intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, viewIntents);
     }
     getActivity().startActivity(intent);
   }
