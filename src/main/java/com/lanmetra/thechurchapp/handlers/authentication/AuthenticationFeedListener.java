@@ -6,13 +6,10 @@ import android.view.View;
 import com.lanmetra.thechurchapp.api.FeedListener;
 
 class AuthenticationFeedListener implements FeedListener {
-  final AuthenticationFragment outerFragment;
   final AuthenticationFragment fragment;
   final AuthenticationHandler handler;
 
-  AuthenticationFeedListener(AuthenticationFragment outerFragment,
-      AuthenticationFragment fragment, AuthenticationHandler handler) {
-    this.outerFragment = outerFragment;
+  AuthenticationFeedListener(AuthenticationFragment fragment, AuthenticationHandler handler) {
     this.fragment = fragment;
     this.handler = handler;
   }

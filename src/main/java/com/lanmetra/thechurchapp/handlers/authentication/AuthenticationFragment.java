@@ -108,7 +108,7 @@ public class AuthenticationFragment extends BaseFragment {
 
         final FeedLoader loader = FeedLoader.getInstance();
 
-        loader.loadFeed(url, h.getHandlerName(), new AuthenticationFeedListener(this, this, h));
+        loader.loadFeed(url, h.getHandlerName(), new AuthenticationFeedListener(this, h));
     }
 
     final String getUsername() {
@@ -203,7 +203,7 @@ public class AuthenticationFragment extends BaseFragment {
     }
 
     private View.OnClickListener createRememberListener() {
-        return new RememberCheckListener(this, this);
+        return new RememberCheckListener(this);
     }
 
     private void showAlert(final String message) {

@@ -4,11 +4,9 @@ import android.view.View;
 import android.widget.CheckBox;
 
 class RememberCheckListener implements View.OnClickListener {
-  final AuthenticationFragment outerFragment;
   final AuthenticationFragment fragment;
 
-  RememberCheckListener(AuthenticationFragment outerFragment, AuthenticationFragment fragment) {
-    this.outerFragment = outerFragment;
+  RememberCheckListener(AuthenticationFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -583,7 +583,7 @@ public class BrowserFragment extends BaseFragment
 
     private WebViewClient createWebViewClient()
     {
-        return new BrowserWebViewClient(this, this);
+        return new BrowserWebViewClient(this);
     }
 
     private boolean parseInterceptBack(String url)

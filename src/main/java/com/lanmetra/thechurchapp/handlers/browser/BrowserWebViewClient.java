@@ -6,15 +6,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Forwards WebView events to the fragment. host and fragment receive the same instance.
+ * Forwards WebView events to the fragment.
  */
 class BrowserWebViewClient extends WebViewClient {
 
-	final BrowserFragment host;
 	final BrowserFragment fragment;
 
-	BrowserWebViewClient(BrowserFragment host, BrowserFragment fragment) {
-		this.host = host;
+	BrowserWebViewClient(BrowserFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -8,11 +8,9 @@ import java.util.TimerTask;
  */
 class TrackingTimerTask extends TimerTask {
 
-	final VideoHandler owner;
 	final VideoHandler videoHandler;
 	
-	TrackingTimerTask(VideoHandler ownerVideoHandler, VideoHandler trackedVideoHandler) {
-		owner = ownerVideoHandler;
+	TrackingTimerTask(VideoHandler trackedVideoHandler) {
 		videoHandler = trackedVideoHandler;
 	}
 	

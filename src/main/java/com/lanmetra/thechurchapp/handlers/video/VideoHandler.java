@@ -425,7 +425,7 @@ public class VideoHandler extends NavigationHandler implements MediaPlayer.OnBuf
 
 		// Play tracking fires right away and then every 300000 ms, which is five minutes; any
 		// earlier timer is cancelled first so only one runs.
-		analyticsTimer.schedule(new TrackingTimerTask(this, this), 0, 300000);
+		analyticsTimer.schedule(new TrackingTimerTask(this), 0, 300000);
 	}
 
 	private void stopAnalytics() {
