@@ -1,7 +1,10 @@
 package com.lanmetra.thechurchapp.api;
 
+import com.lanmetra.thechurchapp.handlers.common.HandlerData;
+
 /**
- * The feed parser under the name most handlers use.
+ * Parses a loaded feed into the handler that asked for it.
  */
-public interface ContentParser extends FeedParser {
+public interface ContentParser {
+	void parse(String content, HandlerData data);
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.lanmetra.thechurchapp.api.FeedParser;
+import com.lanmetra.thechurchapp.api.ContentParser;
 import com.lanmetra.thechurchapp.handlers.common.BaseFragment;
 import com.lanmetra.thechurchapp.handlers.common.FeedHandler.DataState;
 import com.lanmetra.thechurchapp.handlers.common.HandlerType;
@@ -82,7 +82,7 @@ public class AudioHandler extends NavigationHandler {
 	}
 
 	@Override
-	public FeedParser getParser() {
+	public ContentParser getParser() {
 		return new AudioPlaylistParser();
 	}
 

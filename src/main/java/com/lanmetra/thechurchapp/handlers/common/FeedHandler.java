@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.lanmetra.thechurchapp.api.FeedListener;
 import com.lanmetra.thechurchapp.api.FeedLoader;
-import com.lanmetra.thechurchapp.api.FeedParser;
+import com.lanmetra.thechurchapp.api.ContentParser;
 
 /**
  * A handler whose content comes from a feed: loads it, parses it into itself and tells its
@@ -23,7 +23,7 @@ public abstract class FeedHandler implements HandlerData, FeedListener {
 
 	public abstract BaseFragment getFragment();
 
-	public FeedParser getParser() {
+	public ContentParser getParser() {
 		return null;
 	}
 
