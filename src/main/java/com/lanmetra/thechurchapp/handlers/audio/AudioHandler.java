@@ -158,7 +158,7 @@ public class AudioHandler extends NavigationHandler {
 	public Intent getIntent(Context context) {
 		Intent intent = new Intent(context, NowPlayingActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.putExtra("keyHandlerParcel", this);
+		intent.putExtra(KEY_HANDLER_PARCEL, this);
 		return intent;
 	}
 
