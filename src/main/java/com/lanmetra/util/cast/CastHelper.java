@@ -223,8 +223,8 @@ public class CastHelper {
 	
 	public static boolean isCastingUrlOrPending(String url, boolean includePending) {
 		String actualUrl = null;
-		if (getMediaStatus() != null) {
-			actualUrl = getMediaStatus().getContentId();
+		if (getMediaInfo() != null) {
+			actualUrl = getMediaInfo().getContentId();
 		}
 		// check pending media, if needed
 		if (includePending && pendingMedia != null && pendingMedia.url != null) {
@@ -288,13 +288,13 @@ public class CastHelper {
 		}
 	}
 	
-	public static MediaInfo getMediaStatus() {
-		MediaInfo status = null;
+	public static MediaInfo getMediaInfo() {
+		MediaInfo mediaInfo = null;
 		try {
-			status = getCastManager().getRemoteMediaInformation();
+			mediaInfo = getCastManager().getRemoteMediaInformation();
 		} catch (Exception e) { }
 		
-		return status;
+		return mediaInfo;
 	}
 	
 	/**
@@ -354,7 +354,7 @@ public class CastHelper {
 	}
 	
 	public static PlayTrackingData getPlayTrackingData() {
-		return getMediaStatus() != null ? PlayTrackingData.fromJson(getMediaStatus().getMetadata().getString("sapPlayTracking")) : null;
+		return getMediaInfo() != null ? PlayTrackingData.fromJson(getMediaInfo().getMetadata().getString("sapPlayTracking")) : null;
 	}
 	
 	public static double getProgressThreshold() {
@@ -396,7 +396,7 @@ public class CastHelper {
 	}
 	
 	public static boolean isOwnSession() {
-		return getMediaStatus() != null ? ContextUtils.getDeviceUid().equals(getMediaStatus().getMetadata().getString("sapSenderUID")) : false;
+		return getMediaInfo() != null ? ContextUtils.getDeviceUid().equals(getMediaInfo().getMetadata().getString("sapSenderUID")) : false;
 	}
 	
 	public static boolean hasCastMedia() {
@@ -415,14 +415,14 @@ public class CastHelper {
 	public static HandlerData createHandlerForCastMedia() {
 		HandlerData handler = null;
 		
-		if (getMediaStatus() != null) {
-			int currentMediaType = getMediaStatus().getMetadata().getMediaType();
-			URL mediaUrl = UrlUtils.toUrl(getMediaStatus().getContentId());
-			String title = getMediaStatus().getMetadata().getString(MediaMetadata.KEY_TITLE);
-			String subtitle = getMediaStatus().getMetadata().getString(currentMediaType == MediaMetadata.MEDIA_TYPE_MOVIE ? MediaMetadata.KEY_SUBTITLE : MediaMetadata.KEY_ARTIST);
-			ImageSet images = toImageSet(getMediaStatus().getMetadata().getImages());
-			PlayTrackingData playTrackingData = PlayTrackingData.fromJson(getMediaStatus().getMetadata().getString("sapPlayTracking"));
-			SharingData sharingData = SharingData.fromJson(getMediaStatus().getMetadata().getString("sapSharing"));
+		if (getMediaInfo() != null) {
+			int currentMediaType = getMediaInfo().getMetadata().getMediaType();
+			URL mediaUrl = UrlUtils.toUrl(getMediaInfo().getContentId());
+			String title = getMediaInfo().getMetadata().getString(MediaMetadata.KEY_TITLE);
+			String subtitle = getMediaInfo().getMetadata().getString(currentMediaType == MediaMetadata.MEDIA_TYPE_MOVIE ? MediaMetadata.KEY_SUBTITLE : MediaMetadata.KEY_ARTIST);
+			ImageSet images = toImageSet(getMediaInfo().getMetadata().getImages());
+			PlayTrackingData playTrackingData = PlayTrackingData.fromJson(getMediaInfo().getMetadata().getString("sapPlayTracking"));
+			SharingData sharingData = SharingData.fromJson(getMediaInfo().getMetadata().getString("sapSharing"));
 			
 			switch (currentMediaType) {
 				case MediaMetadata.MEDIA_TYPE_MOVIE:

@@ -62,7 +62,7 @@ public class CastListener extends VideoCastConsumerImpl {
 
     @Override
     public void onRemoteMediaPlayerStatusUpdated() {
-    	if (CastHelper.getCastManager() != null && CastHelper.getMediaStatus() != null) {
+    	if (CastHelper.getCastManager() != null && CastHelper.getMediaInfo() != null) {
     		int updatedState = CastHelper.getPlayerState();
     		// Lets the callback tell a real state change apart from a repeated status update.
     		boolean playbackStateChanged = playbackState != updatedState;
