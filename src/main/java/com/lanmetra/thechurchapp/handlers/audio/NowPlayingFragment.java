@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import com.lanmetra.thechurchapp.FullscreenFragmentActivity;
 import com.lanmetra.thechurchapp.R;
 import com.lanmetra.thechurchapp.handlers.common.BaseFragment;
+import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.util.ImageLoader;
 import com.lanmetra.util.ImageLoader.ImageLoadCallback;
 import com.lanmetra.util.ViewUtils;
@@ -289,6 +290,12 @@ public class NowPlayingFragment extends BaseFragment implements ViewPager.OnPage
     public AudioHandler getHandler()
     {
     	return handler;
+    }
+    @Override
+    public void setHandler(NavigationHandler handler)
+    {
+    	super.setHandler(handler);
+    	this.handler = (AudioHandler)handler;
     }
 
     

@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -156,9 +157,9 @@ public class AudioPlaylistTest {
 	}
 
 	@Test
-	public void aRotatedScreenShowsThePausedTrackAndPlaysIt() {
+	public void aRotatedScreenShowsThePausedTrackAndPlaysItAndItsRows() {
 		server.serve("/feed.xml", String.format(FEED, server.url("")).replace("<duration>", "<albumart>" + server.url("/grace.png") + "</albumart><duration>"))
-				.serve("/grace.mp3", "a").serve("/grace.png", "art");
+				.serve("/grace.mp3", "a").serve("/grace.png", "art").serve("/love.mp3", "c");
 		Activity screen = open("lanmetra://audio?link=" + Uri.encode(server.url("/feed.xml")), 0);
 		screen.findViewById(R.id.nowplaying_play).performClick();
 
@@ -173,6 +174,13 @@ public class AudioPlaylistTest {
 		player().getCurrentTrack().downloadState = AudioTrack.DownloadState.DOWNLOAD_IN_PROGRESS;
 		rotated.findViewById(R.id.nowplaying_download).performClick();
 		assertEquals(rotated.getString(R.string.error_sorry), ShadowToast.getTextOfLatestToast());
+
+		// A row of the track list plays its track.
+		rotated.findViewById(R.id.nowplaying_playlist).performClick();
+		AppHost.settle(100);
+		ListView tracks = rotated.findViewById(R.id.nowplaying_track_list);
+		tracks.performItemClick(tracks.getChildAt(2), 2, tracks.getItemIdAtPosition(2));
+		assertTrue(AppHost.settleUntil(() -> player().getState() == PlayerState.Started && text(rotated, R.id.nowplaying_title).equals("Love")));
 	}
 
 	@Test
